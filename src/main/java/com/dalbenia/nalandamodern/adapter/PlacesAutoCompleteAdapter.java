@@ -1,0 +1,110 @@
+package com.dalbenia.nalandamodern.adapter;
+
+import android.content.Context;
+import android.text.style.CharacterStyle;
+import android.text.style.StyleSpan;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+public class PlacesAutoCompleteAdapter extends ArrayAdapter implements Filterable{
+
+    private ArrayList<com.google.android.gms.location.places.a_2> predictions;
+    private com.google.android.gms.common.api.f_2 apiClient;
+    private final CharacterStyle boldStyle = new StyleSpan(android.graphics.Typeface.BOLD);
+    private static final String NULL_TEXT = null;
+
+    Context context;
+
+    ArrayList<String> descriptions = new ArrayList<>();
+    ArrayList<String> placeIds = new ArrayList<>();
+
+    public PlacesAutoCompleteAdapter(Context context, int resId, com.google.android.gms.common.api.f_2 apiClient, ArrayList<String> placeIds, ArrayList<String> descriptions){
+        super(context, resId);
+        this.context = context;
+        this.apiClient = apiClient;
+        this.placeIds = placeIds;
+        this.descriptions = descriptions;
+    }
+
+    private ArrayList<com.google.android.gms.location.places.a_2> fetchPredictions(CharSequence constraint){
+        if(!apiClient.j())
+            return null;
+
+        ArrayList<Integer> filterTypes = new ArrayList<Integer>();
+        filterTypes.add(Integer.valueOf(1007));
+        filterTypes.add(Integer.valueOf(1005));
+
+        com.google.android.gms.location.places.b_2 results = com.google.android.gms.location.places.k.c.a(
+                apiClient,constraint.toString(),null, null
+        ).a(60, TimeUnit.SECONDS);
+
+        if(!results.o_().d()){
+            results.b();
+            return null;
+        }
+        return com.google.android.gms.common.data.c_2.a(results);
+    }
+
+    public String getDescription(int position){
+        if(descriptions.size()>0)
+        return descriptions.get(position);
+        return "";
+    }
+
+    @Override
+    public int getCount() {
+        return descriptions.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+
+            @Override
+            public CharSequence convertResultToString(Object resultValue) {
+                if(resultValue instanceof com.google.android.gms.location.places.a_2){
+                    return ((com.google.android.gms.location.places.a_2)resultValue).a(NULL_TEXT);
+                }
+                return super.convertResultToString(resultValue);
+            }
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+                if(constraint!=null){
+                    predictions = fetchPredictions(constraint);
+                    descriptions.clear();
+                    placeIds.clear();
+                    // only predictions located in India are offered
+                    for(int i=0;predictions!=null && i<predictions.size();i++){
+                        if(predictions.get(i).c(boldStyle).toString().contains("India") || predictions.get(i).c(boldStyle).toString().contains("INDIA")) {
+                            descriptions.add(predictions.get(i).b(boldStyle) + ", " + predictions.get(i).c(boldStyle));
+                            placeIds.add(predictions.get(i).a());
+                        }
+                    }
+                    results.values = descriptions;
+                    results.count = descriptions.size();
+                }
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                if(results!=null && results.count>0){
+                    notifyDataSetChanged();
+                }else{
+                    notifyDataSetInvalidated();
+                }
+            }
+        };
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getDescription(i);
+    }
+}

@@ -1,0 +1,83 @@
+package com.dalbenia.nalandamodern.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dalbenia.nalandamodern.R;
+import com.dalbenia.nalandamodern.model.DesignMateSubject;
+
+import java.util.ArrayList;
+
+public class SubjectAdapter2 extends BaseAdapter {
+
+    ArrayList<DesignMateSubject> items = new ArrayList<>();
+    public Context context;
+    public LayoutInflater inflater;
+    Typeface typeface;
+
+    int position;
+
+    public SubjectAdapter2(Context context, ArrayList<DesignMateSubject> items) {
+        this.context = context;
+        this.items = items;
+
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        typeface = Typeface.createFromAsset(this.context.getAssets(), "Calibri.ttf");
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        this.position = position;
+
+        ViewHolder holder;
+        if (convertView == null) {
+
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.list_item_design_mate_subjects, null);
+
+            holder.subject  = (TextView) convertView.findViewById(R.id.txv_subject);
+            holder.topicCount  = (TextView) convertView.findViewById(R.id.txv_topic_count);
+
+            holder.subject.setTypeface(typeface);
+            holder.topicCount.setTypeface(typeface);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        DesignMateSubject designMateSubject = items.get(this.position);
+
+        holder.subject.setText(Html.fromHtml(designMateSubject.getSubjectName()));
+        holder.topicCount.setText(designMateSubject.getTopicCount() + " Topics");
+
+        return convertView;
+    }
+
+    public static class ViewHolder {
+        TextView subject, topicCount;
+    }
+}

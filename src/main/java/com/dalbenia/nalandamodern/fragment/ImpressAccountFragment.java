@@ -1,0 +1,244 @@
+package com.dalbenia.nalandamodern.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.a.e_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dalbenia.nalandamodern.R;
+import com.dalbenia.nalandamodern.adapter.ImpressAccountPagerAdapter;
+import com.dalbenia.nalandamodern.activity.SchoolWebService;
+import com.dalbenia.nalandamodern.model.Transaction;
+import com.dalbenia.nalandamodern.model.FeePayment;
+import com.dalbenia.nalandamodern.utils.LoadingDialog;
+import com.dalbenia.nalandamodern.utils.AppUtils;
+
+import java.lang.reflect.Type;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import org.c.a.j;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImpressAccountFragment extends Fragment {
+
+    private ConnectivityManager connectivityManager;
+    Context context;
+    SharedPreferences.Editor prefsEditor;
+    private static final String TAG = ImpressAccountFragment.class.getName();
+    public static SharedPreferences prefs;
+    TabLayout tabLayout;
+    LinearLayout detailsLayout;
+    ViewPager viewPager;
+    TextView depositsText;
+    TextView balanceText;
+    String studentEnrollmentId = "0", branchId = "0";
+    private LoadingDialog loadingDialog;
+    TextView noDataText;
+    Activity activity;
+
+    @SuppressLint("NewApi")
+    private void setupViews() {
+        prefs = context.getSharedPreferences("", 0);
+        prefsEditor = prefs.edit();
+        studentEnrollmentId = prefs.getString("studentEnrollmentIdKey", studentEnrollmentId);
+        branchId = prefs.getString("BranchIdKey", branchId);
+        detailsLayout = (LinearLayout) getView().findViewById(R.id.ll_details);
+        noDataText = (TextView) getView().findViewById(R.id.txv_no_data);
+        detailsLayout.setVisibility(View.GONE);
+        noDataText.setVisibility(View.GONE);
+        depositsText = (TextView) getView().findViewById(R.id.txv_deposits);
+        balanceText = (TextView) getView().findViewById(R.id.txv_balance);
+        tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
+        tabLayout.a(tabLayout.a().a("Deposits"));
+        tabLayout.a(tabLayout.a().a("Transactions"));
+        tabLayout.setTabGravity(0);
+        viewPager = (ViewPager) getView().findViewById(R.id.pager);
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+            @Override
+            public void a(TabLayout.f_2 tab) {
+                viewPager.setCurrentItem(tab.c());
+            }
+
+            @Override
+            public void b(TabLayout.f_2 tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.f_2 tab) {
+
+            }
+        });
+        loadData();
+    }
+
+    private void loadData() {
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() != null &&
+                connectivityManager.getActiveNetworkInfo().isAvailable() &&
+                connectivityManager.getActiveNetworkInfo().isConnected()) {
+            new AccountLoadTask().execute();
+        } else {
+            Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public class AccountLoadTask extends AsyncTask<String, Integer, String> {
+        j soapResult;
+
+        @Override
+        protected String doInBackground(String... data) {
+            try {
+                soapResult = SchoolWebService.getStudentDepositsTransactions(context,
+                        Integer.parseInt(studentEnrollmentId),
+                        Integer.parseInt(branchId)
+                );
+                Log.v(TAG, "soapObject ::" + soapResult);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            loadingDialog.show();
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            try {
+                if (soapResult != null) {
+                    if (soapResult.c("get_StudentDepositsTransactionsResult") != null) {
+                        String value = soapResult.c("get_StudentDepositsTransactionsResult").toString();
+                        Log.v("getFeeDetails", value);
+                        try {
+                            JSONObject object = new JSONObject(value);
+                            JSONArray depositsArray = object.getJSONArray("Deposits");
+                            JSONArray transactionsArray = object.getJSONArray("Transactions");
+                            double balance = object.getDouble("BalanceAmt");
+                            double deposits = object.getDouble("TotalDepositAmt");
+                            depositsText.setText("Rs." + new DecimalFormat("##.##").format(deposits));
+                            balanceText.setText("Rs." + new DecimalFormat("##.##").format(balance));
+                            ArrayList<FeePayment> depositsList = new ArrayList<>();
+                            ArrayList<Transaction> transactionsList = new ArrayList<>();
+                            e_2 gson = new e_2();
+
+                            if (depositsArray.length() > 0) {
+                                Type type = new com.google.a.c.a_2<ArrayList<FeePayment>>() {
+
+                                }.b();
+                                depositsList = gson.a(object.getString("Deposits"), type);
+                            }
+                            if (transactionsArray.length() > 0) {
+                                Type type = new com.google.a.c.a_2<ArrayList<Transaction>>() {
+
+                                }.b();
+                                transactionsList = gson.a(object.getString("Transactions"), type);
+                            }
+
+                            ImpressAccountPagerAdapter adapter = new ImpressAccountPagerAdapter
+                                    (getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), depositsList, transactionsList);
+                            viewPager.setAdapter(adapter);
+                            viewPager.a(new TabLayout.g_2(tabLayout));
+
+                            if (balance == 0.00 && deposits == 0.00) {
+                                detailsLayout.setVisibility(View.GONE);
+                                noDataText.setVisibility(View.VISIBLE);
+                            } else {
+                                detailsLayout.setVisibility(View.VISIBLE);
+                                noDataText.setVisibility(View.GONE);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
+                            activity.finish();
+                        }
+                    } else {
+                        AppUtils.showServerError(activity);
+                    }
+                } else {
+                    AppUtils.showServerError(activity);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
+                activity.finish();
+            }
+
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
+        context = activity.getApplicationContext();
+        loadingDialog = new LoadingDialog(activity, R.drawable.spinner_loading_imag);
+
+        setupViews();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        MenuItem item = menu.findItem(R.id.action_search);
+        item.setVisible(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_impress_account, container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        SharedPreferences preferences = context.getSharedPreferences("", 0);
+        String user_name = preferences.getString("usernamekey", "");
+
+        Bundle params = new Bundle();
+        params.putString("user_name", user_name);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+        firebaseAnalytics.logEvent("PAGE_IMPRESS_ACCOUNT", params);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalbenia.nalandamodern.interfaces;
+
+public interface Marker {
+
+}

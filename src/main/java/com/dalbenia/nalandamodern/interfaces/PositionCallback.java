@@ -1,0 +1,6 @@
+package com.dalbenia.nalandamodern.interfaces;
+
+public interface PositionCallback {
+
+    void onPosition(int pos);
+}

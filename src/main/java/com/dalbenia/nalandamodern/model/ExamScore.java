@@ -1,0 +1,21 @@
+package com.dalbenia.nalandamodern.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ExamScore {
+    @SerializedName("ExamName")
+    @Expose
+    String examName;
+    @SerializedName("Marks")
+    @Expose
+    double marks;
+
+    public String getExamName() {
+        return examName;
+    }
+
+    public double getMarks() {
+        return marks;
+    }
+}
