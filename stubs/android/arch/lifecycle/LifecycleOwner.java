@@ -1,0 +1,6 @@
+// Stand-in for android.arch.lifecycle (not served).
+package android.arch.lifecycle;
+
+public interface LifecycleOwner {
+    Lifecycle getLifecycle();
+}
