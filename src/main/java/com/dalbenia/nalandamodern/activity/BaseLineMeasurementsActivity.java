@@ -22,12 +22,13 @@ import com.dalbenia.nalandamodern.model.ShoeMeasurement;
 import com.dalbenia.nalandamodern.model.UniformMeasurement;
 import com.dalbenia.nalandamodern.model.UniformMeasurements;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class BaseLineMeasurementsActivity extends AppCompatActivity {
 
@@ -46,8 +47,8 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
         appContext = getApplicationContext();
         preferences = AppUtils.getPreferences(appContext);
         loadingDialog =  new LoadingDialog(activity, R.drawable.spinner_loading_imag);
-        b().a("Measurements");
-        b().c(true);
+        getSupportActionBar().setTitle("Measurements");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadBaseLine();
     }
 
@@ -61,7 +62,7 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
 
 
     public  class BaseLineLoadTask extends AsyncTask {
-        j result;
+        SoapObject result;
 
         @Override
         protected void onPreExecute() {
@@ -92,8 +93,8 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
                 if (loadingDialog.isShowing())
                     loadingDialog.dismiss();
                 try {
-                    if (result.c("Get_SchoolStore_StudentBaseLineResult") != null) {
-                        String res = result.c("Get_SchoolStore_StudentBaseLineResult").toString();
+                    if (result.getProperty("Get_SchoolStore_StudentBaseLineResult") != null) {
+                        String res = result.getProperty("Get_SchoolStore_StudentBaseLineResult").toString();
                         if (res.equals("0"))
                             return;
                         else {
@@ -114,11 +115,11 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.showErrorMessage(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showErrorMessage(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }

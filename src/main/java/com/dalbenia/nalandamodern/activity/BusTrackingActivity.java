@@ -178,9 +178,9 @@ public class BusTrackingActivity extends AppCompatActivity {
         }
         String deviceId = getIntent().getStringExtra("DeviceId");
         Log.e("TRACK", deviceId);
-        b().c(true);
-        b().b(true);
-        b().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         webView = (WebView) findViewById(R.id.webview);
         @SuppressLint("SetJavaScriptEnabled") WebSettings webSettings = webView.getSettings();

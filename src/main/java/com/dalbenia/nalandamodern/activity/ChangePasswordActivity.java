@@ -24,12 +24,11 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
-import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONObject;
 
 public class ChangePasswordActivity extends AppCompatActivity implements View.OnClickListener {
@@ -120,7 +119,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             new PasswordSettingsTask().execute(new String[0]);
         } else {
-            AppUtils.showMessage(activity, "Please check your internet connection");
+            DialogUtils.showMessage(activity, "Please check your internet connection");
         }
 
     }
@@ -158,49 +157,49 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             Activity currentActivity = activity;
             if (!(enteredUsername.length() > 0 && enteredUsername != null && !enteredUsername.equals("") && !enteredUsername.equals("null"))) {
                 validMessage = "Enter Valid Username";
-                AppUtils.showMessage(currentActivity,validMessage);
+                DialogUtils.showMessage(currentActivity,validMessage);
                 return;
             }
 
             if (!(enteredOldPassword.length() > 0 && enteredOldPassword != null && !enteredOldPassword.equals("") && !enteredOldPassword.equals("null"))) {
                 validMessage = "Enter Old Password";
-                AppUtils.showMessage(currentActivity,validMessage);
+                DialogUtils.showMessage(currentActivity,validMessage);
                 return;
             }
 
             if (!(enteredNewPassword.length() > 0 && enteredNewPassword != null && !enteredNewPassword.equals("") && !enteredNewPassword.equals("null"))) {
                 validMessage = "Enter New Password";
-                AppUtils.showMessage(currentActivity,validMessage);
+                DialogUtils.showMessage(currentActivity,validMessage);
                 return;
             }
 
             if (!(enteredConfirmPassword.length() > 0 && enteredConfirmPassword != null && !enteredConfirmPassword.equals("") && !enteredConfirmPassword.equals("null"))) {
                 validMessage = "Enter Confirm New Password";
-                AppUtils.showMessage(currentActivity,validMessage);
+                DialogUtils.showMessage(currentActivity,validMessage);
                 return;
             }
             if (enteredOldPassword.equalsIgnoreCase(enteredNewPassword)) {
                 validMessage = "Old password and new password should not be same.";
-                AppUtils.showMessage(currentActivity,validMessage);
+                DialogUtils.showMessage(currentActivity,validMessage);
                 return;
             }
             if (!enteredNewPassword.equalsIgnoreCase(enteredConfirmPassword)) {
                 validMessage = "New password and confirm password should be the same.";
-                AppUtils.showMessage(currentActivity,validMessage);
+                DialogUtils.showMessage(currentActivity,validMessage);
                 return;
             }
 
             if (!(enteredNewPassword.length() >= minPasswordLength && enteredNewPassword.length() <= maxPasswordLength)) {
                 validMessage = "Your new password must have at least minimum " + minPasswordLength + " and maximum " + maxPasswordLength
                         + " characters";
-                AppUtils.showMessage(currentActivity,validMessage);
+                DialogUtils.showMessage(currentActivity,validMessage);
                 return;
             }
 
             if (passwordComplexity.equalsIgnoreCase("Only Numerics")) {
                 if (!DialogUtils.isNumeric(enteredNewPassword)) {
                     validMessage = "Please enter numbers only";
-                    AppUtils.showMessage(currentActivity,validMessage);
+                    DialogUtils.showMessage(currentActivity,validMessage);
                     return;
                 } else {
                     submitPasswordChange();
@@ -208,7 +207,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             } else if (passwordComplexity.equalsIgnoreCase("Only Alphabets")) {
                 if (!DialogUtils.isAlphabetic(enteredNewPassword)) {
                     validMessage = "Please enter alphabets only";
-                    AppUtils.showMessage(currentActivity,validMessage);
+                    DialogUtils.showMessage(currentActivity,validMessage);
                     return;
                 } else {
                     submitPasswordChange();
@@ -216,7 +215,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             } else if (passwordComplexity.equalsIgnoreCase("Alphabets and Numerics")) {
                 if (!DialogUtils.isAlphanumeric(enteredNewPassword)) {
                     validMessage = "Please enter alphanumeric characters only";
-                    AppUtils.showMessage(currentActivity,validMessage);
+                    DialogUtils.showMessage(currentActivity,validMessage);
                     return;
                 } else {
                     submitPasswordChange();
@@ -254,8 +253,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         organisationId = prefs.getInt("MainOrganisationId", organisationId);
         userTypeId = prefs.getInt("MainUserTypeId", userTypeId);
         hostActivity = this;
-        b().c(true);
-        b().a("Change Password");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Change Password");
         enrollmentId = prefs.getString("studentEnrollmentIdKey", enrollmentId);
         apiRepository = new DatabaseHelper(context);
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -299,7 +298,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     public class ChangePasswordTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
 
         @Override
@@ -331,8 +330,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         protected void handleChangeResponse(String _str) {
             if (response != null) {
                 try {
-                    if (response.c("ChangepasswordRequestResult") != null) {
-                        String res = response.c("ChangepasswordRequestResult").toString();
+                    if (response.getProperty("ChangepasswordRequestResult") != null) {
+                        String res = response.getProperty("ChangepasswordRequestResult").toString();
                         serverMessage = res;
                         alertText.setText(res);
                         custom.show();
@@ -360,7 +359,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     public class PasswordSettingsTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
 
         @Override
@@ -395,8 +394,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
             if (response != null) {
                 try {
-                    if (response.c("Get_ChangePassword_SettingsResult") != null) {
-                        String res = response.c("Get_ChangePassword_SettingsResult").toString();
+                    if (response.getProperty("Get_ChangePassword_SettingsResult") != null) {
+                        String res = response.getProperty("Get_ChangePassword_SettingsResult").toString();
                         JSONObject json = new JSONObject(res);
 
                         passwordComplexity = json.getString("Passwordcomplex");

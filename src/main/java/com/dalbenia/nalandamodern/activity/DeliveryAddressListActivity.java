@@ -24,13 +24,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.AddressAdapter;
 import com.dalbenia.nalandamodern.model.StudentAddress;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class DeliveryAddressListActivity extends AppCompatActivity implements View.OnClickListener{
     public static final String TAG = DeliveryAddressListActivity.class.getName();
@@ -58,8 +58,8 @@ public class DeliveryAddressListActivity extends AppCompatActivity implements Vi
         activeInstance = this;
         appContext = getApplicationContext();
         typeface = Typeface.createFromAsset(getAssets(), "Calibri.ttf");
-        b().a("Choose Delivery Address");
-        b().c(true);
+        getSupportActionBar().setTitle("Choose Delivery Address");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         preferences = getSharedPreferences("", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
@@ -111,7 +111,7 @@ public class DeliveryAddressListActivity extends AppCompatActivity implements Vi
         super.onResume();
     }
     public class AddressLoadTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
         @Override
         protected void onPreExecute() {
             loadingDialog.show();
@@ -139,8 +139,8 @@ public class DeliveryAddressListActivity extends AppCompatActivity implements Vi
                     loadingDialog.dismiss();
                 }
                 try {
-                    if(response.c("GET_SchoolStoreStudentAddressResult") != null) {
-                        String addressesResult = response.c("GET_SchoolStoreStudentAddressResult").toString();
+                    if(response.getProperty("GET_SchoolStoreStudentAddressResult") != null) {
+                        String addressesResult = response.getProperty("GET_SchoolStoreStudentAddressResult").toString();
                         Log.v(TAG, "addressesResult:: " + addressesResult);
                         if(addressesResult.equals("0")) {
                             return;
@@ -148,8 +148,8 @@ public class DeliveryAddressListActivity extends AppCompatActivity implements Vi
                         addresses = new ArrayList<>();
                         addresses.clear();
                         Gson gson = new Gson();
-                        Type AddressType = new TypeToken<ArrayList<StudentAddress>>(){}.b();
-                        addresses = (ArrayList) gson.a(addressesResult, AddressType);
+                        Type AddressType = new TypeToken<ArrayList<StudentAddress>>(){}.getType();
+                        addresses = (ArrayList) gson.fromJson(addressesResult, AddressType);
                         if(addresses.size() > 0){
                             addressList.setVisibility(View.VISIBLE);
                             noAddressesLayout.setVisibility(View.GONE);
@@ -161,11 +161,11 @@ public class DeliveryAddressListActivity extends AppCompatActivity implements Vi
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.showErrorAlert(activeInstance);
+                    DialogUtils.showNetworkErrorDialog(activeInstance);
                     e.printStackTrace();
                 }
             }else {
-                AppUtils.showErrorAlert(activeInstance);
+                DialogUtils.showNetworkErrorDialog(activeInstance);
             }
         }
     }

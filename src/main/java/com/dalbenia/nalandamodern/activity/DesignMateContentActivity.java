@@ -57,8 +57,8 @@ public class DesignMateContentActivity extends AppCompatActivity
         preferences.getString("schoolNameURLkey","");
         String schoolEnrollmentKey = preferences.getString("EnrollmentCode","");
         if(imagePath.length() > 0){
-            Picasso.b().a(imagePath).b(R.drawable.nopicture)
-                    .a(new RoundedTransformation(100, 2)).a(100, 100).c().a(userImage);
+            Picasso.get().load(imagePath).placeholder(R.drawable.nopicture)
+                    .transform(new RoundedTransformation(100, 2)).resize(100, 100).centerCrop().into(userImage);
         }
         name.setTypeface(typeface);
         enrolmentId.setTypeface(typeface);

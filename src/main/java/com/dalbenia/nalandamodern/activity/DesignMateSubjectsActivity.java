@@ -22,6 +22,7 @@ import com.dalbenia.nalandamodern.model.ApiResponse;
 import com.dalbenia.nalandamodern.model.CoursepackTopic;
 import com.dalbenia.nalandamodern.model.DesignMateSubject;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import retrofit2.Call;
@@ -90,7 +91,7 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
                 loadingDialog.show();
             }
         }
-        ApiClient.getRetrofit().a(ApiService.class).getDesignMateDemo(masterClassId).enqueue(new Callback<ApiResponse<CoursepackTopic>>() {
+        ApiClient.getRetrofit().create(ApiService.class).getDesignMateDemo(masterClassId).enqueue(new Callback<ApiResponse<CoursepackTopic>>() {
             @Override
             public void onResponse(Call<ApiResponse<CoursepackTopic>> call, Response<ApiResponse<CoursepackTopic>> response)  {
                 if(loadingDialog != null){
@@ -98,8 +99,8 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                 }
-                if(response.c() != null) {
-                    if (response.c().getStatus() == 1) {
+                if(response.body() != null) {
+                    if (response.body().getStatus() == 1) {
                         subjects.clear();
                         showSubjects();
                     }else {
@@ -107,7 +108,7 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
                         alertText.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    AppUtils.showErrorAlert(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             }
 
@@ -118,7 +119,7 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                 }
-                AppUtils.showErrorAlert(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         });
     }
@@ -129,7 +130,7 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
                 loadingDialog.show();
             }
         }
-        ApiClient.getRetrofit().a(ApiService.class).getCoursePackSubjects(coursePackId).enqueue(new Callback<ApiResponse<DesignMateSubject>>() {
+        ApiClient.getRetrofit().create(ApiService.class).getCoursePackSubjects(coursePackId).enqueue(new Callback<ApiResponse<DesignMateSubject>>() {
             @Override
             public void onResponse(Call<ApiResponse<DesignMateSubject>> call, Response<ApiResponse<DesignMateSubject>> response)  {
                 if(loadingDialog != null){
@@ -137,17 +138,17 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                 }
-                if(response.c() != null) {
-                    if (response.c().getStatus() == 1) {
+                if(response.body() != null) {
+                    if (response.body().getStatus() == 1) {
                         subjects.clear();
-                        subjects = response.c().getResult();
+                        subjects = response.body().getResult();
                         showSubjects();
                     }else {
                         subjectListView.setVisibility(View.GONE);
                         alertText.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    AppUtils.showErrorAlert(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             }
 
@@ -158,7 +159,7 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                 }
-                AppUtils.showErrorAlert(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         });
     }
@@ -178,8 +179,8 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_designmate_subjects);
-        b().c(true);
-        b().a("Topics");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Topics");
         activity = this;
         appContext = activity.getApplicationContext();
         loadingDialog = new LoadingDialog(activity, R.drawable.spinner_loading_imag);
@@ -194,7 +195,7 @@ public class DesignMateSubjectsActivity extends AppCompatActivity {
         isDemo = bundle.getBoolean("IsDemo", false);
         designmateLicenseId = bundle.getInt("DesignmateLicenseId", 0);
         coursePackId = bundle.getInt("CoursePackId", coursePackId);
-        b().a(grade);
+        getSupportActionBar().setTitle(grade);
         setupView();
     }
 

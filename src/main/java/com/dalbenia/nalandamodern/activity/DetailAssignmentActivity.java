@@ -38,7 +38,7 @@ import com.dalbenia.nalandamodern.utils.VideoEnabledWebView;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -275,7 +275,7 @@ public class DetailAssignmentActivity extends BaseActivity{
 	
 	
 	 public class FetchAssignmentsTask extends AsyncTask<String, String, String> { 
-		 j response;
+		 SoapObject response;
 		 protected void onPreExecute() {
 			 loadingDialog.show();
 		 }
@@ -307,8 +307,8 @@ public class DetailAssignmentActivity extends BaseActivity{
 			 {
 			 
 			 try{
-			 if(response.c("get_assignmentFilesByIDResult")!=null){
-			 Object str=response.c("get_assignmentFilesByIDResult");
+			 if(response.getProperty("get_assignmentFilesByIDResult")!=null){
+			 Object str=response.getProperty("get_assignmentFilesByIDResult");
 			 
 			 String str1=str.toString();
 
@@ -359,7 +359,7 @@ public class DetailAssignmentActivity extends BaseActivity{
 			 
 			 }
 			 else{
-				  DialogUtils.showErrorDialog(DetailAssignmentActivity.this);
+				  DialogUtils.showNetworkErrorDialog(DetailAssignmentActivity.this);
 				}
 			 }
 			 catch(Exception ex){
@@ -369,7 +369,7 @@ public class DetailAssignmentActivity extends BaseActivity{
 			 }
 			 }
 			 else{
-				 DialogUtils.showErrorDialog(DetailAssignmentActivity.this);
+				 DialogUtils.showNetworkErrorDialog(DetailAssignmentActivity.this);
 			 }
 		 }
 		}
@@ -402,10 +402,10 @@ public class DetailAssignmentActivity extends BaseActivity{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 				typeface = Typeface.createFromAsset(getAssets(), "Calibri.ttf");	
-					b().a("Assignments");
-					b().c(true);
-					b().d(true);
-					 b().e(true);	
+					getSupportActionBar().setTitle("Assignments");
+					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+					getSupportActionBar().setDisplayShowTitleEnabled(true);
+					 getSupportActionBar().setHomeButtonEnabled(true);	
 				initViews();	
 				preferences=getSharedPreferences("", MODE_PRIVATE);
 				 preferencesEditor = preferences.edit();

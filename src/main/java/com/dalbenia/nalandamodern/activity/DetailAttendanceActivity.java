@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +123,7 @@ public class DetailAttendanceActivity extends AppCompatActivity {
 
     public class AttendanceLoadTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         protected String fetchAttendance(String... message) {
 
@@ -145,8 +145,8 @@ public class DetailAttendanceActivity extends AppCompatActivity {
 
             try {
                 if (response != null) {
-                    if (response.c("GetStudentAttendanceByMonth_NewResult") != null) {
-                        String str1 = response.c("GetStudentAttendanceByMonth_NewResult").toString();
+                    if (response.getProperty("GetStudentAttendanceByMonth_NewResult") != null) {
+                        String str1 = response.getProperty("GetStudentAttendanceByMonth_NewResult").toString();
                         try {
                             JSONObject s = new JSONObject(str1);
                             JSONArray ar = s.getJSONArray("Attendance");
@@ -213,10 +213,10 @@ public class DetailAttendanceActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        AppUtils.showNetworkError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    AppUtils.showNetworkError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -247,7 +247,7 @@ public class DetailAttendanceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_detail);
         activity = this;
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sharedPreferences = getSharedPreferences("", 0);
         editor = sharedPreferences.edit();
         userId = sharedPreferences.getString("UseridKey", userId);
@@ -257,7 +257,7 @@ public class DetailAttendanceActivity extends AppCompatActivity {
         monthName = getIntent().getExtras().getString("MonthName");
         monthId = getIntent().getExtras().getInt("MonthID");
         yearId = getIntent().getExtras().getInt("YearId");
-        b().a(monthName);
+        getSupportActionBar().setTitle(monthName);
         typeface = Typeface.createFromAsset(getAssets(), "Calibri.ttf");
         initViews();
         loadIfOnline();

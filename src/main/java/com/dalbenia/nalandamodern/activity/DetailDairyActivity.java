@@ -31,7 +31,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -195,7 +195,7 @@ public class DetailDairyActivity extends BaseActivity {
 
     public class DiaryFilesLoadTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         protected String fetchFiles(String... message) {
             try {
@@ -213,8 +213,8 @@ public class DetailDairyActivity extends BaseActivity {
         protected void renderFiles(String result) {
             try {
                 if (response != null) {
-                    if (response.c("get_StaffDiaryFilesByIDResult") != null) {
-                        String jsonArrayString = response.c("get_StaffDiaryFilesByIDResult").toString();
+                    if (response.getProperty("get_StaffDiaryFilesByIDResult") != null) {
+                        String jsonArrayString = response.getProperty("get_StaffDiaryFilesByIDResult").toString();
                         attachmentFiles = null;
                         attachmentFiles = new ArrayList<>();
                         JSONArray jsonArray = new JSONArray(jsonArrayString);
@@ -281,8 +281,8 @@ public class DetailDairyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classdairy_detail);
-        b().a("Diary");
-        b().c(true);
+        getSupportActionBar().setTitle("Diary");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appContext = getApplicationContext();
         typeface = Typeface.createFromAsset(appContext.getAssets(), "Calibri.ttf");
         prefs = getSharedPreferences("", 0);
@@ -298,7 +298,7 @@ public class DetailDairyActivity extends BaseActivity {
         createdDate = bundle.getString("CreatedDate", "");
         description = bundle.getString("Description", "");
         dairyId = bundle.getInt("DairyId", 0);
-        b().a(subjectName);
+        getSupportActionBar().setTitle(subjectName);
 
         bindViews();
         loadFilesIfOnline();

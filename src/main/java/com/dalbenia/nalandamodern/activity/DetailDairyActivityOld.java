@@ -36,8 +36,8 @@ public class DetailDairyActivityOld extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_classdairy_detail_old);
 		activity = this;
-		b().a("Daily Diary");
-		b().c(true);
+		getSupportActionBar().setTitle("Daily Diary");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		Bundle bundle = getIntent().getExtras();
 		heading = bundle.getString("heading");

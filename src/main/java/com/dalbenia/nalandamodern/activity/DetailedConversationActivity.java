@@ -46,15 +46,15 @@ import com.dalbenia.nalandamodern.utils.RoundedTransformation;
 import com.dalbenia.nalandamodern.utils.SmartTextView;
 import com.squareup.picasso.Picasso;
 
-import e.ab;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class DetailedConversationActivity extends AppCompatActivity implements View.OnClickListener{
     SharedPreferences prefs;
@@ -75,13 +75,13 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
     EditText messageInput;
     ImageView attachedPreview;
     ConversationTopic2 conversation;
-    e.w.b_2 attachmentPart=null;
+    okhttp3.MultipartBody.Part attachmentPart=null;
     boolean scrollOnRefresh=false;
     /*
   Load Comment Likes
    */
     public class LoadCommentLikesTask extends AsyncTask {
-        j response;
+        SoapObject response;
         int commentId;
         LoadCommentLikesTask(int commentId){
             this.commentId=commentId;
@@ -110,14 +110,14 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
                 if (response != null) {
                     try {
                         String ResponseString = null;
-                        if (response.c("GET_SchoolConversationCommentLikesResult") != null) {
-                             ResponseString = response.c("GET_SchoolConversationCommentLikesResult").toString();
+                        if (response.getProperty("GET_SchoolConversationCommentLikesResult") != null) {
+                             ResponseString = response.getProperty("GET_SchoolConversationCommentLikesResult").toString();
                             if (ResponseString != null) {
                                 ArrayList<StudentPhotoItem> likes=new ArrayList<StudentPhotoItem>();
                                 likes.clear();
-                                com.google.a.e_2 gson = new com.google.a.e_2();
-                                likes = gson.a(ResponseString, new com.google.a.c.a_2<ArrayList<StudentPhotoItem>>() {
-                                }.b());
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                likes = gson.fromJson(ResponseString, new com.google.gson.reflect.TypeToken<ArrayList<StudentPhotoItem>>() {
+                                }.getType());
                                 showLikesDialog(likes);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Something went wrong, Try again", Toast.LENGTH_LONG).show();
@@ -131,7 +131,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
                         finish();
                     }
                 } else {
-                    DialogUtils.showErrorDialog(DetailedConversationActivity.this);
+                    DialogUtils.showNetworkErrorDialog(DetailedConversationActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,7 +159,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
   Save Conversation Comment Like
    */
     public class SaveCommentLikeTask extends AsyncTask {
-        j response;
+        SoapObject response;
         int likeFlag,commentId;
         SaveCommentLikeTask(int likeFlag,int commentId){
           this.likeFlag=likeFlag;
@@ -193,8 +193,8 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
                 if (response != null) {
                     try {
                         String ResponseString = null;
-                        if (response.c("SAVE_SchoolConversationCommentLikesResult") != null) {
-                             ResponseString = response.c("SAVE_SchoolConversationCommentLikesResult").toString();
+                        if (response.getProperty("SAVE_SchoolConversationCommentLikesResult") != null) {
+                             ResponseString = response.getProperty("SAVE_SchoolConversationCommentLikesResult").toString();
                             if (ResponseString != null) {
                                loadConversation();
                             } else {
@@ -209,7 +209,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
                         finish();
                     }
                 } else {
-                    DialogUtils.showErrorDialog(DetailedConversationActivity.this);
+                    DialogUtils.showNetworkErrorDialog(DetailedConversationActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,7 +237,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
   Load Conversation Likes
    */
     public class LoadConversationLikesTask extends AsyncTask {
-        j response;
+        SoapObject response;
         LoadConversationLikesTask(){
 
 
@@ -265,14 +265,14 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
                 if (response != null) {
                     try {
                         String ResponseString = null;
-                        if (response.c("GET_SchoolConversationLikesResult") != null) {
-                            ResponseString = response.c("GET_SchoolConversationLikesResult").toString();
+                        if (response.getProperty("GET_SchoolConversationLikesResult") != null) {
+                            ResponseString = response.getProperty("GET_SchoolConversationLikesResult").toString();
                             if (ResponseString != null) {
                                 ArrayList<StudentPhotoItem> likes=new ArrayList<StudentPhotoItem>();
                                 likes.clear();
-                                com.google.a.e_2 gson = new com.google.a.e_2();
-                                likes = gson.a(ResponseString, new com.google.a.c.a_2<ArrayList<StudentPhotoItem>>() {
-                                }.b());
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                likes = gson.fromJson(ResponseString, new com.google.gson.reflect.TypeToken<ArrayList<StudentPhotoItem>>() {
+                                }.getType());
                                 showLikesDialog(likes);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Something went wrong, Try again", Toast.LENGTH_LONG).show();
@@ -286,7 +286,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
                         finish();
                     }
                 } else {
-                    DialogUtils.showErrorDialog(DetailedConversationActivity.this);
+                    DialogUtils.showNetworkErrorDialog(DetailedConversationActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -351,7 +351,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
     Save Conversation  Like
      */
     public class SaveConversationLikeTask extends AsyncTask {
-        j response;
+        SoapObject response;
         int likeFlag=0;
         SaveConversationLikeTask(){
 
@@ -384,8 +384,8 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
                 if (response != null) {
                     try {
                         String ResponseString = null;
-                        if (response.c("SAVE_SchoolConversationLikesResult") != null) {
-                             ResponseString = response.c("SAVE_SchoolConversationLikesResult").toString();
+                        if (response.getProperty("SAVE_SchoolConversationLikesResult") != null) {
+                             ResponseString = response.getProperty("SAVE_SchoolConversationLikesResult").toString();
                             if (ResponseString != null) {
                                 if(likeFlag==1){
                                     conversation.setStudentLiked(true);
@@ -409,7 +409,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
                         finish();
                     }
                 } else {
-                    DialogUtils.showErrorDialog(DetailedConversationActivity.this);
+                    DialogUtils.showNetworkErrorDialog(DetailedConversationActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -450,7 +450,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailed_conversation);
 
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Comments");
         initViews();
     }
@@ -465,12 +465,12 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
             txvStudentCode.setText(""+topic.getUserDetails());
             txvDate.setText(""+topic.getCreatedDate());
             if (topic.getPhoto() != null && topic.getPhoto().length() > 0) {
-                Picasso.b().a(topic.getPhoto()).b(R.drawable.nopicture).
-                        a(new RoundedTransformation(100, 2)).a(40, 40).c().a(img);
+                Picasso.get().load(topic.getPhoto()).placeholder(R.drawable.nopicture).
+                        transform(new RoundedTransformation(100, 2)).resize(40, 40).centerCrop().into(img);
 
             } else {
-                Picasso.b().a(R.drawable.nopicture).b(R.drawable.nopicture).
-                        a(new RoundedTransformation(100, 2)).a(40, 40).c().a(img);
+                Picasso.get().load(R.drawable.nopicture).placeholder(R.drawable.nopicture).
+                        transform(new RoundedTransformation(100, 2)).resize(40, 40).centerCrop().into(img);
 
             }
             topicView.setText(""+topic.getSchoolConversationTopicName());
@@ -594,37 +594,37 @@ Post Comment
                 attachDialog.dismiss();
             }
 
-            ab conversationTopicIdBody = ab.a(v.a("text/plain"),
+            RequestBody conversationTopicIdBody = RequestBody.create(MediaType.parse("text/plain"),
                     ("" + conversation.getSchoolConversationTopicId()).toString());
-            ab conversationTopicCommentBody = ab.a(v.a("text/plain"),
+            RequestBody conversationTopicCommentBody = RequestBody.create(MediaType.parse("text/plain"),
                     msg);
-            ab userIdBody = ab.a(v.a("text/plain"),
+            RequestBody userIdBody = RequestBody.create(MediaType.parse("text/plain"),
                     ("" + userId).toString());
-            ab orgIdBody = ab.a(v.a("text/plain"),
+            RequestBody orgIdBody = RequestBody.create(MediaType.parse("text/plain"),
                     ("" +organizationId).toString());
-            ab enrollmentIdBody = ab.a(v.a("text/plain"),
+            RequestBody enrollmentIdBody = RequestBody.create(MediaType.parse("text/plain"),
                     (""+studentEnrollmentId).toString());
-            ab secretKeyBody = ab.a(v.a("text/plain"),
+            RequestBody secretKeyBody = RequestBody.create(MediaType.parse("text/plain"),
                     "YOUR_API_SECRET_KEY".toString());
             if(loadingDialog!=null){
                 loadingDialog.show();
             }
             api.saveSchoolConversationComment(attachmentPart,userIdBody,orgIdBody,conversationTopicIdBody,
-                    enrollmentIdBody,conversationTopicCommentBody,secretKeyBody).a(new g.d_2<String>() {
+                    enrollmentIdBody,conversationTopicCommentBody,secretKeyBody).enqueue(new retrofit2.Callback<String>() {
                 @Override
-                public void a(g.b_2<String> call, g.l<String> response) {
+                public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                     if(loadingDialog!=null && loadingDialog.isShowing()){
                         loadingDialog.dismiss();
                     }
                     try {
-                        if (response.a() == 200) {
+                        if (response.code() == 200) {
 
                             commentInput.setText("");
                             attachmentPart=null;
                             scrollOnRefresh=true;
                             loadConversation();
                         } else {
-                            Toast.makeText(getApplicationContext(), "" + response.b(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -634,7 +634,7 @@ Post Comment
                 }
 
                 @Override
-                public void a(g.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     if(loadingDialog!=null && loadingDialog.isShowing()){
                         loadingDialog.dismiss();
                     }
@@ -664,11 +664,11 @@ Post Comment
          View commentView= LayoutInflater.from(getApplicationContext()).inflate(R.layout.list_item_conversation_comment,null);
          ImageView img=(ImageView)commentView.findViewById(R.id.img);
          if (comment.getPhotoUpload() != null && comment.getPhotoUpload().length() > 0) {
-             Picasso.b().a(comment.getPhotoUpload()).b(R.drawable.nopicture).
-                     a(new RoundedTransformation(100, 2)).a(40, 40).c().a(img);
+             Picasso.get().load(comment.getPhotoUpload()).placeholder(R.drawable.nopicture).
+                     transform(new RoundedTransformation(100, 2)).resize(40, 40).centerCrop().into(img);
          }else{
-             Picasso.b().a(R.drawable.nopicture).b(R.drawable.nopicture).
-                     a(new RoundedTransformation(100, 2)).a(40, 40).c().a(img);
+             Picasso.get().load(R.drawable.nopicture).placeholder(R.drawable.nopicture).
+                     transform(new RoundedTransformation(100, 2)).resize(40, 40).centerCrop().into(img);
          }
          TextView txvName=(TextView)commentView.findViewById(R.id.txv_Name);
          txvName.setText(""+comment.getStudentName());
@@ -794,7 +794,7 @@ Post Comment
         topicId=getIntent().getIntExtra("topic_id",0);
         prefs=getApplicationContext().getSharedPreferences("",MODE_PRIVATE);
         prefsEditor=prefs.edit();
-       api = ApiClient.buildRetrofit(getResources().getString(R.string.payonline_url)).a(ApiService.class);
+       api = ApiClient.buildRetrofit(getResources().getString(R.string.payonline_url)).create(ApiService.class);
         userId=prefs.getString("UseridKey","0");
         studentEnrollmentId=prefs.getString("studentEnrollmentIdKey",studentEnrollmentId);
         organizationId=prefs.getString("orgnizationIdKey",organizationId);
@@ -861,7 +861,7 @@ Post Comment
   Load Conversation Topic
    */
     public class LoadConversationTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
 
         protected String fetchTopic(String... args) {
@@ -886,14 +886,14 @@ Post Comment
                 if (response != null) {
                     try {
                         String ResponseString = null;
-                        if (response.c("GET_SchoolConversationTopics_ViewResult") != null) {
-                            ResponseString = response.c("GET_SchoolConversationTopics_ViewResult").toString();
+                        if (response.getProperty("GET_SchoolConversationTopics_ViewResult") != null) {
+                            ResponseString = response.getProperty("GET_SchoolConversationTopics_ViewResult").toString();
                             if (ResponseString != null) {
                                 ArrayList<ConversationTopic2> conversations=new ArrayList<ConversationTopic2>();
                                 conversations.clear();
-                                com.google.a.e_2 gson = new com.google.a.e_2();
-                                conversations = gson.a(ResponseString, new com.google.a.c.a_2<ArrayList<ConversationTopic2>>() {
-                                }.b());
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                conversations = gson.fromJson(ResponseString, new com.google.gson.reflect.TypeToken<ArrayList<ConversationTopic2>>() {
+                                }.getType());
                                 if(conversations.size()>0) {
                                     conversation=conversations.get(0);
                                     bindConversation(conversation);
@@ -910,7 +910,7 @@ Post Comment
                         finish();
                     }
                 } else {
-                    DialogUtils.showErrorDialog(DetailedConversationActivity.this);
+                    DialogUtils.showNetworkErrorDialog(DetailedConversationActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -975,8 +975,8 @@ Post Comment
             attachmentPath = filePaths.get(0);
             File file = new File(attachmentPath);
             attachmentPart =
-                    e.w.b_2.a("file", file.getName(),
-                            ab.a(v.a("*/*"),
+                    okhttp3.MultipartBody.Part.createFormData("file", file.getName(),
+                            RequestBody.create(MediaType.parse("*/*"),
                                     file));
             FileExtensionParser fep = new FileExtensionParser(attachmentPath, '/', '.');
             fep.parse();
@@ -1000,7 +1000,7 @@ Post Comment
             } else {
 
                 Bitmap bm = decodeFile(attachmentPath);
-                com.bumptech.glide.c_2.a(DetailedConversationActivity.this).a(bm).a(attachedPreview);
+                com.bumptech.glide.Glide.with(DetailedConversationActivity.this).load(bm).into(attachedPreview);
 
             }
 

@@ -34,7 +34,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -246,8 +246,8 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
         activity = this;
         context = activity.getApplicationContext();
         instance = this;
-        b().a("Fee Due Details");
-        b().c(true);
+        getSupportActionBar().setTitle("Fee Due Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         userId = prefs.getString("UseridKey", userId);
         studentEnrollmentId = prefs.getString("studentEnrollmentIdKey", studentEnrollmentId);
@@ -279,11 +279,11 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
     }
 
     public class StudentFeesTask extends AsyncTask {
-        j soapClient;
+        SoapObject soapClient;
 
         protected String requestFeeDetails(String... urls) {
             try {
-                soapClient = SoapService.getStudentFeeFeeAccountwise(context, Integer.parseInt(studentEnrollmentId), academicYearId, academicClassId, feeAccountId);
+                soapClient = SchoolWebService.getStudentFeeFeeAccountwise(context, Integer.parseInt(studentEnrollmentId), academicYearId, academicClassId, feeAccountId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,8 +296,8 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
             }
             try {
                 if (soapClient != null) {
-                    if (soapClient.c("Get_StudentFee_FeeAccountwiseResult") != null) {
-                        String response = soapClient.c("Get_StudentFee_FeeAccountwiseResult").toString();
+                    if (soapClient.getProperty("Get_StudentFee_FeeAccountwiseResult") != null) {
+                        String response = soapClient.getProperty("Get_StudentFee_FeeAccountwiseResult").toString();
                         try {
                             installments.clear();
                             JSONArray array = new JSONArray(response);
@@ -435,10 +435,10 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                             activity.finish();
                         }
                     } else {
-                        DialogUtils.hideLoading(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    DialogUtils.hideLoading(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
@@ -464,11 +464,11 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
     }
 
     public class BranchSettingsTask extends AsyncTask {
-        j soapClient;
+        SoapObject soapClient;
 
         protected String requestBranchSettings(String... urls) {
             try {
-                soapClient = SoapService.getBranchSettings(context, Integer.parseInt(branchId));
+                soapClient = SchoolWebService.getBranchSettings(context, Integer.parseInt(branchId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -481,8 +481,8 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
             }
             try {
                 if (soapClient != null) {
-                    if (soapClient.c("Get_BranchSettingsResult") != null) {
-                        String response = soapClient.c("Get_BranchSettingsResult").toString();
+                    if (soapClient.getProperty("Get_BranchSettingsResult") != null) {
+                        String response = soapClient.getProperty("Get_BranchSettingsResult").toString();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             termsUrl = jsonObject.getString("TermsAndConditionsUrl");
@@ -497,10 +497,10 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                             activity.finish();
                         }
                     } else {
-                        DialogUtils.hideLoading(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    DialogUtils.hideLoading(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.dalbenia.nalandamodern.TransactionClickListener;
 import com.dalbenia.nalandamodern.adapter.TransactionAdapter;
 import com.dalbenia.nalandamodern.model.FeeCheque;
 import com.dalbenia.nalandamodern.model.FeeTransactionDetails;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.text.ParseException;
@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,8 +79,8 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
 
         itemClickListener = this;
 
-        b().a("Fee Transactions");
-        b().c(true);
+        getSupportActionBar().setTitle("Fee Transactions");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         prefs = context.getSharedPreferences("", context.MODE_PRIVATE);
@@ -165,9 +165,9 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
         emptyText.setVisibility(View.GONE);
         emptyText.setTypeface(typeface);
 
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.f_2<ListView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(
                         context, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
@@ -178,12 +178,12 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
 
-        pullToRefreshList.setMode(PullToRefreshBase.b_2.DISABLED);
+        pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 
         listView = pullToRefreshList.getRefreshableView();
         pullToRefreshList.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
 
     public class TransactionsLoader extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         protected String loadInBackground(String... args) {
 
@@ -233,9 +233,9 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
                     }
                 }
                 if (response != null) {
-                    pullToRefreshList.j();
-                    if (response.c("GetStudentFeeTransactions_AppResult") != null) {
-                        String resultStr = response.c("GetStudentFeeTransactions_AppResult").toString();
+                    pullToRefreshList.onRefreshComplete();
+                    if (response.getProperty("GetStudentFeeTransactions_AppResult") != null) {
+                        String resultStr = response.getProperty("GetStudentFeeTransactions_AppResult").toString();
 
                         JSONObject jsonObject = new JSONObject(resultStr);
                         JSONArray jsonFees = jsonObject.getJSONArray("StudentFeeTransactionsData");
@@ -329,10 +329,10 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
                             emptyText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        AppUtils.showServiceError(activity);
+                        DialogUtils.showServerError(activity);
                     }
                 } else {
-                    AppUtils.showServiceError(activity);
+                    DialogUtils.showServerError(activity);
                 }
                 return;
             } catch (JSONException e) {

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.io.File;
@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class FeeTransactionReceiptActivity extends BaseActivity implements View.OnClickListener {
 
@@ -83,8 +83,8 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
         receiptUrl = getIntent().getStringExtra("PaymentReceiptDownloadUrl");
         transactionId = getIntent().getStringExtra("TransactionId");
 
-        b().a("Fee Receipt");
-        b().c(true);
+        getSupportActionBar().setTitle("Fee Receipt");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = ProgressDialog.show(hostActivity, "", "Please wait for a moment...");
         webView = (WebView) findViewById(R.id.webview);
@@ -328,7 +328,7 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
 
     public class ReceiptEmailSender extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         protected String loadInBackground(String... args) {
 
@@ -364,8 +364,8 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
             try {
                 Activity activity;
                 if (response != null) {
-                    if (response.c("SendEmail_FeeReceiptResult") != null) {
-                        String resultStr = response.c("SendEmail_FeeReceiptResult").toString();
+                    if (response.getProperty("SendEmail_FeeReceiptResult") != null) {
+                        String resultStr = response.getProperty("SendEmail_FeeReceiptResult").toString();
 
 
                         AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(hostActivity, R.style.MyDialogTheme));
@@ -381,11 +381,11 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
                         dialog.b().show();
                     } else {
                         activity = hostActivity;
-                        AppUtils.showServiceError(activity);
+                        DialogUtils.showServerError(activity);
                     }
                 } else {
                     activity = hostActivity;
-                    AppUtils.showServiceError(activity);
+                    DialogUtils.showServerError(activity);
                 }
                 return;
             } catch (Exception e) {

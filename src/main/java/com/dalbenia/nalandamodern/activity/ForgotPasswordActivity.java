@@ -29,7 +29,7 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONObject;
 
 public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener {
@@ -55,14 +55,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     private void showMessageAndFinish(String message) {
         new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme))
-                .b(message)
-                .a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         ForgotPasswordActivity.this.finish();
                     }
-                }).c();
+                }).show();
     }
 
     private void initViews() {
@@ -180,9 +180,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        b().b(true);
-        b().c(true);
-        b().a("Forgot Password");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Forgot Password");
 
         prefs = this.getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -219,7 +219,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     public class ForgotPasswordTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -253,13 +253,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                 try {
 
-                    if (response.c("GetForgotUserInfo_AppResult") != null) {
+                    if (response.getProperty("GetForgotUserInfo_AppResult") != null) {
 
                         Bundle b = new Bundle();
                         b.putString("user_name", username);
                         analytics.logEvent("EVENT_FORGOT_PASSWORD", b);
 
-                        String result = response.c("GetForgotUserInfo_AppResult").toString();
+                        String result = response.getProperty("GetForgotUserInfo_AppResult").toString();
                         JSONObject jsonData = new JSONObject(result);
 
                         statusBit = jsonData.getInt("bit");

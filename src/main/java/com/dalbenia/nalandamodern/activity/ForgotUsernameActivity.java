@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -60,14 +60,14 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
 
     private void showMessageAndFinish(String message) {
         new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme))
-                .b(message)
-                .a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         ForgotUsernameActivity.this.finish();
                     }
-                }).c();
+                }).show();
     }
 
     private void initViews() {
@@ -195,9 +195,9 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
 
         Calendar calendar1 = Calendar.getInstance();
         calendar1.set(Calendar.YEAR, calendar1.get(Calendar.YEAR) - 1);
-        datePicker.b(calendar1);
-        datePicker.a(false);
-        datePicker.b(Color.parseColor("#009688"));
+        datePicker.setMaxDate(calendar1);
+        datePicker.setThemeDark(false);
+        datePicker.setAccentColor(Color.parseColor("#009688"));
         datePicker.show(getFragmentManager(), "Datepickerdialog");
     }
 
@@ -217,9 +217,9 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        b().b(true);
-        b().c(true);
-        b().a("Forgot Username");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Forgot Username");
 
         int sdk = android.os.Build.VERSION.SDK_INT;
         typeface = Typeface.createFromAsset(getAssets(), "Calibri.ttf");
@@ -279,7 +279,7 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
 
     public class FetchEmailTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -314,9 +314,9 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
 
                 try {
 
-                    if (response.c("GetEmailForUserData_AppResult") != null) {
+                    if (response.getProperty("GetEmailForUserData_AppResult") != null) {
 
-                        String result = response.c("GetEmailForUserData_AppResult").toString();
+                        String result = response.getProperty("GetEmailForUserData_AppResult").toString();
                         JSONObject jsonData = new JSONObject(result);
 
                         int statusBit = jsonData.getInt("bit");
@@ -377,7 +377,7 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
 
     public class SendUsernameTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -409,9 +409,9 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
 
                 try {
 
-                    if (response.c("SentEmailForUserData_AppResult") != null) {
+                    if (response.getProperty("SentEmailForUserData_AppResult") != null) {
 
-                        String result = response.c("SentEmailForUserData_AppResult").toString();
+                        String result = response.getProperty("SentEmailForUserData_AppResult").toString();
                         emailSent = true;
                         alertText.setText(result);
                         alertDialog.show();

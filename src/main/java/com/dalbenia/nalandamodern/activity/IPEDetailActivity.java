@@ -33,7 +33,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,13 +72,13 @@ public class IPEDetailActivity extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getAssets(), "Calibri.ttf");
         this.activity = IPEDetailActivity.this;
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         barChart = (BarChart) findViewById(R.id.barChart);
         subjectNames=new ArrayList<String>();
         barEntries=new ArrayList<BarEntry>();
         graphFrame = (LinearLayout) findViewById(R.id.frmGraph);
         mainView = (LinearLayout) findViewById(R.id.mainView);
-        b().a("IPE Result");
+        getSupportActionBar().setTitle("IPE Result");
 
         prefs = getSharedPreferences("", MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -231,7 +231,7 @@ public class IPEDetailActivity extends AppCompatActivity {
 
     public class FetchMarksTask extends AsyncTask{
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -268,8 +268,8 @@ public class IPEDetailActivity extends AppCompatActivity {
             if (response != null) {
 
                 try {
-                    if (response.c("get_StudentMarksResult") != null) {
-                        String completeJSON = response.c("get_StudentMarksResult").toString();
+                    if (response.getProperty("get_StudentMarksResult") != null) {
+                        String completeJSON = response.getProperty("get_StudentMarksResult").toString();
                         JSONObject json = new JSONObject(completeJSON.toString());
                         try {
                             JSONArray jsonArray = json.getJSONArray("OverallexamResult");
@@ -380,18 +380,18 @@ public class IPEDetailActivity extends AppCompatActivity {
 
         barChart.setDescription("");
         YAxis yAxisLeft=barChart.getAxisLeft();
-        yAxisLeft.b(100f);
-        yAxisLeft.a(0f);
+        yAxisLeft.setAxisMaxValue(100f);
+        yAxisLeft.setAxisMinValue(0f);
         YAxis yAxisRight=barChart.getAxisRight();
-        yAxisRight.b(100f);
-        yAxisRight.a(0f);
+        yAxisRight.setAxisMaxValue(100f);
+        yAxisRight.setAxisMinValue(0f);
 
         barDataSet = new BarDataSet(barEntries, "Result");
         barData= new BarData(subjectNames, barDataSet);
 
-        barDataSet.a(com.github.mikephil.charting.h.a_2.d);
+        barDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
         barChart.setData(barData);
-        barChart.a(3000);
+        barChart.animateY(3000);
 
     }
 

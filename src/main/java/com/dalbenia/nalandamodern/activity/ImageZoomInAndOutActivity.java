@@ -68,8 +68,8 @@ public class ImageZoomInAndOutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_zoom_in_and_out);
 
-        b().a("Image");
-        b().c(true);
+        getSupportActionBar().setTitle("Image");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingDialog = new LoadingDialog(this, R.drawable.spinner_loading_imag);
         imageView = (TouchImageView) findViewById(R.id.imageView);
         String imagePath = getIntent().getExtras().getString("ImagePath", "");

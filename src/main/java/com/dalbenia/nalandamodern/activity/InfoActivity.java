@@ -39,8 +39,8 @@ public class InfoActivity extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getAssets(), "Calibri.ttf");
         instance = this;
-        b().a("About Us");
-        b().c(true);
+        getSupportActionBar().setTitle("About Us");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
 

@@ -21,12 +21,13 @@ import com.dalbenia.nalandamodern.adapter.TopicsPagerAdapter;
 import com.dalbenia.nalandamodern.model.Subject;
 import com.dalbenia.nalandamodern.model.SubjectSyllabus;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class LearningActivity extends AppCompatActivity implements ActionBar.OnNavigationListener {
 
@@ -99,16 +100,16 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
         subjects.clear();
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<Subject>>() {
-        }.b();
-        subjects = (ArrayList) gson.a(subjectsJson, type);
+        }.getType();
+        subjects = (ArrayList) gson.fromJson(subjectsJson, type);
 
-        ((AppCompatActivity)instance).b().c(true);
-        ((AppCompatActivity)instance).b().a(false);
-        ((AppCompatActivity)instance).b().d(false);
-        ((AppCompatActivity)instance).b().b(android.support.v7.app.ActionBar.NAVIGATION_MODE_LIST);
+        ((AppCompatActivity)instance).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity)instance).getSupportActionBar().setDisplayUseLogoEnabled(false);
+        ((AppCompatActivity)instance).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity)instance).getSupportActionBar().setSubtitle(android.support.v7.app.ActionBar.NAVIGATION_MODE_LIST);
         ArrayAdapter<Subject> navigationArrayAdapter = new ArrayAdapter<Subject>(context, R.layout.navigation_drop_list, R.id.text1, subjects);
         ((AppCompatActivity)instance).b().setListNavigationCallbacks(navigationArrayAdapter, this);
-        ((AppCompatActivity)instance).b().a(selectedSubject);
+        ((AppCompatActivity)instance).getSupportActionBar().setTitle(selectedSubject);
     }
 
 
@@ -130,7 +131,7 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
 
     public class FetchChaptersTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -160,13 +161,13 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
             if (response != null) {
 
                 try {
-                    if (response.c("Get_SubjectChaptersResult") != null) {
-                        String completeJSON = response.c("Get_SubjectChaptersResult").toString();
+                    if (response.getProperty("Get_SubjectChaptersResult") != null) {
+                        String completeJSON = response.getProperty("Get_SubjectChaptersResult").toString();
                         chapters.clear();
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<SubjectSyllabus>>() {
-                        }.b();
-                        chapters = (ArrayList) gson.a(completeJSON, type);
+                        }.getType();
+                        chapters = (ArrayList) gson.fromJson(completeJSON, type);
                         for (SubjectSyllabus chapter : chapters) {
                             TabLayout.Tab tab = tabLayout.a().a(chapter.getChapterName());
                             tabLayout.a(tab);
@@ -196,14 +197,14 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
                         viewPager.setAdapter(adapter);
                         viewPager.setCurrentItem(0);
                     } else {
-                        AppUtils.showNetworkErrorDialog(instance);
+                        DialogUtils.showNetworkErrorDialog(instance);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             } else {
-                AppUtils.showNetworkErrorDialog(instance);
+                DialogUtils.showNetworkErrorDialog(instance);
             }
         }
     }

@@ -29,6 +29,7 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.model.SessionTopic;
 import com.dalbenia.nalandamodern.model.TopicFile;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.FileExtensionParser;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
@@ -42,7 +43,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -102,9 +103,9 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
 
         // Set up the action bar.
 
-        b().c(true);
-        b().d(true);
-        b().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         initViews();
     }
@@ -133,7 +134,7 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
         topicName = bundle.getString("TopicName", "");
         description = bundle.getString("Description", "");
 
-        b().a(topicName);
+        getSupportActionBar().setTitle(topicName);
 
         mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
 
@@ -351,7 +352,7 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
                                 new FileViewTask(file.getFileId()).execute(new String[0]);
 
                                 if (strFileExtension.equalsIgnoreCase("epub")) {
-                                    com.folioreader.b_2.a(activity).a(mainFile.getAbsolutePath());
+                                    com.folioreader.FolioReader.getInstance(activity).openBook(mainFile.getAbsolutePath());
                                 } else {
                                     openFile(file);
                                 }
@@ -469,7 +470,7 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
     }
 
     public class TopicContentTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -507,8 +508,8 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
 
             if (response != null) {
                 try {
-                    if (response.c("Get_TopicContentDetailsResult") != null) {
-                        String jsonString = response.c("Get_TopicContentDetailsResult").toString();
+                    if (response.getProperty("Get_TopicContentDetailsResult") != null) {
+                        String jsonString = response.getProperty("Get_TopicContentDetailsResult").toString();
 
                         JSONObject object = new JSONObject(jsonString);
                         String lastReadingTime = object.getString("LastTopicViewTime");
@@ -631,7 +632,7 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
 
                     }
                     else {
-                        AppUtils.showNetworkError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
                 } catch (Exception e) {
@@ -639,7 +640,7 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
                 }
             }
             else {
-                AppUtils.showNetworkError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }
@@ -816,7 +817,7 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
     }
 
     public class FileViewTask extends AsyncTask {
-        j response;
+        SoapObject response;
         int contentId;
 
         FileViewTask(int contentId) {
@@ -845,7 +846,7 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
     }
 
     public class LinkViewTask extends AsyncTask {
-        j response;
+        SoapObject response;
         int contentId;
 
         LinkViewTask(int contentId) {
@@ -874,7 +875,7 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
     }
 
     public class VideoViewTask extends AsyncTask {
-        j response;
+        SoapObject response;
         int contentId;
 
         VideoViewTask(int contentId) {

@@ -174,7 +174,7 @@ public class MCBScannerActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		cameraSource.a();
+		cameraSource.stop();
 		finish();
 	}
 
@@ -205,7 +205,7 @@ public class MCBScannerActivity extends AppCompatActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qr_or_barcode_scan);
-		b().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		initViews();
 		surfaceView = (SurfaceView) findViewById(R.id.surface);
 
@@ -235,7 +235,7 @@ public class MCBScannerActivity extends AppCompatActivity implements View.OnClic
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
 
-				cameraSource.a();
+				cameraSource.stop();
 			}
 		});
 
@@ -277,7 +277,7 @@ public class MCBScannerActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	protected void onStop() {
 		super.onStop();
-		cameraSource.a();
+		cameraSource.stop();
 	}
 
 

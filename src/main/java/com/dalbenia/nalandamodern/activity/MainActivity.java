@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
 		activity1 = this;
 		activity1.setSupportActionBar(toolbar);
-		activity1.b().c(true);
+		activity1.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		final int sdk = Build.VERSION.SDK_INT;
 		typeface = Typeface.createFromAsset(getAssets(), "Calibri.ttf");
 		actionBarText = (TextView) toolbar.findViewById(R.id.actionBarText);
@@ -132,12 +132,12 @@ public class MainActivity extends AppCompatActivity {
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.app_name, R.string.app_name) {
 			public void onDrawerClosed(View view) {
-				MainActivity.this.b().a(title);
+				MainActivity.this.getSupportActionBar().setTitle(title);
 				invalidateOptionsMenu();
 			}
 
 			public void onDrawerOpened(View drawerView) {
-				MainActivity.this.b().a(drawerTitle);
+				MainActivity.this.getSupportActionBar().setTitle(drawerTitle);
 				invalidateOptionsMenu();
 			}
 		};
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 							Intent mIntent = new Intent(MainActivity.this, LoginActivity.class);
 							mIntent.putExtra("From", "FromSplash");
 							ProfileMenuActivity.activity.finish();
-							ProfileActivity.activity.finish();
+							ProfileActivity.currentActivity.finish();
 							startActivity(mIntent);
 							finish();
 						}
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
 				Intent mIntent = new Intent(MainActivity.this, LoginActivity.class);
 				mIntent.putExtra("From", "FromSplash");
 				ProfileMenuActivity.activity.finish();
-				ProfileActivity.activity.finish();
+				ProfileActivity.currentActivity.finish();
 				startActivity(mIntent);
 				finish();
 

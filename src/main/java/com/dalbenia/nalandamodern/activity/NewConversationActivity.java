@@ -26,15 +26,15 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.api.ApiClient;
 import com.dalbenia.nalandamodern.api.ApiService;
 import com.dalbenia.nalandamodern.model.GroupsConversationModel;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
-import e.ab;
-import e.v;
-import e.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import g.d_2;
-import g.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class NewConversationActivity extends AppCompatActivity {
     EditText topicEdit, descriptionEdit;
     LinearLayout attachedFilesLayout;
     Activity activity;
-    w.b_2 filePart;
+    MultipartBody.Part filePart;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     Intent intent;
@@ -83,7 +83,7 @@ public class NewConversationActivity extends AppCompatActivity {
         );
         prefs = getApplicationContext().getSharedPreferences("", 0);
         prefsEditor = prefs.edit();
-        apiService = ApiClient.getClient(getResources().getString(R.string.payonline_url)).a(ApiService.class);
+        apiService = ApiClient.getClient(getResources().getString(R.string.payonline_url)).create(ApiService.class);
         intent = getIntent();
         loadingDialog = new LoadingDialog(NewConversationActivity.this, R.drawable.spinner_loading_imag);
         groups = intent.getParcelableArrayListExtra("groups");
@@ -131,22 +131,22 @@ public class NewConversationActivity extends AppCompatActivity {
 
         try {
 
-            ab requestTopicBody = ab.a(v.a("text/plain"), ("" + topicEdit.getText()).toString());
-            ab requestDescBody = ab.a(v.a("text/plain"), descriptionEdit.getText().toString());
-            ab requestUserIdBody = ab.a(v.a("text/plain"), ("" + userId).toString());
-            ab requestOrganizationBody = ab.a(v.a("text/plain"), ("" + organizationId).toString());
-            ab requestGroupIdBody = ab.a(v.a("text/plain"), ("" + selectedGroupId).toString());
+            RequestBody requestTopicBody = RequestBody.create(MediaType.parse("text/plain"), ("" + topicEdit.getText()).toString());
+            RequestBody requestDescBody = RequestBody.create(MediaType.parse("text/plain"), descriptionEdit.getText().toString());
+            RequestBody requestUserIdBody = RequestBody.create(MediaType.parse("text/plain"), ("" + userId).toString());
+            RequestBody requestOrganizationBody = RequestBody.create(MediaType.parse("text/plain"), ("" + organizationId).toString());
+            RequestBody requestGroupIdBody = RequestBody.create(MediaType.parse("text/plain"), ("" + selectedGroupId).toString());
 
             String uuidKey = "YOUR_API_KEY";
-            ab requestKey = ab.a(v.a("text/plain"), uuidKey.toString());
+            RequestBody requestKey = RequestBody.create(MediaType.parse("text/plain"), uuidKey.toString());
 
             if (loadingDialog != null)
                 loadingDialog.show();
 
-            final g.b_2<String> call = apiService.saveSchoolConversationTopic(filePart, requestUserIdBody, requestOrganizationBody, requestGroupIdBody, requestTopicBody, requestDescBody, requestKey);
-            call.a(new d_2<String>() {
+            final retrofit2.Call<String> call = apiService.saveSchoolConversationTopic(filePart, requestUserIdBody, requestOrganizationBody, requestGroupIdBody, requestTopicBody, requestDescBody, requestKey);
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void a(g.b_2<String> call, l<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -154,12 +154,12 @@ public class NewConversationActivity extends AppCompatActivity {
 
                     try {
 
-                        if (response.a() == 200) {
+                        if (response.code() == 200) {
 
-                            alertText.setText(response.c());
+                            alertText.setText(response.body());
                             alertDialog.show();
                         } else {
-                            Toast.makeText(getApplicationContext(), "" + response.b(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -170,7 +170,7 @@ public class NewConversationActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(g.b_2<String> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
 
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -213,7 +213,7 @@ public class NewConversationActivity extends AppCompatActivity {
                         filePath = "";
                         fileName = "";
                         filePart = null;
-                        AppUtils.showMessage(activity, "File size exceeds allowed limit of 2MB");
+                        DialogUtils.showMessage(activity, "File size exceeds allowed limit of 2MB");
 
                     } else {
                         attachedFilesLayout.removeAllViews();
@@ -226,14 +226,14 @@ public class NewConversationActivity extends AppCompatActivity {
 
             } else {
                 filePart = null;
-                AppUtils.showMessage(activity, "Only files with extension .doc,.pdf,.jpg,.png are allowed");
+                DialogUtils.showMessage(activity, "Only files with extension .doc,.pdf,.jpg,.png are allowed");
                 attachedFilesLayout.removeAllViews();
                 // remove invalid selected files
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(activity, "File size exceeds allowed limit of 2MB");
+            DialogUtils.showMessage(activity, "File size exceeds allowed limit of 2MB");
         }
 
 
@@ -276,7 +276,7 @@ public class NewConversationActivity extends AppCompatActivity {
 
             File file = new File(filePath);
 
-            filePart = w.b_2.a("file", file.getName(), ab.a(v.a("*/*"), file));
+            filePart = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("*/*"), file));
 
             if (filePath != null && filePath.length() > 0)
                 handleSelectedFile();
@@ -296,7 +296,7 @@ public class NewConversationActivity extends AppCompatActivity {
 
         activity = NewConversationActivity.this;
         setTitle("New Conversation");
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
 
     }

@@ -13,7 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.NotificationsPagerAdapter;
@@ -21,7 +21,7 @@ import com.dalbenia.nalandamodern.model.NotificationsTypeModel;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 import java.lang.reflect.Type;
 
@@ -41,10 +41,10 @@ public class NotificationsActivity extends AppCompatActivity {
 
         context = getApplicationContext();
         activity = this;
-        b().c(true);
-        b().d(true);
-        b().e(true);
-        b().a("Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Notifications");
 
 
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -66,19 +66,19 @@ public class NotificationsActivity extends AppCompatActivity {
         userId = prefs.getString("UseridKey", userId);
 
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void a(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.c());
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void b(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void c(TabLayout.Tab tab) {
 
             }
         });
@@ -151,7 +151,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
 
     public class FetchNotificationsTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         protected String fetchNotifications(String... urls) {
             try {
@@ -172,28 +172,28 @@ public class NotificationsActivity extends AppCompatActivity {
 
                 try {
 
-                    if (response.c("Get_StudentNotificationsResult") != null) {
+                    if (response.getProperty("Get_StudentNotificationsResult") != null) {
 
-                        String responseText = response.c("Get_StudentNotificationsResult").toString();
+                        String responseText = response.getProperty("Get_StudentNotificationsResult").toString();
                         NotificationsTypeModel notificationsModel = new NotificationsTypeModel();
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
 
 
-                        Type type = new com.google.a.c.a_2<NotificationsTypeModel>() {
-                        }.b();
-                        notificationsModel = (NotificationsTypeModel) gson.a(responseText, type);
+                        Type type = new com.google.gson.reflect.TypeToken<NotificationsTypeModel>() {
+                        }.getType();
+                        notificationsModel = (NotificationsTypeModel) gson.fromJson(responseText, type);
                         NotificationsPagerAdapter adapter = new NotificationsPagerAdapter(getSupportFragmentManager(), notificationsModel, tabLayout.getTabCount());
                         viewPager.setAdapter(adapter);
-                        viewPager.a(new TabLayout.g_2(tabLayout));
+                        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                     } else {
-                        DialogUtils.showErrorDialog(NotificationsActivity.this);
+                        DialogUtils.showNetworkErrorDialog(NotificationsActivity.this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                DialogUtils.showErrorDialog(NotificationsActivity.this);
+                DialogUtils.showNetworkErrorDialog(NotificationsActivity.this);
             }
 
 

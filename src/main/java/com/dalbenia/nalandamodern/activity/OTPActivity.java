@@ -7,13 +7,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.mukesh.OtpView;
 
 public class OTPActivity extends AppCompatActivity {
@@ -37,7 +38,7 @@ public class OTPActivity extends AppCompatActivity {
         TextView txvHeader = (TextView) findViewById(R.id.txv_header);
         TextView txvMobileNo = (TextView) findViewById(R.id.txv_mobile_no_text);
         OtpView otpView = (OtpView) findViewById(R.id.otp_view);
-        txvMobileNo.setText("Please type the verification code sent to \n"+(maskMobile?AppUtils.maskMobileNo(mobileNo):mobileNo)+"\n\n"+(maskEmail?AppUtils.maskEmailId(emailId):emailId));
+        txvMobileNo.setText("Please type the verification code sent to \n"+(maskMobile?AppUtils.maskMobileNumber(mobileNo):mobileNo)+"\n\n"+(maskEmail?AppUtils.maskEmailId(emailId):emailId));
 
         otpView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -56,9 +57,9 @@ public class OTPActivity extends AppCompatActivity {
                         editor.commit();
 
                         if (isChangePassword==1){
-                            c_2.a_2 builder = new c_2.a_2(OTPActivity.this);
-                            builder.b("Your password has expired. Please set a new password.")
-                                    .a("OK", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(OTPActivity.this);
+                            builder.setMessage("Your password has expired. Please set a new password.")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             Intent intent = new Intent(getApplicationContext(), ChangePasswordActivity.class);
                                             startActivity(intent);
@@ -67,9 +68,9 @@ public class OTPActivity extends AppCompatActivity {
                                             }
                                             OTPActivity.this.finish();
                                         }
-                                    }).a(false);
+                                    }).setCancelable(false);
 
-                            c_2 dialog = builder.b();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             Intent intent = new Intent(OTPActivity.this,ProfileActivity.class);
@@ -83,7 +84,7 @@ public class OTPActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        AppUtils.showMessage(activity, "Please enter valid OTP");
+                        DialogUtils.showMessage(activity, "Please enter valid OTP");
                     }
 
                 }

@@ -68,8 +68,8 @@ public class ObjectiveDetailActivity extends AppCompatActivity {
 
 
         instance = this;
-        b().c(true);
-        b().a("Objective Result");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Objective Result");
         prefs = getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 

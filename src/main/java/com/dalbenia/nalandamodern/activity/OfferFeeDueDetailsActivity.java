@@ -33,7 +33,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,7 +170,7 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
 
 
                 }else {
-                    DialogUtils.showAlertDialog(activity, "Payment", "No dues are there");
+                    DialogUtils.showMessage(activity, "Payment", "No dues are there");
                 }
 
 
@@ -247,13 +247,13 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
             startActivity(i_pay);
 
         }else {
-            DialogUtils.showAlertDialog(activity, "Payment", "No dues are there");
+            DialogUtils.showMessage(activity, "Payment", "No dues are there");
         }
 
     }
 
     public class FetchTermsTask extends AsyncTask<String, String, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -282,8 +282,8 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
 
             try {
                 if(response !=null){
-                    if (response.c("Get_BranchSettingsResult") != null ) {
-                        String json = response.c("Get_BranchSettingsResult").toString();
+                    if (response.getProperty("Get_BranchSettingsResult") != null ) {
+                        String json = response.getProperty("Get_BranchSettingsResult").toString();
                         try {
 
                             JSONObject jsonObj = new JSONObject(json);
@@ -306,11 +306,11 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
                             activity.finish();
                         }
                     }else {
-                        DialogUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
                 }else {
-                    DialogUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             }catch (Exception e){
                 Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
@@ -334,7 +334,7 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
 
 
     public class FetchFeeDuesTask extends AsyncTask<String, String, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -363,8 +363,8 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
 
             try {
                 if(response !=null){
-                    if (response.c("Get_StudentFeeTypeOfferDetailsResult") != null ) {
-                        String json = response.c("Get_StudentFeeTypeOfferDetailsResult").toString();
+                    if (response.getProperty("Get_StudentFeeTypeOfferDetailsResult") != null ) {
+                        String json = response.getProperty("Get_StudentFeeTypeOfferDetailsResult").toString();
                         try {
 
                             JSONArray jsonArray = new JSONArray(json);
@@ -520,11 +520,11 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
                             activity.finish();
                         }
                     }else {
-                        DialogUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
                 }else {
-                    DialogUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             }catch (Exception e){
                 Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
@@ -573,8 +573,8 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
         activity = this;
         context = activity.getApplicationContext();
 
-        b().a("Offer Fee Due Details");
-        b().c(true);
+        getSupportActionBar().setTitle("Offer Fee Due Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 

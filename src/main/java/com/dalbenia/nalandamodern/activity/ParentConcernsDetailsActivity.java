@@ -27,20 +27,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.Gson;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.AnnouncementFileAdapter;
 import com.dalbenia.nalandamodern.model.FilePathModelClass;
 import com.dalbenia.nalandamodern.model.ReasonMessage;
 import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import com.dalbenia.nalandamodern.utils.AppUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class ParentConcernsDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -239,9 +239,9 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
         isZonal = bundle.getBoolean("IsZonal");
         status = bundle.getString("Status");
         ticketId = bundle.getInt("ServiceRequestTicketId");
-        b().c(true);
-        b().a(createdDate);
-        b().b(ticketNumber);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(createdDate);
+        getSupportActionBar().setSubtitle(ticketNumber);
         initViews();
         showFilePath();
         if (Build.VERSION.SDK_INT >= 23) {
@@ -288,7 +288,7 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
      */
     public class SubmitConcernTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -317,8 +317,8 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
             try {
                 String submitResultMessage;
                 if (response != null) {
-                    if (response.c("Update_ServiceTicketResult") != null) {
-                        submitResultMessage = response.c("Update_ServiceTicketResult").toString();
+                    if (response.getProperty("Update_ServiceTicketResult") != null) {
+                        submitResultMessage = response.getProperty("Update_ServiceTicketResult").toString();
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ParentConcernsDetailsActivity.this);
                         alertDialogBuilder.b(submitResultMessage).a("OK",
                                 new DialogInterface.OnClickListener() {
@@ -335,10 +335,10 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
                         AlertDialog alertDialog = alertDialogBuilder.b();
                         alertDialog.show();
                     } else {
-                        AppUtils.showNoResponseError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    AppUtils.showNoResponseError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -354,7 +354,7 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
      */
     public class LoadReasonsTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -382,20 +382,20 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
             try {
                 String submitResultMessage;
                 if (response != null) {
-                    if (response.c("Get_ServiceRequestReasonsResult") != null) {
-                        submitResultMessage = response.c("Get_ServiceRequestReasonsResult").toString();
+                    if (response.getProperty("Get_ServiceRequestReasonsResult") != null) {
+                        submitResultMessage = response.getProperty("Get_ServiceRequestReasonsResult").toString();
                         reasons.clear();
-                        com.google.a.Gson o = new com.google.a.Gson();
-                        java.lang.reflect.Type type = new com.google.a.c.TypeToken<ArrayList<ReasonMessage>>() {
-                        }.b();
+                        com.google.gson.Gson o = new com.google.gson.Gson();
+                        java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<ArrayList<ReasonMessage>>() {
+                        }.getType();
                         reasons = o.fromJson(submitResultMessage, type);
                         ArrayAdapter<ReasonMessage> reasonsAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.customlayout, reasons);
                         reasonSpinner.setAdapter(reasonsAdapter);
                     } else {
-                        AppUtils.showNoResponseError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    AppUtils.showNoResponseError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -18,9 +18,10 @@ import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -47,7 +48,7 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
             new SendOtpTask(mobileNo, emailId).execute();
         } else {
-            AppUtils.showMessage(currentActivity, "Please check your internet connection");
+            DialogUtils.showMessage(currentActivity, "Please check your internet connection");
         }
     }
 
@@ -144,7 +145,7 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
                 || ((selectedEmail != null && selectedEmail.length() > 0 && !selectedEmail.equalsIgnoreCase("null")))) {
             requestOtp(selectedPhone, selectedEmail);
         } else {
-            AppUtils.showMessage(currentActivity, "Please select any parent details to validate with OTP");
+            DialogUtils.showMessage(currentActivity, "Please select any parent details to validate with OTP");
         }
     }
 
@@ -177,7 +178,7 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
      */
     public class SendOtpTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
         String mobileNo, emailId;
 
         public SendOtpTask(String mobileNo, String emailId) {
@@ -210,8 +211,8 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
             }
             if (response != null) {
                 try {
-                    if (response.c("Send_OTP_ParentLoginResult") != null) {
-                        String otpStatus = response.c("Send_OTP_ParentLoginResult").toString();
+                    if (response.getProperty("Send_OTP_ParentLoginResult") != null) {
+                        String otpStatus = response.getProperty("Send_OTP_ParentLoginResult").toString();
                         Intent redirect = new Intent(ParentDetailsSelectionForLoginActivity.this, OTPActivity.class);
                         redirect.putExtra("MobileNo", mobileNo);
                         redirect.putExtra("EmailId", emailId);
@@ -227,7 +228,7 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showNoResponseError(ParentDetailsSelectionForLoginActivity.this);
+                DialogUtils.showNetworkErrorDialog(ParentDetailsSelectionForLoginActivity.this);
             }
         }
     }

@@ -22,12 +22,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.PersonalParentPagerAdapter;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import com.dalbenia.nalandamodern.utils.RoundedTransformation;
 import com.squareup.picasso.Picasso;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
 				new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 		tabLayout.setOnTabSelectedListener(
-				new TabLayout.c_2() {
+				new TabLayout.OnTabSelectedListener() {
 					@Override
 					public void a(TabLayout.Tab tab) {
 						viewPager.setCurrentItem(tab.getPosition());
@@ -110,11 +110,11 @@ public class ProfileTabsActivity extends AppCompatActivity {
 					|| profilePicPath.length() <= 0) {
 				Picasso.get().load(R.drawable.nopicture)
 						.transform(new RoundedTransformation(
-								100, 2)).resize(100, 100).c().into(profileImage);
+								100, 2)).resize(100, 100).centerCrop().into(profileImage);
 
 			} else {
 				Picasso.get().load(profilePicPath).transform(new RoundedTransformation(
-						100, 2)).resize(100, 100).c().into(profileImage);
+						100, 2)).resize(100, 100).centerCrop().into(profileImage);
 
 			}
 			studentName = prefs.getString("Name", "");
@@ -143,7 +143,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
 	}
 
 	public class ProfileFetchTask extends AsyncTask<String, Void, String> {
-		j profileResponse;
+		SoapObject profileResponse;
 		@Override
 		protected void onPreExecute() {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -155,7 +155,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				profileResponse = ProfileApi.getStudentProfile(getApplicationContext(), Integer.parseInt(userId));
+				profileResponse = SchoolWebService.getStudentProfile(getApplicationContext(), Integer.parseInt(userId));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -168,16 +168,16 @@ public class ProfileTabsActivity extends AppCompatActivity {
 				loadingDialog.dismiss();
 			}
 			if (profileResponse != null) {
-				if (!profileResponse.a("Error")) {
+				if (!profileResponse.hasProperty("Error")) {
 					try {
 
 						if (profileResponse
-								.c("Get_StudentProfileResult") != null) {
+								.getProperty("Get_StudentProfileResult") != null) {
 
 							// replace the stored profile with the fetched one
 							profileDb.deleteProfile(userId);
 							Object json = profileResponse
-									.c("Get_StudentProfileResult");
+									.getProperty("Get_StudentProfileResult");
 							String result1 = json.toString();
 							try {
 								JSONArray jsonArray = new JSONArray(result1);
@@ -520,7 +520,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
 				}
 			}
 			else {
-				AppUtils.handleNoResponse(ProfileTabsActivity.this);
+				DialogUtils.showNetworkErrorDialog(ProfileTabsActivity.this);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalbenia.nalandamodern.R;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class RequestNewGatePassActivity extends AppCompatActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
@@ -268,9 +268,9 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
                 .get(Calendar.MONTH), calendar
                 .get(Calendar.DAY_OF_MONTH));
         Calendar now = Calendar.getInstance();
-        datePickerDialog.a(now);
-        datePickerDialog.a(false);
-        datePickerDialog.b(android.support.v4.content.ContextCompat.getColor(appContext, R.color.colorPrimary));
+        datePickerDialog.setMinDate(now);
+        datePickerDialog.setThemeDark(false);
+        datePickerDialog.setAccentColor(android.support.v4.content.ContextCompat.getColor(appContext, R.color.colorPrimary));
         datePickerDialog.show(currentActivity.getFragmentManager(), "Datepickerdialog");
     }
 
@@ -401,7 +401,7 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
     }
 
     public class GatePassTask extends AsyncTask {
-        j soapResult;
+        SoapObject soapResult;
 
         @Override
         protected void onPreExecute() {
@@ -445,8 +445,8 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
             }
             if (soapResult != null) {
                 try {
-                    if (soapResult.c("Request_StudentGatePassResult") != null) {
-                        String mbserviceStatus = soapResult.c("Request_StudentGatePassResult").toString();
+                    if (soapResult.getProperty("Request_StudentGatePassResult") != null) {
+                        String mbserviceStatus = soapResult.getProperty("Request_StudentGatePassResult").toString();
 
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(RequestNewGatePassActivity.this);
@@ -462,7 +462,7 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
                         AlertDialog alert = builder.b();
                         alert.show();
                     } else {
-                        AppUtils.showServerError(RequestNewGatePassActivity.currentActivity);
+                        DialogUtils.showServerError(RequestNewGatePassActivity.currentActivity);
                     }
 
                 } catch (Exception e) {
@@ -470,7 +470,7 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
                 }
             }
             else {
-                AppUtils.showServerError(RequestNewGatePassActivity.currentActivity);
+                DialogUtils.showServerError(RequestNewGatePassActivity.currentActivity);
             }
         }
 

@@ -17,9 +17,10 @@ import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class ReviewAndRatingActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -49,7 +50,7 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
         if (AppUtils.isNetworkAvailable(appContext)) {
             new ReviewSubmitTask(review, rating).execute(new String[0]);
         } else {
-            AppUtils.showMessage(activity, "Please check your internet connection");
+            DialogUtils.showMessage(activity, "Please check your internet connection");
         }
     }
 
@@ -96,15 +97,15 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
             if (rating > 0) {
                 submitReview(review, rating);
             } else {
-                AppUtils.showMessage(activity, "Please select rating");
+                DialogUtils.showMessage(activity, "Please select rating");
             }
         } else {
-            AppUtils.showMessage(activity, "Please enter review");
+            DialogUtils.showMessage(activity, "Please enter review");
         }
     }
 
     public class ReviewSubmitTask extends AsyncTask {
-        j soapResult;
+        SoapObject soapResult;
         String reviewText;
         int rating;
 
@@ -162,9 +163,9 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
             if (null != soapResult) {
 
                 try {
-                    if (soapResult.c("Save_StudentReviewsRatingsResult") != null) {
+                    if (soapResult.getProperty("Save_StudentReviewsRatingsResult") != null) {
 
-                        final String serviceStatus = soapResult.c("Save_StudentReviewsRatingsResult").toString();
+                        final String serviceStatus = soapResult.getProperty("Save_StudentReviewsRatingsResult").toString();
 
                         if (serviceStatus.equals("0")) {
                             return;
@@ -184,10 +185,10 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.showServerError(activity);
+                    DialogUtils.showServerError(activity);
                 }
             } else {
-                AppUtils.showServerError(activity);
+                DialogUtils.showServerError(activity);
             }
         }
 

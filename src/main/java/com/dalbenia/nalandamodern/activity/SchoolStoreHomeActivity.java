@@ -35,14 +35,15 @@ import com.dalbenia.nalandamodern.model.SchoolStoreCart;
 import com.dalbenia.nalandamodern.model.SchoolStoreItemGroup;
 import com.dalbenia.nalandamodern.model.SpinnerField;
 import com.dalbenia.nalandamodern.utils.MyGridView;
-import com.dalbenia.nalandamodern.utils.NonScrollListView;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
+import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -68,7 +69,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 	private TextView categoriesHeading;
 	private TextView cartCountText;
 	private TextView noDataText;
-	private NonScrollListView kitsList;
+	private ExpandedListViewCustom kitsList;
 	private MyGridView categoriesGrid;
 	private ImageView cartImage;
 	private RelativeLayout cartLayout;
@@ -101,8 +102,8 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 		activity = SchoolStoreHomeActivity.this;
 		context = activity.getApplicationContext();
 		listener = this;
-		b().c(true);
-		b().a("School Store");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("School Store");
 		typeface = AppUtils.getTypeface(context);
 		loadingDialog = new LoadingDialog(activity, R.drawable.spinner_loading_imag);
 		prefs = AppUtils.getPreferences(context);
@@ -157,7 +158,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 		categoriesHeading = (TextView) findViewById(R.id.txv_categories_heading);
 		cartCountText = (TextView) findViewById(R.id.txv_cartcount);
 		noDataText = (TextView) findViewById(R.id.txv_no_data);
-		kitsList = (NonScrollListView) findViewById(R.id.lst_academic_year_wise_kits);
+		kitsList = (ExpandedListViewCustom) findViewById(R.id.lst_academic_year_wise_kits);
 		categoriesGrid = (MyGridView) findViewById(R.id.lst_categories);
 		categoriesHeadingLayout = (RelativeLayout) findViewById(R.id.rl_categories_heading);
 
@@ -312,7 +313,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 	}
 
 	public class SettingsTask extends AsyncTask<String, String, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -336,10 +337,10 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 					loadingDialog.dismiss();
 				}
 				if(response == null) {
-					AppUtils.showNoResponseMessage(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				} else {
-					if(response.c("GET_SchoolStoreSettingsResult") != null) {
-						String responseText = response.c("GET_SchoolStoreSettingsResult").toString();
+					if(response.getProperty("GET_SchoolStoreSettingsResult") != null) {
+						String responseText = response.getProperty("GET_SchoolStoreSettingsResult").toString();
 						JSONObject responseData = new JSONObject(responseText);
 						if(responseData.has("SchoolStoreKitDisplaySettinngs")) {
 							JSONArray array = responseData.getJSONArray("SchoolStoreKitDisplaySettinngs");
@@ -375,7 +376,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 	}
 
 	public class KitsTask extends AsyncTask<String, String, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -399,10 +400,10 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 			}
 			try {
 				if(response == null) {
-					AppUtils.showNoResponseMessage(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				} else {
-					if(response.c("GET_SchoolStore_StudentKitsResult") != null) {
-						String kitsJson = response.c("GET_SchoolStore_StudentKitsResult").toString();
+					if(response.getProperty("GET_SchoolStore_StudentKitsResult") != null) {
+						String kitsJson = response.getProperty("GET_SchoolStore_StudentKitsResult").toString();
 						kits.clear();
 						com.google.gson.Gson gson = new com.google.gson.Gson();
 						Type type = new com.google.gson.reflect.TypeToken<ArrayList<AcademicYearResponse>>(){}.getType();
@@ -427,7 +428,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 	}
 
 	public class CategoriesTask extends AsyncTask<String, String, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -451,10 +452,10 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 			}
 			try {
 				if(response == null) {
-					AppUtils.showNoResponseMessage(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				} else {
-					if(response.c("GET_SchoolStore_StudentItemCategoriesResult") != null) {
-						String categoriesJson = response.c("GET_SchoolStore_StudentItemCategoriesResult").toString();
+					if(response.getProperty("GET_SchoolStore_StudentItemCategoriesResult") != null) {
+						String categoriesJson = response.getProperty("GET_SchoolStore_StudentItemCategoriesResult").toString();
 						categories.clear();
 						JSONArray array = new JSONArray(categoriesJson);
 						for(int i = 0; i < array.length(); i++) {
@@ -490,7 +491,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 	}
 
 	public class CartCountTask extends AsyncTask<String, String, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -514,10 +515,10 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 			}
 			try {
 				if(response == null) {
-					AppUtils.showNoResponseMessage(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				} else {
-					if(response.c("Get_SchoolStore_CartItemsResult") != null) {
-						String cartJson = response.c("Get_SchoolStore_CartItemsResult").toString();
+					if(response.getProperty("Get_SchoolStore_CartItemsResult") != null) {
+						String cartJson = response.getProperty("Get_SchoolStore_CartItemsResult").toString();
 						JSONArray array = new JSONArray(cartJson);
 						cartItemCount = array.length();
 						cartCountText.setText(String.valueOf(cartItemCount));
@@ -531,7 +532,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 	}
 
 	public class LanguageSubjectsTask extends AsyncTask<String, String, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -555,10 +556,10 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 			}
 			try {
 				if(response == null) {
-					AppUtils.showNoResponseMessage(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				} else {
-					if(response.c("GET_LanguageSubjectsByKitResult") != null) {
-						String itemsJson = response.c("GET_LanguageSubjectsByKitResult").toString();
+					if(response.getProperty("GET_LanguageSubjectsByKitResult") != null) {
+						String itemsJson = response.getProperty("GET_LanguageSubjectsByKitResult").toString();
 						JSONArray array = new JSONArray(itemsJson);
 						languagesLayout.removeAllViews();
 						languageSelections.clear();
@@ -618,7 +619,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 	}
 
 	public class UpdateLanguagesTask extends AsyncTask<String, String, String> {
-		j response;
+		SoapObject response;
 		String language;
 
 		UpdateLanguagesTask(String language) {
@@ -650,10 +651,10 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 			}
 			try {
 				if(response == null) {
-					AppUtils.showNoResponseMessage(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				} else {
-					if(response.c("Update_SchoolStoreStudentLanguagesResult") != null) {
-						String json = response.c("Update_SchoolStoreStudentLanguagesResult").toString();
+					if(response.getProperty("Update_SchoolStoreStudentLanguagesResult") != null) {
+						String json = response.getProperty("Update_SchoolStoreStudentLanguagesResult").toString();
 						openNextScreen();
 					}
 				}

@@ -43,12 +43,13 @@ import com.dalbenia.nalandamodern.model.UniformMeasurements;
 import com.dalbenia.nalandamodern.model.ShoeMeasurement;
 import com.dalbenia.nalandamodern.model.UniformMeasurement;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
     public class SaveCartItemTask extends AsyncTask<String, Void, String> {
 
         int itemId, quantity;
-        j response;
+        SoapObject response;
 
         public SaveCartItemTask(int itemId, int quantity) {
             this.itemId = itemId;
@@ -101,7 +102,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
 
         protected String saveCart(String... urls) {
             try {
-                response = SchoolWebService.saveCartItems(context, itemId, quantity, Integer.parseInt(studentEnrollmentId), Integer.parseInt(academicYearId));
+                response = SchoolWebService.saveSchoolStoreCartItem(context, itemId, quantity, Integer.parseInt(studentEnrollmentId), Integer.parseInt(academicYearId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -114,16 +115,16 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
             }
             try {
                 if (response != null) {
-                    if (response.c("Save_SchoolStore_CartItemsResult") != null) {
-                        response.c("Save_SchoolStore_CartItemsResult").toString();
+                    if (response.getProperty("Save_SchoolStore_CartItemsResult") != null) {
+                        response.getProperty("Save_SchoolStore_CartItemsResult").toString();
                         loadCartItems();
                     }
                 } else {
-                    AppUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception excep) {
                 excep.printStackTrace();
-                AppUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 
@@ -151,7 +152,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
 
         int chartType, categoryId, subCategoryId, sizeId;
         String categoryName;
-        j response;
+        SoapObject response;
 
         public SizeChartTask(int categoryId, int subCategoryId, String categoryName, int chartType, int sizeId) {
             this.categoryId = categoryId;
@@ -168,7 +169,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
 
         protected String fetchSizeChart(String... urls) {
             try {
-                response = SchoolWebService.getCategorySizeChart(context, Integer.parseInt(orgnizationId), Integer.parseInt(academicYearId), categoryId, subCategoryId, sizeId);
+                response = SchoolWebService.getSchoolStoreSizeChart(context, Integer.parseInt(orgnizationId), Integer.parseInt(academicYearId), categoryId, subCategoryId, sizeId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -181,8 +182,8 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
             }
             try {
                 if (response != null) {
-                    if (response.c("GET_SchoolStore_CategorySizeChart_NewResult") != null) {
-                        String sizeJson = response.c("GET_SchoolStore_CategorySizeChart_NewResult").toString();
+                    if (response.getProperty("GET_SchoolStore_CategorySizeChart_NewResult") != null) {
+                        String sizeJson = response.getProperty("GET_SchoolStore_CategorySizeChart_NewResult").toString();
                         Gson gson = new Gson();
                         SchoolStoreSizes sizeSet = gson.fromJson(sizeJson, new TypeToken<SchoolStoreSizes>() {
                         }.getType());
@@ -192,30 +193,30 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                         llSizeChart.removeAllViews();
                         if(chartType == 1){
                             ArrayList<ShirtSize> sizes = sizeSet.getShirtSizes();
-                            AppUtils.showShirtSizes(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
+                            AppUtils.showShirtSizeChart(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
                         }else if (chartType == 2) {
                             ArrayList<SkirtSize> sizes = sizeSet.getSkirtSizes();
-                            AppUtils.showSkirtSizes(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
+                            AppUtils.showSkirtSizeChart(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
                         } else if (chartType == 3) {
                             ArrayList<PantsSize> sizes = sizeSet.getPantsSizes();
-                            AppUtils.showPantsSizes(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
+                            AppUtils.showPantsSizeChart(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
                         } else if (chartType == 4) {
                             ArrayList<ShoeSizeSet> sizes = sizeSet.getShoeSizes();
                             loadStudentBaseline(sizes);
                         } else if (chartType == 5) {
                             ArrayList<DressSize> sizes = sizeSet.getDressSizes();
-                            AppUtils.showDressSizes(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
+                            AppUtils.showDressSizeChart(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
                         }else if (chartType == 6) {
                             ArrayList<ProductSize> sizes = sizeSet.getBeltSizes();
-                            AppUtils.showBeltSizes(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
+                            AppUtils.showBeltSizeChart(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
                         }
                     }
                 } else {
-                    AppUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception excep) {
                 excep.printStackTrace();
-                AppUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 
@@ -232,7 +233,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
 
     public class StudentBaselineTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
         ArrayList<ShoeSizeSet> sizes;
 
         public StudentBaselineTask(ArrayList<ShoeSizeSet> sizeSets) {
@@ -248,7 +249,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
             try {
                 SharedPreferences preferences = AppUtils.getPreferences(context);
                 String StudentEnrollmentId = preferences.getString("studentEnrollmentIdKey", "0");
-                response = SchoolWebService.getStudentBaseLine(activity, Integer.parseInt(StudentEnrollmentId));
+                response = SchoolWebService.getSchoolStoreStudentBaseLine(activity, Integer.parseInt(StudentEnrollmentId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,8 +262,8 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 try {
-                    if (response.c("Get_SchoolStore_StudentBaseLineResult") != null) {
-                        String baselines = response.c("Get_SchoolStore_StudentBaseLineResult").toString();
+                    if (response.getProperty("Get_SchoolStore_StudentBaseLineResult") != null) {
+                        String baselines = response.getProperty("Get_SchoolStore_StudentBaseLineResult").toString();
                         if (!baselines.equals("0")) {
                             Gson gson = new Gson();
                             UniformMeasurements baseLine = gson.fromJson(baselines, new TypeToken<UniformMeasurements>() {
@@ -281,16 +282,16 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                                     llShoeSizeInches.setVisibility(View.GONE);
                                 }
                             }
-                            AppUtils.showBaselineSizes(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
+                            AppUtils.showShoeSizeChart(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
                         }
                     }
 
                 } catch (Exception excep) {
-                    AppUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                     excep.printStackTrace();
                 }
             } else {
-                AppUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 
@@ -580,7 +581,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                     intent.putExtra("SaleTypeId", 0);
                     startActivity(intent);
                 } else {
-                    AppUtils.showMessage(activity, "Please select items");
+                    DialogUtils.showMessage(activity, "Please select items");
                 }
 
             }
@@ -811,7 +812,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
 
     public class LoadCartTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -820,7 +821,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
 
         protected String fetchCart(String... urls) {
             try {
-                response = SchoolWebService.getCartItems(context, studentGuid, Integer.parseInt(studentEnrollmentId));
+                response = SchoolWebService.getSchoolStoreCartItems(context, studentGuid, Integer.parseInt(studentEnrollmentId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -833,8 +834,8 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
             }
             try {
                 if (response != null) {
-                    if (response.c("Get_SchoolStore_CartItemsResult") != null) {
-                        String cartJson = response.c("Get_SchoolStore_CartItemsResult").toString();
+                    if (response.getProperty("Get_SchoolStore_CartItemsResult") != null) {
+                        String cartJson = response.getProperty("Get_SchoolStore_CartItemsResult").toString();
                         cartItemsJson = cartJson;
                         JSONArray jArray = new JSONArray(cartJson);
                         cartCount = jArray.length();
@@ -864,7 +865,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                         bindItem();
                     }
                 } else {
-                    AppUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception excep) {
                 excep.printStackTrace();

@@ -33,11 +33,12 @@ import com.dalbenia.nalandamodern.model.SchoolStoreItemsModelClass;
 import com.dalbenia.nalandamodern.model.ListEntry;
 import com.dalbenia.nalandamodern.model.SpinnerField;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -194,10 +195,10 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
                         intent.putExtra("AssignedLevel", assignedLevel);
                         startActivity(intent);
                     } else {
-                        AppUtils.showMessage(activity, "Please select items");
+                        DialogUtils.showMessage(activity, "Please select items");
                     }
                 } else {
-                    AppUtils.showMessage(activity, "Please select size of item");
+                    DialogUtils.showMessage(activity, "Please select size of item");
                 }
             }
         });
@@ -238,10 +239,10 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
         activity = this;
         instance = this;
 
-        b().a("Kit Items");
-        b().c(true);
-        b().d(true);
-        b().e(true);
+        getSupportActionBar().setTitle("Kit Items");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         prefs = AppUtils.getPreferences(this);
         userId = prefs.getString("UseridKey", userId);
         organizationId = prefs.getString("orgnizationIdKey", organizationId);
@@ -258,8 +259,8 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
         subCategoryId = bundle.getInt("SchoolStoreSubCategoryId", subCategoryId);
         subCategoryName = bundle.getString("SchoolStoreSubCategoryName", "");
 
-        b().a(bundle.getString("SchoolStoreItemGroupName", ""));
-        b().b(subCategoryName);
+        getSupportActionBar().setTitle(bundle.getString("SchoolStoreItemGroupName", ""));
+        getSupportActionBar().setSubtitle(subCategoryName);
 
         initViews();
     }
@@ -296,7 +297,7 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
 
     public class LoadKitItemsTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -332,8 +333,8 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
             }
             try {
                 if (this.response != null) {
-                    if (this.response.c("GET_SchoolStoreItemsByKitCategoryResult") != null) {
-                        response = this.response.c("GET_SchoolStoreItemsByKitCategoryResult").toString();
+                    if (this.response.getProperty("GET_SchoolStoreItemsByKitCategoryResult") != null) {
+                        response = this.response.getProperty("GET_SchoolStoreItemsByKitCategoryResult").toString();
                         Log.e(LOG_TAG, "GET_SchoolStoreItemsByKitCategoryResult" + response);
 
                         vendorItems.clear();
@@ -449,7 +450,7 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
                         updateCartCount();
                     }
                 } else {
-                    AppUtils.showNoResponseMessage(SchoolStoreKitCatVendorWiseItemsActivity.activity);
+                    DialogUtils.showNetworkErrorDialog(SchoolStoreKitCatVendorWiseItemsActivity.activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -460,7 +461,7 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
 
     public class LoadLanguagesTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -495,8 +496,8 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
             }
             try {
                 if (this.response != null) {
-                    if (this.response.c("GET_Language_SchoolStoreResult") != null) {
-                        response = this.response.c("GET_Language_SchoolStoreResult").toString();
+                    if (this.response.getProperty("GET_Language_SchoolStoreResult") != null) {
+                        response = this.response.getProperty("GET_Language_SchoolStoreResult").toString();
                         JSONArray array = new JSONArray(response);
                         languagesLayout.removeAllViews();
                         languageSelections.clear();
@@ -561,7 +562,7 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
                         }
                     }
                 } else {
-                    AppUtils.showNoResponseMessage(SchoolStoreKitCatVendorWiseItemsActivity.activity);
+                    DialogUtils.showNetworkErrorDialog(SchoolStoreKitCatVendorWiseItemsActivity.activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -572,7 +573,7 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
 
     public class UpdateLanguagesTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
         String selection;
 
         UpdateLanguagesTask(String selection) {
@@ -612,12 +613,12 @@ public class SchoolStoreKitCatVendorWiseItemsActivity extends AppCompatActivity 
             }
             try {
                 if (this.response != null) {
-                    if (this.response.c("Update_SchoolStoreStudentLanguagesResult") != null) {
-                        response = this.response.c("Update_SchoolStoreStudentLanguagesResult").toString();
+                    if (this.response.getProperty("Update_SchoolStoreStudentLanguagesResult") != null) {
+                        response = this.response.getProperty("Update_SchoolStoreStudentLanguagesResult").toString();
                         loadItems();
                     }
                 } else {
-                    AppUtils.showNoResponseMessage(SchoolStoreKitCatVendorWiseItemsActivity.activity);
+                    DialogUtils.showNetworkErrorDialog(SchoolStoreKitCatVendorWiseItemsActivity.activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

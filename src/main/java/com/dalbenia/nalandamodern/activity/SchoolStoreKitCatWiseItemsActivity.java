@@ -30,11 +30,12 @@ import com.dalbenia.nalandamodern.model.SchoolStoreItem;
 import com.dalbenia.nalandamodern.model.SpinnerField;
 import com.dalbenia.nalandamodern.model.ListEntry;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -177,10 +178,10 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
                     i.putExtra("AssignedLevel", assignedLevel);
                     startActivity(i);
                 } else {
-                    AppUtils.showMessage(currentActivity, "Please select items");
+                    DialogUtils.showMessage(currentActivity, "Please select items");
                 }
             } else {
-                AppUtils.showMessage(currentActivity, "Please select size of item");
+                DialogUtils.showMessage(currentActivity, "Please select size of item");
             }
         });
         loadKitItems();
@@ -276,7 +277,7 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
     }
 
     public class LoadKitItemsTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         protected String fetchKitItems(String... params) {
             try {
@@ -302,12 +303,12 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
 
             try {
                 if (response == null) {
-                    AppUtils.showError(currentActivity);
+                    DialogUtils.showNetworkErrorDialog(currentActivity);
                     return;
                 }
 
-                if (response.c("GET_SchoolStoreItemsByKitResult") != null) {
-                    String json = response.c("GET_SchoolStoreItemsByKitResult").toString();
+                if (response.getProperty("GET_SchoolStoreItemsByKitResult") != null) {
+                    String json = response.getProperty("GET_SchoolStoreItemsByKitResult").toString();
                     kits.clear();
                     JSONArray kitArray = new JSONArray(json);
                     for (int i = 0; i < kitArray.length(); i++) {
@@ -433,7 +434,7 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
     }
 
     public class LoadLanguagesTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         protected String fetchLanguages(String... params) {
             try {
@@ -455,12 +456,12 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
 
             try {
                 if (response == null) {
-                    AppUtils.showError(currentActivity);
+                    DialogUtils.showNetworkErrorDialog(currentActivity);
                     return;
                 }
 
-                if (response.c("GET_Language_SchoolStoreResult") != null) {
-                    String json = response.c("GET_Language_SchoolStoreResult").toString();
+                if (response.getProperty("GET_Language_SchoolStoreResult") != null) {
+                    String json = response.getProperty("GET_Language_SchoolStoreResult").toString();
 
                     JSONArray languageArray = new JSONArray(json);
                     languagesLayout.removeAllViews();
@@ -536,7 +537,7 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
     }
 
     public class UpdateLanguagesTask extends AsyncTask {
-        j response;
+        SoapObject response;
         String languageSelection;
 
         UpdateLanguagesTask(String selection) {
@@ -561,11 +562,11 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
 
             try {
                 if (response == null) {
-                    AppUtils.showError(currentActivity);
+                    DialogUtils.showNetworkErrorDialog(currentActivity);
                     return;
                 }
-                if (response.c("Update_SchoolStoreStudentLanguagesResult") != null) {
-                    response.c("Update_SchoolStoreStudentLanguagesResult").toString();
+                if (response.getProperty("Update_SchoolStoreStudentLanguagesResult") != null) {
+                    response.getProperty("Update_SchoolStoreStudentLanguagesResult").toString();
 
                     loadKitItems();
                 }

@@ -18,11 +18,12 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.KitVendorWiseAdapter;
 import com.dalbenia.nalandamodern.model.SchoolStoreCart;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -74,8 +75,8 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity {
         kitCatsGrid.setVisibility(View.GONE);
 
         b();
-        b().c(true);
-        b().a(itemGroupName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(itemGroupName);
     }
 
 
@@ -130,7 +131,7 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity {
     // Load Item Categories By Kit
     public class CategoriesLoadTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(String... params) {
@@ -169,12 +170,12 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity {
                 }
 
                 if (response == null) {
-                    AppUtils.showServerError(currentActivity);
+                    DialogUtils.showServerError(currentActivity);
                     return;
                 }
 
-                if (response.c("GET_SchoolStoreItemCategoriesByKitResult") != null) {
-                    strValue = response.c("GET_SchoolStoreItemCategoriesByKitResult").toString();
+                if (response.getProperty("GET_SchoolStoreItemCategoriesByKitResult") != null) {
+                    strValue = response.getProperty("GET_SchoolStoreItemCategoriesByKitResult").toString();
                     JSONArray jsonIn = new JSONArray(strValue);
                     ArrayList<SchoolStoreCart> categoriesList = new ArrayList<SchoolStoreCart>();
 

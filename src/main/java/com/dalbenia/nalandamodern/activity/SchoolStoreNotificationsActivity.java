@@ -19,11 +19,12 @@ import com.dalbenia.nalandamodern.adapter.NotificationAdapter2;
 import com.dalbenia.nalandamodern.binding.NotificationListBinding;
 import com.dalbenia.nalandamodern.model.MessageLog;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class SchoolStoreNotificationsActivity extends AppCompatActivity {
 
@@ -46,7 +47,7 @@ public class SchoolStoreNotificationsActivity extends AppCompatActivity {
 
     public class NotificationsLoadTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(String... params) {
@@ -76,12 +77,12 @@ public class SchoolStoreNotificationsActivity extends AppCompatActivity {
             try {
 
                 if (response == null) {
-                    AppUtils.showServerError(activity);
+                    DialogUtils.showServerError(activity);
                     return;
                 }
 
-                if (response.c("GET_SMSToStudent_SchoolStoreResult") != null) {
-                    strValue = response.c("GET_SMSToStudent_SchoolStoreResult").toString();
+                if (response.getProperty("GET_SMSToStudent_SchoolStoreResult") != null) {
+                    strValue = response.getProperty("GET_SMSToStudent_SchoolStoreResult").toString();
                     ArrayList<MessageLog> NotificationList = new ArrayList<>();
                     NotificationList = new Gson().fromJson(strValue, new TypeToken<ArrayList<MessageLog>>() {}.getType());
                     NotificationAdapter2 notificationAdapter = new NotificationAdapter2(context, NotificationList);
@@ -115,8 +116,8 @@ public class SchoolStoreNotificationsActivity extends AppCompatActivity {
 
         binding.listNotifications.setDividerHeight(0);
 
-        b().a("School Store Notifications");
-        b().c(true);
+        getSupportActionBar().setTitle("School Store Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadIfOnline();
     }

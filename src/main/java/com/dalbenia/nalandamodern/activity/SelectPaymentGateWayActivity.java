@@ -1,5 +1,6 @@
 package com.dalbenia.nalandamodern.activity;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,12 +32,13 @@ import com.dalbenia.nalandamodern.database.DatabaseHelper;
 import com.dalbenia.nalandamodern.model.IdNamePair;
 import com.dalbenia.nalandamodern.model.StringTriple;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +118,7 @@ public static Activity mainActivity;
 
 /////////////////////////payment gate way fetch///////////////for online payments/////////////
 public class GatewaysLoadTask extends AsyncTask<String, String, String> {
-    j response;
+    SoapObject response;
     @Override
     protected void onPreExecute(){
         loadingDialog.show();
@@ -138,8 +140,8 @@ public class GatewaysLoadTask extends AsyncTask<String, String, String> {
         }
         if(response != null){
             try{
-                if(response.c("GetPaymentGateWaysResult") != null){
-                    String jsonString = response.c("GetPaymentGateWaysResult").toString();
+                if(response.getProperty("GetPaymentGateWaysResult") != null){
+                    String jsonString = response.getProperty("GetPaymentGateWaysResult").toString();
                     try{
                         JSONArray gatewaysArray = new JSONArray(jsonString);
                         paymentGateways.clear();
@@ -188,14 +190,14 @@ public class GatewaysLoadTask extends AsyncTask<String, String, String> {
                         Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    AppUtils.showServerError(SelectPaymentGateWayActivity.this);
+                    DialogUtils.showServerError(SelectPaymentGateWayActivity.this);
                 }
             }catch (Exception e){
 
                 e.printStackTrace();
             }
         }else{
-            AppUtils.showServerError(SelectPaymentGateWayActivity.this);
+            DialogUtils.showServerError(SelectPaymentGateWayActivity.this);
         }
     }
 }
@@ -203,7 +205,7 @@ public class GatewaysLoadTask extends AsyncTask<String, String, String> {
 //////////////////////////pay online after check school store/////////////////////////////////////////
 public class SchoolStorePaymentTask extends AsyncTask<String, String, String> {
 
-    j response;
+    SoapObject response;
     @Override
     protected void onPreExecute() {
         loadingDialog.show();
@@ -230,9 +232,9 @@ public class SchoolStorePaymentTask extends AsyncTask<String, String, String> {
         if (response != null) {
             try {
 
-                if(response.c("PayOnline_SchoolStoreResult")!=null){
+                if(response.getProperty("PayOnline_SchoolStoreResult")!=null){
 
-                    String jsonString = response.c("PayOnline_SchoolStoreResult").toString();
+                    String jsonString = response.getProperty("PayOnline_SchoolStoreResult").toString();
 
                     JSONObject dataObject = new JSONObject(jsonString);
 
@@ -262,7 +264,7 @@ public class SchoolStorePaymentTask extends AsyncTask<String, String, String> {
 //////////////////////////pay new all fee online/////////////////////////////////////////
 public class NewAllFeePaymentTask extends AsyncTask<String, String, String> {
 
-    j response;
+    SoapObject response;
     @Override
     protected void onPreExecute(){
         loadingDialog.show();
@@ -286,9 +288,9 @@ public class NewAllFeePaymentTask extends AsyncTask<String, String, String> {
         }
         if(response != null){
             try{
-                if(response.c("PayOnline_New_AllFeeResult")!=null){
+                if(response.getProperty("PayOnline_New_AllFeeResult")!=null){
 
-                    String jsonString = response.c("PayOnline_New_AllFeeResult").toString();
+                    String jsonString = response.getProperty("PayOnline_New_AllFeeResult").toString();
                     JSONObject dataObject = new JSONObject(jsonString);
                     int status = dataObject.getInt("status");
                     String message = dataObject.getString("message");
@@ -313,7 +315,7 @@ public class NewAllFeePaymentTask extends AsyncTask<String, String, String> {
 //////////////////////////pay all fee online////////////////////////////////////////////////////////
 public class AllFeePaymentTask extends AsyncTask<String, String, String> {
 
-    j response;
+    SoapObject response;
     @Override
     protected void onPreExecute(){
         loadingDialog.show();
@@ -337,9 +339,9 @@ public class AllFeePaymentTask extends AsyncTask<String, String, String> {
         }
         if(response != null){
             try{
-                if(response.c("PayOnline_AllFeeResult")!=null){
+                if(response.getProperty("PayOnline_AllFeeResult")!=null){
 
-                    String jsonString = response.c("PayOnline_AllFeeResult").toString();
+                    String jsonString = response.getProperty("PayOnline_AllFeeResult").toString();
                     Intent intent = new Intent(getApplicationContext(), OnlinePaymentActivity.class);
                     intent.putExtra("PayOnlineUrl", payOnlineUrl+jsonString);
                     startActivity(intent);
@@ -541,7 +543,7 @@ TextView createFeeCell(String name, float weight) {
 public void onClick(View v) {
     if (v == proceedPayButton) {
         if(selectedPaymentId == 0){
-            new android.support.v7.app.c_2.a_2(this) .b("Please select card Type/Bank")
+            new AlertDialog.Builder(this) .b("Please select card Type/Bank")
                     .a(false)
                     .a(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(
@@ -580,8 +582,8 @@ protected void onCreate(Bundle savedInstanceState) {
     setContentView(com.dalbenia.nalandamodern.R.layout.activity_gateways);
     mainActivity = this;
     typeface = AppUtils.getTypeface((Context) this);
-    b().a("Online Payment");
-    b().c(true);
+    getSupportActionBar().setTitle("Online Payment");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     prefs = AppUtils.getPreferences(this);
     prefsEditor = prefs.edit();

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONObject;
 
 public class SplashActivity extends Activity implements View.OnClickListener{
@@ -144,8 +144,8 @@ public static String getDeviceId4(Context context)
     private void showAlert(String message)
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(SplashActivity.this, R.style.MyDialogTheme));
-        alert.b(message).a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener()
+        alert.setMessage(message).setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
@@ -153,14 +153,14 @@ public static String getDeviceId4(Context context)
                         finish();
 
                     }
-                }).c();
+                }).show();
     }
 
     private void showAlertWithAction(String message, DialogInterface.OnClickListener action)
     {
         new AlertDialog.Builder(new ContextThemeWrapper(SplashActivity.this, R.style.MyDialogTheme))
-                .b(message)
-                .a("OK", action).b().show();
+                .setMessage(message)
+                .setPositiveButton("OK", action).create().show();
     }
 
     @TargetApi(23)
@@ -318,7 +318,7 @@ public static String getDeviceId4(Context context)
 
     public class LoginTask extends AsyncTask
     {
-        j response;
+        SoapObject response;
 
         protected String requestLogin(String... args)
         {
@@ -344,9 +344,9 @@ public static String getDeviceId4(Context context)
             {
                 try
                 {
-                    if (response.c("CHK_Parentlogin_LatestResult") != null)
+                    if (response.getProperty("CHK_Parentlogin_LatestResult") != null)
                     {
-                        result = response.c("CHK_Parentlogin_LatestResult").toString();
+                        result = response.getProperty("CHK_Parentlogin_LatestResult").toString();
                         JSONObject replyObj = new JSONObject(result);
                         int status = replyObj.getInt("Status");
                         String message = replyObj.getString("Message");
@@ -358,8 +358,8 @@ public static String getDeviceId4(Context context)
                         else if (status == -1)
                         {
                             AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(SplashActivity.this, R.style.MyDialogTheme));
-                            alert.b("There is newer version of this application available, click OK to upgrade now?")
-                                    .a("OK", new DialogInterface.OnClickListener()
+                            alert.setMessage("There is newer version of this application available, click OK to upgrade now?")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener()
                                     {
                                         @SuppressLint("NewApi")
                                         public void onClick(DialogInterface dialog, int id)
@@ -368,8 +368,8 @@ public static String getDeviceId4(Context context)
                                             startActivity(sendIntent);
                                             finish();
                                         }
-                                    }).a(false);
-                            alert.b().show();
+                                    }).setCancelable(false);
+                            alert.create().show();
                         }
                         else
                         {
@@ -433,8 +433,8 @@ public static String getDeviceId4(Context context)
                                 if (isChangePwd == 1)
                                 {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                                    builder.b("Your password has expired. Please set a new password.")
-                                            .a("OK", new DialogInterface.OnClickListener()
+                                    builder.setMessage("Your password has expired. Please set a new password.")
+                                            .setPositiveButton("OK", new DialogInterface.OnClickListener()
                                             {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which)
@@ -444,8 +444,8 @@ public static String getDeviceId4(Context context)
                                                     finish();
                                                 }
                                             })
-                                            .a(false);
-                                    builder.b().show();
+                                            .setCancelable(false);
+                                    builder.create().show();
                                 }
                                 else
                                     {

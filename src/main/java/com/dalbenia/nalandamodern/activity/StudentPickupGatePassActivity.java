@@ -1,5 +1,6 @@
 package com.dalbenia.nalandamodern.activity;
 
+import android.support.v7.app.AlertDialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -35,10 +36,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalbenia.nalandamodern.R;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class StudentPickupGatePassActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -94,8 +95,8 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 		setContentView(R.layout.activity_student_details_for_visit);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
-		b().a("Request New PickUp");
-		b().c(true);
+		getSupportActionBar().setTitle("Request New PickUp");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		context = this.getApplicationContext();
 		currentActivity = this;
 		progressDialog = new LoadingDialog(currentActivity, R.drawable.spinner_loading_imag);
@@ -255,10 +256,10 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 					&& !profilePicPath.equalsIgnoreCase("null")) {
 
 				if (!profilePicPath.contains("NoPicture")) {
-					c_2.b(context).a(profilePicPath)
-							.a(new e_2().g())
-							.a(studentPicView)
-							.c(defaultPicDrawable);
+					Glide.with(context).load(profilePicPath)
+							.apply(new RequestOptions().circleCrop())
+							.into(studentPicView)
+							.onLoadFailed(defaultPicDrawable);
 				} else {
 					studentPicView.setImageResource(R.drawable.student);
 				}
@@ -311,10 +312,10 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 						try {
 							if (photoBase64 != null
 									&& photoBase64.length() > 0) {
-								c_2.b(context)
-										.a(photoBase64)
-										.a(new e_2().g())
-										.a(visitorPicView);
+								Glide.with(context)
+										.load(photoBase64)
+										.apply(new RequestOptions().circleCrop())
+										.into(visitorPicView);
 
 							} else {
 								visitorPicView.setImageResource(R.drawable.nopicture);
@@ -489,7 +490,7 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 
 		}
 
-		j soapResponse;
+		SoapObject soapResponse;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -520,16 +521,16 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 			}
 			if(soapResponse != null) {
 				try {
-					if (soapResponse.c("Request_StudentPickUp_VisitsResult") != null) {
+					if (soapResponse.getProperty("Request_StudentPickUp_VisitsResult") != null) {
 						String result1 = soapResponse
-								.c("Request_StudentPickUp_VisitsResult")
+								.getProperty("Request_StudentPickUp_VisitsResult")
 								.toString();
 
 						Log.e(logTag, "Request_StudentPickUp_VisitsResult ======"
 								+ result1);
 
 						// creating alert Dialog with one Button
-						android.support.v7.app.c_2.a_2 alertDialogBuilder = new android.support.v7.app.c_2.a_2(
+						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								StudentPickupGatePassActivity.this);
 
 						// setting OK Button
@@ -544,7 +545,7 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 								}).a(false);
 						alertDialogBuilder.b().show();
 					} else {
-						AppUtils.showNetworkAlert(StudentPickupGatePassActivity.currentActivity);
+						DialogUtils.showNetworkErrorDialog(StudentPickupGatePassActivity.currentActivity);
 					}
 
 
@@ -554,7 +555,7 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 
 			}
 			else {
-				AppUtils.showNetworkAlert(StudentPickupGatePassActivity.currentActivity);
+				DialogUtils.showNetworkErrorDialog(StudentPickupGatePassActivity.currentActivity);
 			}
 		}
 	}

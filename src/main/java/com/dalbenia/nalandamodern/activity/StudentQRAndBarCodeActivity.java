@@ -23,9 +23,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -192,7 +193,7 @@ public class StudentQRAndBarCodeActivity extends AppCompatActivity {
 
     public class QrBarCodeLoader extends AsyncTask{
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -242,8 +243,8 @@ public class StudentQRAndBarCodeActivity extends AppCompatActivity {
                     loadingDialog.dismiss();
                 }
                 try {
-                    if (response.c("GetStudentIdentificationsResult") !=null) {
-                        String jsonString = response.c("GetStudentIdentificationsResult").toString();
+                    if (response.getProperty("GetStudentIdentificationsResult") !=null) {
+                        String jsonString = response.getProperty("GetStudentIdentificationsResult").toString();
 
                         if (jsonString.equals("0")) {
 
@@ -344,11 +345,11 @@ public class StudentQRAndBarCodeActivity extends AppCompatActivity {
 
                     }
                 } catch (Exception e) {
-                    AppUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
 
         }

@@ -32,7 +32,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.model.ServiceType;
-import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
@@ -42,7 +41,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class SubmitParentConcernFormActivity extends AppCompatActivity implements View.OnClickListener {
   TextView concernCategoryLabel, concernDetailsLabel, attachFileLabel, attachedFileNameLabel;
@@ -203,10 +202,10 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
     Bundle extras = getIntent().getExtras();
     concernTypeCategoryId = extras.getInt("ConcernTypeCategoryId");
     concernTypeCategory = extras.getString("ConcernTypeCategory");
-    b().c(true);
-    b().d(true);
-    b().e(true);
-    b().a(concernTypeCategory);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(true);
+    getSupportActionBar().setHomeButtonEnabled(true);
+    getSupportActionBar().setTitle(concernTypeCategory);
     initViews();
   }
 
@@ -234,7 +233,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
   }
 
   public class SaveConcernTask extends AsyncTask {
-    j response;
+    SoapObject response;
     @Override
     protected String doInBackground(Object[] params) {
       String mFileBase64 = "";
@@ -272,8 +271,8 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
       }
       try {
         if(response != null) {
-          if (response.c("Save_ServiceTicketResult") != null) {
-            String strResultData = response.c("Save_ServiceTicketResult").toString();
+          if (response.getProperty("Save_ServiceTicketResult") != null) {
+            String strResultData = response.getProperty("Save_ServiceTicketResult").toString();
             AlertDialog.Builder builder = new AlertDialog.Builder(SubmitParentConcernFormActivity.this);
             builder.b(strResultData).a("OK", new DialogInterface.OnClickListener() {
               @SuppressLint("NewApi")
@@ -285,10 +284,10 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
             AlertDialog dialog = builder.b();
             dialog.show();
           } else {
-            AppUtils.showServiceError(SubmitParentConcernFormActivity.this);
+            DialogUtils.showServerError(SubmitParentConcernFormActivity.this);
           }
         } else {
-            AppUtils.showServiceError(SubmitParentConcernFormActivity.this);
+            DialogUtils.showServerError(SubmitParentConcernFormActivity.this);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -299,7 +298,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
   }
 
   public class LoadConcernCategoriesTask extends AsyncTask {
-    j response;
+    SoapObject response;
     @Override
     protected String doInBackground(Object[] params) {
       try {
@@ -327,12 +326,12 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
       }
       try {
         if(response != null) {
-          if (response.c("Get_ServiceRequests_NewResult") != null) {
-            String strResultData = response.c("Get_ServiceRequests_NewResult").toString();
+          if (response.getProperty("Get_ServiceRequests_NewResult") != null) {
+            String strResultData = response.getProperty("Get_ServiceRequests_NewResult").toString();
             concernCategories.clear();
             Gson gson = new Gson();
             Type collectionType = new TypeToken<ArrayList<ServiceType>>() {
-            }.b();
+            }.getType();
             concernCategories = gson.fromJson(strResultData, collectionType);
             ServiceType concernCategory = new ServiceType();
             concernCategory.setServiceName("-Select-");
@@ -341,14 +340,14 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
             ArrayAdapter<ServiceType> adapter = new ArrayAdapter<ServiceType>(getApplicationContext(), R.layout.customlayout, concernCategories);
             concernCategorySpinner.setAdapter(adapter);
           } else {
-            AppUtils.showServiceError(activity);
+            DialogUtils.showServerError(activity);
           }
         } else {
-          AppUtils.showServiceError(activity);
+          DialogUtils.showServerError(activity);
         }
       } catch (Exception e) {
         e.printStackTrace();
-        AppUtils.showServiceError(activity);
+        DialogUtils.showServerError(activity);
       }
     }
   }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalbenia.nalandamodern.R;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -48,8 +48,8 @@ public class TrackOrderActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_track_order);
-    b().a("Track Order");
-    b().c(true);
+    getSupportActionBar().setTitle("Track Order");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     loadingDialog = new LoadingDialog(this, R.drawable.spinner_loading_imag);
     Bundle extras = getIntent().getExtras();
     transactionId = extras.getString("TransactionId", "");
@@ -70,7 +70,7 @@ public class TrackOrderActivity extends AppCompatActivity {
   }
 
   public class LoadOrderTrackingTask extends AsyncTask {
-    j response;
+    SoapObject response;
     @Override
     protected String doInBackground(Object[] params) {
       try {
@@ -100,8 +100,8 @@ public class TrackOrderActivity extends AppCompatActivity {
       }
       try {
         if(response != null) {
-          if (response.c("Track_SchoolStore_OrderResult") != null) {
-            String strResultData = response.c("Track_SchoolStore_OrderResult").toString();
+          if (response.getProperty("Track_SchoolStore_OrderResult") != null) {
+            String strResultData = response.getProperty("Track_SchoolStore_OrderResult").toString();
             JSONObject resultObject = new JSONObject(strResultData);
             // The result holds either an "Error" message or a "ShipmentData" list
             if (resultObject.has("Error")) {
@@ -141,7 +141,7 @@ public class TrackOrderActivity extends AppCompatActivity {
             }
           }
         } else {
-          AppUtils.showServiceError(TrackOrderActivity.this);
+          DialogUtils.showServerError(TrackOrderActivity.this);
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -28,8 +28,8 @@ public class TransactionCancelActivity extends AppCompatActivity {
     setContentView(R.layout.activity_transaction_cancel);
     cancelActivity=TransactionCancelActivity.this;
     typeface=AppUtils.getTypeface(TransactionCancelActivity.this);
-    b().a("Payment Result");
-    b().c(false);
+    getSupportActionBar().setTitle("Payment Result");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
     cancelTitleText = findViewById(R.id.txt_cancel);
     cancelMessageText = findViewById(R.id.txt_cancel2);

@@ -25,7 +25,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class TransportNotificationsActivity extends AppCompatActivity {
   ListView notificationList;
@@ -63,8 +63,8 @@ public class TransportNotificationsActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_transport_notifications);
     typeface = Typeface.createFromAsset(this.getAssets(), "Calibri.ttf");
-    b().a("Transport Notifications");
-    b().c(true);
+    getSupportActionBar().setTitle("Transport Notifications");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     preferences = getSharedPreferences("", Context.MODE_PRIVATE);
     studentEnrollmentId = preferences.getString("studentEnrollmentIdKey", studentEnrollmentId);
     initViews();
@@ -93,7 +93,7 @@ public class TransportNotificationsActivity extends AppCompatActivity {
   }
 
   public class LoadTransportNotificationsTask extends AsyncTask {
-    j response;
+    SoapObject response;
     @Override
     protected String doInBackground(Object[] params) {
       try {
@@ -123,12 +123,12 @@ public class TransportNotificationsActivity extends AppCompatActivity {
       }
       if(response != null) {
         try {
-          if (response.c("GetTransportNotifications_GPSResult") != null) {
-            String strResultData = response.c("GetTransportNotifications_GPSResult").toString();
+          if (response.getProperty("GetTransportNotifications_GPSResult") != null) {
+            String strResultData = response.getProperty("GetTransportNotifications_GPSResult").toString();
             ArrayList<Notification2> notificationArrayList = new ArrayList<>();
             Gson gson = new Gson();
             Type collectionType = new TypeToken<ArrayList<Notification2>>() {
-            }.b();
+            }.getType();
             notificationArrayList = gson.fromJson(strResultData, collectionType);
             TransportNotificationAdapter transportAdapter = new TransportNotificationAdapter(getApplicationContext(), notificationArrayList);
             notificationList.setAdapter(transportAdapter);
@@ -140,7 +140,7 @@ public class TransportNotificationsActivity extends AppCompatActivity {
               noDataText.setVisibility(View.VISIBLE);
             }
           } else {
-            DialogUtils.showServiceError(TransportNotificationsActivity.this);          }
+            DialogUtils.showServerError(TransportNotificationsActivity.this);          }
         } catch (Exception e) {
           e.printStackTrace();
           Toast.makeText(getApplicationContext(), "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class TransportNotificationsActivity extends AppCompatActivity {
         }
       }
       else {
-        DialogUtils.showServiceError(TransportNotificationsActivity.this);
+        DialogUtils.showServerError(TransportNotificationsActivity.this);
       }
     }
   }

@@ -1,8 +1,8 @@
 package com.dalbenia.nalandamodern.activity;
 
-import a.a.a.b_2;
-import a.a.a.c_2;
-import a.a.a.d_2;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import android.annotation.TargetApi;
 import android.app.PictureInPictureParams;
@@ -61,15 +61,15 @@ public class VideoViewActivity extends AppCompatActivity{
     }
 
     private void fetchVideo(){
-        c_2 extractor = new c_2(this){
+        YouTubeExtractor extractor = new YouTubeExtractor(this){
             @Override
-            protected void a(SparseArray<d_2> sparseArray, b_2 videoMeta) {
+            protected void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
                 if(sparseArray != null){
-                    playVideo(sparseArray.get(18).a());
+                    playVideo(sparseArray.get(18).getUrl());
                 }
             }
         };
-        extractor.a(videoUrl, true, true);
+        extractor.extract(videoUrl, true, true);
     }
     @Override
     public void onBackPressed() {

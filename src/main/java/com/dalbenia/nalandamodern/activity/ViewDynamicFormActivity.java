@@ -17,12 +17,12 @@ import com.google.gson.reflect.TypeToken;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.DynamicFormAdapter;
 import com.dalbenia.nalandamodern.model.ColumnMetadata;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class ViewDynamicFormActivity extends AppCompatActivity {
     private Context context;
@@ -78,10 +78,10 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
         entryDate = extras.getString("EntryDate", entryDate);
         formId = extras.getInt("FormId", formId);
 
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        b().a(formName);
-        b().b("Form filled on " + entryDate);
+        getSupportActionBar().setTitle(formName);
+        getSupportActionBar().setSubtitle("Form filled on " + entryDate);
         SharedPreferences mPrefs = context.getSharedPreferences("", 0);
         userId = mPrefs.getString("UseridKey", userId);
         enrollmentId = mPrefs.getString("studentEnrollmentIdKey", enrollmentId);
@@ -93,7 +93,7 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
     }
 
     public class FormLoadTask extends AsyncTask {
-        j response;
+        SoapObject response;
         @Override
         protected String doInBackground(Object... params) {
 
@@ -123,14 +123,14 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
             }
             if(response != null){
                 try{
-                    if( response.c("Get_StudentDynamicFormDataResult") != null ){
-                        String responseAsString = response.c("Get_StudentDynamicFormDataResult").toString();
+                    if( response.getProperty("Get_StudentDynamicFormDataResult") != null ){
+                        String responseAsString = response.getProperty("Get_StudentDynamicFormDataResult").toString();
                         Gson gson = new Gson();
                         ArrayList<ColumnMetadata> data = gson.fromJson(responseAsString, new TypeToken<ArrayList<ColumnMetadata>>(){}.getType());
                         DynamicFormAdapter dynamicFormAdapter = new DynamicFormAdapter(context, data);
                         listView.setAdapter(dynamicFormAdapter);
                     } else{
-                        AppUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
 
                     }
                 } catch ( Exception e){
@@ -138,7 +138,7 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
                 }
             }
             else{
-                AppUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 

@@ -41,7 +41,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class ViewGroupConversationsActivity extends AppCompatActivity implements
         SearchView.OnQueryTextListener {
@@ -76,11 +76,11 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
 
             RequestCreator rc;
             if(topic.getPhoto() != null && topic.getPhoto().length() > 0){
-                rc = Picasso.b().a(topic.getPhoto()).b(R.drawable.nopicture);
+                rc = Picasso.get().load(topic.getPhoto()).placeholder(R.drawable.nopicture);
             }else{
-                rc = Picasso.b().a(R.drawable.nopicture).b(R.drawable.nopicture);
+                rc = Picasso.get().load(R.drawable.nopicture).placeholder(R.drawable.nopicture);
             }
-            rc.a(new RoundedTransformation(100, 2)).a(40, 40).c().a(img);
+            rc.transform(new RoundedTransformation(100, 2)).resize(40, 40).centerCrop().into(img);
 
             CardView cv_main = (CardView)v.findViewById(R.id.cv_main);
             TextView txv_topic = (TextView)v.findViewById(R.id.txv_topic);
@@ -224,7 +224,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
     }
 
     public class TopicsLoadTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(Object... params) {
@@ -253,8 +253,8 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
             try{
                 if(response != null){
                     try {
-                        if(response.c("GET_SchoolConversationTopicsResult") != null ) {
-                            String responseAsString = response.c("GET_SchoolConversationTopicsResult").toString();
+                        if(response.getProperty("GET_SchoolConversationTopicsResult") != null ) {
+                            String responseAsString = response.getProperty("GET_SchoolConversationTopicsResult").toString();
                             if (responseAsString != null) {
                                 ArrayList<ConversationTopic> data = new ArrayList<ConversationTopic>();
 
@@ -293,7 +293,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
                 } else {
                     conversationsContainer.setVisibility(View.GONE);
                     noDataText.setVisibility(View.VISIBLE);
-                    DialogUtils.showFailureDialog(ViewGroupConversationsActivity.this);
+                    DialogUtils.showServerError(ViewGroupConversationsActivity.this);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -313,7 +313,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_group_conversations);
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         intent = getIntent();
         groupInfo = (GroupsConversationModel)intent.getParcelableExtra("group_info");
         groups = intent.getParcelableArrayListExtra("groups");

@@ -33,8 +33,9 @@ import com.dalbenia.nalandamodern.activity.AddDeliveryAddressActivity;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.model.StudentAddress;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     public class FetchAddressesTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(String... params) {
@@ -161,8 +162,8 @@ public class AddressAdapter extends BaseAdapter {
                     loadingDialog.dismiss();
                 try {
 
-                    if (response.c("GET_SchoolStoreStudentAddressResult") != null) {
-                        String result1 = response.c("GET_SchoolStoreStudentAddressResult").toString();
+                    if (response.getProperty("GET_SchoolStoreStudentAddressResult") != null) {
+                        String result1 = response.getProperty("GET_SchoolStoreStudentAddressResult").toString();
 
                         if (result1.equals("0"))
                             return;
@@ -184,16 +185,16 @@ public class AddressAdapter extends BaseAdapter {
 
                     }
                 } catch (Exception ex) {
-                    AppUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                     ex.printStackTrace();
                 }
             } else
-                AppUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
         }
     }
 
     public class DeleteAddressTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(String... params) {
@@ -234,8 +235,8 @@ public class AddressAdapter extends BaseAdapter {
 
                 try {
 
-                    if (response.c("DeleteSchoolStoreStudentAddressResult") != null) {
-                        String result1 = response.c("DeleteSchoolStoreStudentAddressResult").toString();
+                    if (response.getProperty("DeleteSchoolStoreStudentAddressResult") != null) {
+                        String result1 = response.getProperty("DeleteSchoolStoreStudentAddressResult").toString();
 
                         Toast.makeText(context, result1, Toast.LENGTH_SHORT).show();
 
@@ -244,10 +245,10 @@ public class AddressAdapter extends BaseAdapter {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AppUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } else
-                AppUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
         }
     }
 

@@ -76,24 +76,24 @@ public class AnecdotalDetailsAdapter extends BaseAdapter {
         String imageUrl = anecdotes.get(this.position).getImageUrl();
 
         if (imageUrl != null && imageUrl.length() > 0 && !imageUrl.contains("gif")) {
-            Picasso.b().a(imageUrl)
-                    .a(70, 70).c()
-                    .a(holder.photoImage, new Callback() {
+            Picasso.get().load(imageUrl)
+                    .resize(70, 70).centerCrop()
+                    .into(holder.photoImage, new Callback() {
                         @Override
                         public void onSuccess() {
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            Picasso.b().a(R.drawable.noimage)
-                                    .a(40, 70).c()
-                                    .a(holder.photoImage);
+                            Picasso.get().load(R.drawable.noimage)
+                                    .resize(40, 70).centerCrop()
+                                    .into(holder.photoImage);
                         }
                     });
         } else {
-            Picasso.b().a(R.drawable.noimage)
-                    .a(70, 70).c()
-                    .a(holder.photoImage);
+            Picasso.get().load(R.drawable.noimage)
+                    .resize(70, 70).centerCrop()
+                    .into(holder.photoImage);
         }
 
         return view;

@@ -140,7 +140,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
                 for (FilePathModelClass singleFile : photos) {
                     if (singleFile.getPlayerView() != null) {
                         if (singleFile.getPlayerView().getPlayer() != null)
-                            singleFile.getPlayerView().getPlayer().h();
+                            singleFile.getPlayerView().getPlayer().release();
                         singleFile.getPreview().setVisibility(View.VISIBLE);
                         singleFile.getThumbnail().setVisibility(View.VISIBLE);
                         singleFile.getVideoView().setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
                     singleFilePathModelClass.getPlayerView().setPlayer(player);
                     // Prepare the player with the source.
                     player.prepare(videoSource);
-                    player.a(1);
+                    player.setRepeatMode(1);
                     player.setPlayWhenReady(true);
                 }
             }
@@ -342,7 +342,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
         File file = new File(Environment.getExternalStorageDirectory() + "/ExampleApp/HandBook/" + titleName);
         if (file.exists()) {
             if (this.extension.equalsIgnoreCase("epub")) {
-                com.folioreader.b_2.a(context).a(file.getAbsolutePath());
+                com.folioreader.FolioReader.getInstance(context).openBook(file.getAbsolutePath());
             } else {
 
                 openFile();

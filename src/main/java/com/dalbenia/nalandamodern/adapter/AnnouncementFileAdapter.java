@@ -83,7 +83,7 @@ public class AnnouncementFileAdapter extends BaseAdapter {
     public static Bitmap blurBitmap(Bitmap input) {
         double[][] GaussianBlurConfig = new double[][]{new double[]{2.0D, 4.0D, 2.0D}, new double[]{4.0D, 8.0D, 4.0D}, new double[]{2.0D, 4.0D, 2.0D}};
         ConvolutionMatrix convMatrix = new ConvolutionMatrix(3);
-        convMatrix.applyConfig(GaussianBlurConfig);
+        convMatrix.setKernel(GaussianBlurConfig);
         convMatrix.factor = 64.0D;
         convMatrix.offset = 0.0D;
         Bitmap output = ConvolutionMatrix.convolve(input, convMatrix);

@@ -77,7 +77,7 @@ public class ConversationAdapter extends BaseAdapter {
 		holder.dateTimeView.setText(Html.fromHtml(conversations.get(position).getCommentCreatedDate()));
 		if(conversations.get(position).getPhotoUpload().length()>0){
 			holder.imageView.setVisibility(View.VISIBLE);
-			RequestCreator rc = Picasso.get().load(conversations.get(position).getPhotoUpload()).transform(new RoundedTransformation(40, 2)).resize(40, 40).c();
+			RequestCreator rc = Picasso.get().load(conversations.get(position).getPhotoUpload()).transform(new RoundedTransformation(40, 2)).resize(40, 40).centerCrop();
 			rc.into(holder.imageView);
 		}else{
 			holder.imageView.setVisibility(View.GONE);

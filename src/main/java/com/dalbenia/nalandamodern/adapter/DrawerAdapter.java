@@ -1,5 +1,6 @@
 package com.dalbenia.nalandamodern.adapter;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -173,7 +174,7 @@ public class DrawerAdapter extends BaseAdapter {
         img.setLayoutParams(my_lay_params);
         img.setPadding(0, 10, 0, 10);
         if (imgurl.length() > 0)
-            Picasso.b().a(imgurl).a(new RoundedTransformation(100, 2)).a(100, 100).c().a(img);
+            Picasso.get().load(imgurl).transform(new RoundedTransformation(100, 2)).resize(100, 100).centerCrop().into(img);
         return img;
     }
 
@@ -280,7 +281,7 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     private void showError(String message) {
-        new android.support.v7.app.c_2.a_2(new ContextThemeWrapper(activity, R.style.MyDialogTheme)).b(message).a(false).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme)).b(message).a(false).a(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
@@ -382,7 +383,7 @@ public class DrawerAdapter extends BaseAdapter {
                 String drawerclass = prefs.getString("Class", "");
                 String drawerenrollmentid = prefs.getString("EnrollmentCode", "");
                 if (ppPath.length() > 0) {
-                    Picasso.b().a(ppPath).a(new RoundedTransformation(100, 2)).a(100, 100).c().a(holder.icon);
+                    Picasso.get().load(ppPath).transform(new RoundedTransformation(100, 2)).resize(100, 100).centerCrop().into(holder.icon);
                 }
                 holder.title.setTypeface(mTypeFace);
                 holder.enrollmentId.setTypeface(mTypeFace);
@@ -464,7 +465,7 @@ public class DrawerAdapter extends BaseAdapter {
                         Intent splashIntent = new Intent(context, LoginActivity.class);
                         splashIntent.putExtra("From", "FromSplash");
                         splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ProfileActivity.instance.finish();
+                        ProfileActivity.currentActivity.finish();
                         context.startActivity(splashIntent);
                         activity.finish();
                     }
@@ -511,7 +512,7 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     public class DiarySyncTask extends AsyncTask {
-        org.c.a.j response;
+        org.ksoap2.serialization.SoapObject response;
 
         protected String fetchData(String... uri) {
             try {
@@ -525,8 +526,8 @@ public class DrawerAdapter extends BaseAdapter {
         protected void handleResponse(String responseString) {
             if (response != null) {
                 try {
-                    if (response.c("Parent_getData_NewResult") != null) {
-                        String jsonString = response.c("Parent_getData_NewResult").toString();
+                    if (response.getProperty("Parent_getData_NewResult") != null) {
+                        String jsonString = response.getProperty("Parent_getData_NewResult").toString();
                         if (!jsonString.equals("0")) {
                             try {
                                 JSONObject jsonObject = new JSONObject(jsonString);

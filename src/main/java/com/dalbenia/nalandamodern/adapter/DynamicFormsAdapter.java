@@ -134,12 +134,12 @@ public class DynamicFormsAdapter extends BaseAdapter {
 		holder.fillFormButton.setTag(pos);
 		holder.viewFormButton.setTag(pos);
 
-		holder.formName.setText(AppUtils.formatDate(forms.get(pos).getFormName()));
-		holder.date.setText(AppUtils.formatDate(forms.get(pos).getCreatedDate()));
+		holder.formName.setText(AppUtils.formatText(forms.get(pos).getFormName()));
+		holder.date.setText(AppUtils.formatText(forms.get(pos).getCreatedDate()));
 		
 		String entryDate = forms.get(pos).getEntryDate();
 		if (entryDate != null && (entryDate.length() > 0) && !entryDate.equalsIgnoreCase("null")) {
-			holder.entryDate.setText("Form filled on "+AppUtils.formatDate(entryDate));
+			holder.entryDate.setText("Form filled on "+AppUtils.formatText(entryDate));
 			holder.entryDate.setVisibility(View.VISIBLE);
 		}
 		else {

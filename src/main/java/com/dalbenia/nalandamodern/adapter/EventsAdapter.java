@@ -86,8 +86,8 @@ public class EventsAdapter extends BaseAdapter {
 			holder = (EventViewHolder) view.getTag();
 		}
 
-		holder.heading.setText(AppUtils.formatDate(currentEvent.getEventName2()));
-		holder.timeDuration.setText(AppUtils.formatDate(currentEvent.getClassNames2()));
+		holder.heading.setText(AppUtils.formatText(currentEvent.getEventName2()));
+		holder.timeDuration.setText(AppUtils.formatText(currentEvent.getClassNames2()));
 
 		holder.fileStatusImage.setBackgroundResource(R.drawable.downloadnew);
 

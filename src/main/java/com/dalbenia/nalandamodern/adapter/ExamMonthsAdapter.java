@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.ExamAnalysisActivity;
 import com.dalbenia.nalandamodern.model.MonthlyExams;
-import com.dalbenia.nalandamodern.utils.NonScrollListView;
+import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class ExamMonthsAdapter extends BaseAdapter {
 	public static class ExamMonthViewHolder {
 
 		TextView monthName;
-		NonScrollListView examsList;
+		ExpandedListViewCustom examsList;
 		ImageView chartImage;
 	}
 
@@ -86,7 +86,7 @@ public class ExamMonthsAdapter extends BaseAdapter {
 
 			holder.monthName = (TextView) view.findViewById(R.id.txv_month_name);
 			holder.chartImage = (ImageView) view.findViewById(R.id.img_chart);
-			holder.examsList = (NonScrollListView) view.findViewById(R.id.lst_exams);
+			holder.examsList = (ExpandedListViewCustom) view.findViewById(R.id.lst_exams);
 
 			holder.monthName.setTypeface(typeface);
 

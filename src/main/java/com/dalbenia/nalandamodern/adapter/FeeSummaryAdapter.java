@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.fragment.FeeDetailsFragment;
 import com.dalbenia.nalandamodern.model.StudentProfile;
-import com.dalbenia.nalandamodern.utils.ConvolutionMatrix;
+import com.dalbenia.nalandamodern.utils.AppUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class FeeSummaryAdapter extends BaseAdapter {
 
         holder.feeType.setText(feeDetail.getEmail()+"\n"+amountFormat.format(amountToBePaid));
         holder.feeAmountPaid.setText(amountFormat.format(f1));
-        holder.feeBalance.setText(""+ ConvolutionMatrix.formatAmount(feeDetail.getAddress()));
+        holder.feeBalance.setText(""+ AppUtils.formatAmount(feeDetail.getAddress()));
 
         holder.feeType.setTypeface(typeface);
         holder.feeAmountPaid.setTypeface(typeface);

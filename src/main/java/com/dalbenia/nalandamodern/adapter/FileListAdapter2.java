@@ -169,7 +169,7 @@ public class FileListAdapter2 extends BaseAdapter {
                     for (FilePathModelClass obj : files) {
                         if (obj.getPlayerView() != null) {
                             if (obj.getPlayerView().getPlayer() != null) {
-                                obj.getPlayerView().getPlayer().h();
+                                obj.getPlayerView().getPlayer().release();
                             }
                             obj.getPreview().setVisibility(View.VISIBLE);
                             obj.getThumbnail().setVisibility(View.VISIBLE);
@@ -209,8 +209,8 @@ public class FileListAdapter2 extends BaseAdapter {
 
                         videoObject.getPlayerView().setPlayer(player);
                         player.prepare(mediaSource);
-                        player.a(1);
-                        player.a(true);
+                        player.setRepeatMode(1);
+                        player.setPlayWhenReady(true);
 
                     }
 
@@ -457,7 +457,7 @@ public class FileListAdapter2 extends BaseAdapter {
 
         if (file.exists()) {
             if (fileExtension.equalsIgnoreCase("epub")) {
-                com.folioreader.b_2.a(context).a(file.getAbsolutePath());
+                com.folioreader.FolioReader.getInstance(context).openBook(file.getAbsolutePath());
             } else {
                 openFile(fileObject);
             }
@@ -636,7 +636,7 @@ public class FileListAdapter2 extends BaseAdapter {
         convMatrix.factor = 64;
         convMatrix.offset = 0;
 
-        bitmap = ConvolutionMatrix.applyConvolution(bitmap, convMatrix);
+        bitmap = ConvolutionMatrix.convolve(bitmap, convMatrix);
 
         return bitmap;
     }

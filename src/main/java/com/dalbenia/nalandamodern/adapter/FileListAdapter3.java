@@ -99,7 +99,7 @@ public class FileListAdapter3 extends BaseAdapter {
 
                     FileExtensionParser fep = new FileExtensionParser(fileUrl, '/', '.');
                     fileExtension = fep.getExtension();
-                    fileName = fep.getBaseName();
+                    fileName = fep.getFileName();
 
                     String localFileName = fileName;
                     if (localFileName.contains("."))
@@ -109,8 +109,8 @@ public class FileListAdapter3 extends BaseAdapter {
                     final File originalFile = new File(Environment.getExternalStorageDirectory() + "/MyClassBoard/ClassDiary/" + localFileName);
                     if (originalFile.exists()) {
                         if (fileExtension.equalsIgnoreCase("epub")) {
-                            com.folioreader.b_2.a(context)
-                                    .a(originalFile.getAbsolutePath());
+                            com.folioreader.FolioReader.getInstance(context)
+                                    .openBook(originalFile.getAbsolutePath());
                         } else {
                             openFile();
                         }
@@ -140,7 +140,7 @@ public class FileListAdapter3 extends BaseAdapter {
 
                     FileExtensionParser fep = new FileExtensionParser(fileUrl, '/', '.');
                     fileExtension = fep.getExtension();
-                    fileName = fep.getBaseName();
+                    fileName = fep.getFileName();
 
                     String localFileName = fileName;
                     if (localFileName.contains("."))
@@ -150,7 +150,7 @@ public class FileListAdapter3 extends BaseAdapter {
                     final File originalFile = new File(Environment.getExternalStorageDirectory() + "/MyClassBoard/ClassDiary/" + localFileName);
                     if (originalFile.exists()) {
                         if (fileExtension.equalsIgnoreCase("epub")) {
-                            com.folioreader.b_2.a(context).a(originalFile.getAbsolutePath());
+                            com.folioreader.FolioReader.getInstance(context).openBook(originalFile.getAbsolutePath());
                         } else {
                             openFile();
                         }
@@ -187,7 +187,7 @@ public class FileListAdapter3 extends BaseAdapter {
         fileExtension = fep.getExtension();
 
         if (!fileList.get(viewPosition).getSelected()) {
-            fileName = fep.getBaseName();
+            fileName = fep.getFileName();
             String localFileName = fileName;
             if (localFileName.contains(".")) {
                 localFileName = localFileName.substring(0, localFileName.indexOf("."));
@@ -450,8 +450,8 @@ public class FileListAdapter3 extends BaseAdapter {
         ConvolutionMatrix m = new ConvolutionMatrix(3);
         m.setKernel(g);
 
-        m.Factor = 64;
-        m.Offset = 0;
+        m.factor = 64;
+        m.offset = 0;
 
         return ConvolutionMatrix.convolve(image, m);
     }

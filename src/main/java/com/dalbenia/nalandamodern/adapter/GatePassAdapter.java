@@ -87,18 +87,18 @@ public class GatePassAdapter extends RecyclerView.Adapter {
 
         if(gp.getStudentPhoto() != null && gp.getStudentPhoto().length() > 0) {
             holder.photoImage.setVisibility(View.VISIBLE);
-            Picasso.b().a(gp.getStudentPhoto())
-                   .b(R.drawable.nopicture)
-                    .a(new RoundedTransformation(60, 2))
-                    .a(60, 60).c()
-                    .a(holder.photoImage);
+            Picasso.get().load(gp.getStudentPhoto())
+                   .placeholder(R.drawable.nopicture)
+                    .transform(new RoundedTransformation(60, 2))
+                    .resize(60, 60).centerCrop()
+                    .into(holder.photoImage);
         }
         else {
-            Picasso.b().a(R.drawable.nopicture)
-                   .b(R.drawable.nopicture)
-                    .a(new RoundedTransformation(60, 2))
-                    .a(60, 60).c()
-                    .a(holder.photoImage);
+            Picasso.get().load(R.drawable.nopicture)
+                   .placeholder(R.drawable.nopicture)
+                    .transform(new RoundedTransformation(60, 2))
+                    .resize(60, 60).centerCrop()
+                    .into(holder.photoImage);
         }
         holder.dateTimeText.setText(""+gp.getCreatedDate());
     }

@@ -51,14 +51,14 @@ public class GatePassAdapter2 extends RecyclerView.Adapter {
     if (gatePass.getStudentPhoto() != null && gatePass.getStudentPhoto().length() > 0) {
       holder.picImage.setVisibility(View.VISIBLE);
       creator = Picasso.get().load(gatePass.getStudentPhoto())
-          .b(R.drawable.nopicture).transform(new RoundedTransformation(80, 2)).a(80, 800);
+          .placeholder(R.drawable.nopicture).transform(new RoundedTransformation(80, 2)).resize(80, 800);
 
     } else {
       creator = Picasso.get().load(R.drawable.nopicture)
-          .b(R.drawable.nopicture).transform(new RoundedTransformation(80, 2)).a(80, 80);
+          .placeholder(R.drawable.nopicture).transform(new RoundedTransformation(80, 2)).resize(80, 80);
     }
 
-    creator.c()
+    creator.centerCrop()
         .into(holder.picImage);
   }
 

@@ -74,22 +74,22 @@ public class GatePassListAdapter extends RecyclerView.Adapter{
         holder.contactText.setText("" + gatePass.getPointOfContactNum());
         if(gatePass.getStudentPhoto()!=null && gatePass.getStudentPhoto().length()>0) {
             holder.picView.setVisibility(View.VISIBLE);
-            Picasso.b()
-                    .a(gatePass.getStudentPhoto())
-                    .b(R.drawable.nopicture)
-                    .a(new RoundedTransformation(60, 2))
-                    .a(60, 60)
-                    .c()
-                    .a(holder.picView);
+            Picasso.get()
+                    .load(gatePass.getStudentPhoto())
+                    .placeholder(R.drawable.nopicture)
+                    .transform(new RoundedTransformation(60, 2))
+                    .resize(60, 60)
+                    .centerCrop()
+                    .into(holder.picView);
         }
         else{
-            Picasso.b()
-                    .a(R.drawable.nopicture)
-                    .b(R.drawable.nopicture)
-                    .a(new RoundedTransformation(80, 2))
-                    .a(60, 60)
-                    .c()
-                    .a(holder.picView);
+            Picasso.get()
+                    .load(R.drawable.nopicture)
+                    .placeholder(R.drawable.nopicture)
+                    .transform(new RoundedTransformation(80, 2))
+                    .resize(60, 60)
+                    .centerCrop()
+                    .into(holder.picView);
         }
         holder.dateTimeText.setText(""+gatePass.getDate());
         holder.qrText.setOnTouchListener(new View.OnTouchListener() {

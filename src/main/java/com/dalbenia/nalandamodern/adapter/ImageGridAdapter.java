@@ -88,13 +88,13 @@ public class ImageGridAdapter extends AsymmetricRecyclerAdapter {
                     if(playButton!=null){
                         playButton.setVisibility(View.VISIBLE);
                     }
-                    Glide.with(context).load(AppUtils.getVideoThumbnailUrl(imageUrl)).apply(new RequestOptions().a(R.drawable.image_link_icon)).into(image);
+                    Glide.with(context).load(AppUtils.getVideoThumbnailUrl(imageUrl)).apply(new RequestOptions().placeholder(R.drawable.image_link_icon)).into(image);
                 }else {
                     if(playButton!=null){
                         playButton.setVisibility(View.GONE);
                     }
                     if ( imageUrl.toLowerCase().endsWith(".jpg")||imageUrl.toLowerCase().endsWith(".jpeg")||imageUrl.toLowerCase().endsWith(".png")) {
-                        Glide.with(context).load(imageUrl).apply(new RequestOptions().a(R.drawable.loadingbar2)).into(image);
+                        Glide.with(context).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.loadingbar2)).into(image);
                     }else {
                         image.setImageResource(R.drawable.image_link_icon);
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.model.InstallmentSchedule;
-import com.dalbenia.nalandamodern.utils.NonScrollListView;
+import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class InstallmentFeeListAdapter extends BaseAdapter {
         TextView totalFeeText;
         TextView paidAmountText;
         TextView balanceLabelText;
-        NonScrollListView feeTypesList;
+        ExpandedListViewCustom feeTypesList;
 
         public InstallmentFeeListViewHolder(View view) {
             installmentText = (TextView) view.findViewById(R.id.txv_installment);
@@ -85,7 +85,7 @@ public class InstallmentFeeListAdapter extends BaseAdapter {
             totalFeeText = (TextView) view.findViewById(R.id.txv_total_fee);
             paidAmountText = (TextView) view.findViewById(R.id.txv_paid_amount);
             balanceLabelText = (TextView) view.findViewById(R.id.txv_balance_text);
-            feeTypesList = (NonScrollListView) view.findViewById(R.id.lst_fee_types);
+            feeTypesList = (ExpandedListViewCustom) view.findViewById(R.id.lst_fee_types);
 
             installmentText.setTypeface(typeface, Typeface.BOLD);
             balanceText.setTypeface(typeface);

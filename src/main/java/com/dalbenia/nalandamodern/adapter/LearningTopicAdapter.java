@@ -256,7 +256,7 @@ public class LearningTopicAdapter extends BaseAdapter {
                                 new FileOpenTask(content.getFileId()).execute();
 
                                 if (extension.equalsIgnoreCase("epub")) {
-                                    com.folioreader.b_2.a(activity).a(file.getAbsolutePath());
+                                    com.folioreader.FolioReader.getInstance(activity).openBook(file.getAbsolutePath());
                                 } else {
                                     openFile(content);
                                 }
@@ -822,7 +822,7 @@ public class LearningTopicAdapter extends BaseAdapter {
 
         int itemId;
 
-        org.c.a.j result;
+        org.ksoap2.serialization.SoapObject result;
 
         FileOpenTask(int itemId) {
             this.itemId = itemId;
@@ -835,7 +835,7 @@ public class LearningTopicAdapter extends BaseAdapter {
 
         protected String fetchFile(String... params) {
             try {
-                result = SchoolWebService.getFileContent(context,
+                result = SchoolWebService.saveFileViewLog(context,
                         Integer.parseInt(userId), Integer.parseInt(enrollmentId),
                         Integer.parseInt(organizationId), Integer.parseInt(classId),
                         chapterId, topicId, subjectGuid, itemId);
@@ -851,7 +851,7 @@ public class LearningTopicAdapter extends BaseAdapter {
 
         int itemId;
 
-        org.c.a.j result;
+        org.ksoap2.serialization.SoapObject result;
 
         LinkOpenTask(int itemId) {
             this.itemId = itemId;
@@ -864,7 +864,7 @@ public class LearningTopicAdapter extends BaseAdapter {
 
         protected String fetchLink(String... params) {
             try {
-                result = SchoolWebService.getLinkContent(context,
+                result = SchoolWebService.saveLinkViewLog(context,
                         Integer.parseInt(userId), Integer.parseInt(enrollmentId),
                         Integer.parseInt(organizationId), Integer.parseInt(classId),
                         chapterId, topicId, subjectGuid, itemId);
@@ -880,7 +880,7 @@ public class LearningTopicAdapter extends BaseAdapter {
 
         int itemId;
 
-        org.c.a.j result;
+        org.ksoap2.serialization.SoapObject result;
 
         VideoOpenTask(int itemId) {
             this.itemId = itemId;
@@ -893,7 +893,7 @@ public class LearningTopicAdapter extends BaseAdapter {
 
         protected String fetchVideo(String... params) {
             try {
-                result = SchoolWebService.getVideoContent(context,
+                result = SchoolWebService.saveVideoViewLog(context,
                         Integer.parseInt(userId), Integer.parseInt(enrollmentId),
                         Integer.parseInt(organizationId), Integer.parseInt(classId),
                         chapterId, topicId, subjectGuid, itemId);

@@ -69,7 +69,7 @@ public class LikesAdapter extends BaseAdapter {
 
         if (items.get(position).getPhotoUpload().length() > 0) {
             holder.imageView.setVisibility(View.VISIBLE);
-            Picasso.get().load(items.get(position).getPhotoUpload()).transform(new RoundedTransformation(40, 2)).a(40, 40).c().into(holder.imageView);
+            Picasso.get().load(items.get(position).getPhotoUpload()).transform(new RoundedTransformation(40, 2)).resize(40, 40).centerCrop().into(holder.imageView);
 
         } else {
 

@@ -152,7 +152,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	public class SendReplyTask extends AsyncTask<String, String, String> {
 
-		org.c.a.j response = null;
+		org.ksoap2.serialization.SoapObject response = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -187,9 +187,9 @@ public class MessageListAdapter extends BaseAdapter {
 
 			if (response != null) {
 				try {
-					if (response.c("ReplyMessageResult") != null) {
+					if (response.getProperty("ReplyMessageResult") != null) {
 
-						if (response.c("ReplyMessageResult").toString()
+						if (response.getProperty("ReplyMessageResult").toString()
 								.equals("1")) {
 
 							replyEditText.setText("");
@@ -251,7 +251,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	private class LoadInboxTask extends AsyncTask<String, String, String> {
 
-		org.c.a.j response;
+		org.ksoap2.serialization.SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -286,8 +286,8 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 
 			if (response != null
-					&& response.c("GetInBoxMessagesResult") != null) {
-				String value = response.c("GetInBoxMessagesResult").toString();
+					&& response.getProperty("GetInBoxMessagesResult") != null) {
+				String value = response.getProperty("GetInBoxMessagesResult").toString();
 
 				try {
 					JSONArray array = new JSONArray(value);
@@ -487,10 +487,10 @@ public class MessageListAdapter extends BaseAdapter {
 						if (fileExtension.equalsIgnoreCase("epub")) {
 
 							FolioReader folioReader = FolioReader
-									.a(context);
+									.getInstance(context);
 
 							File file = new File(imgFile.getAbsolutePath());
-							folioReader.a(file.getAbsolutePath());
+							folioReader.openBook(file.getAbsolutePath());
 
 						} else {
 							openAttachment();
@@ -554,10 +554,10 @@ public class MessageListAdapter extends BaseAdapter {
 
 						if (fileExtension.equalsIgnoreCase("epub")) {
 
-							FolioReader readerObj = FolioReader.a(context);
+							FolioReader readerObj = FolioReader.getInstance(context);
 
 							File file = new File(imgFile.getAbsolutePath());
-							readerObj.a(file.getAbsolutePath());
+							readerObj.openBook(file.getAbsolutePath());
 
 						} else {
 							openAttachment();
@@ -868,7 +868,7 @@ public class MessageListAdapter extends BaseAdapter {
 		double[][] GaussianBlurConfig = { { 2, 4, 2 }, { 4, 8, 4 },
 				{ 2, 4, 2 } };
 		ConvolutionMatrix convMatrix = new ConvolutionMatrix(3);
-		convMatrix.setMatrix(GaussianBlurConfig);
+		convMatrix.setKernel(GaussianBlurConfig);
 		convMatrix.factor = 64;
 		convMatrix.offset = 0.0;
 		return ConvolutionMatrix.convolve(image, convMatrix);

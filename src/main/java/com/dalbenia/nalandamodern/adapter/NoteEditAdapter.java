@@ -1,5 +1,6 @@
 package com.dalbenia.nalandamodern.adapter;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -138,7 +139,7 @@ public class NoteEditAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					final SubjectStudentNote note = (SubjectStudentNote)v.getTag();  
-					android.support.v7.app.c_2.a_2 adb = new android.support.v7.app.c_2.a_2(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
+					AlertDialog.Builder adb = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
 					adb.b("Are you sure, you want delete");
 
 					String positiveText = "YES";

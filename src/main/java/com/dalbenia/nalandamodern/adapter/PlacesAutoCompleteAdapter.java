@@ -12,17 +12,17 @@ import java.util.concurrent.TimeUnit;
 
 public class PlacesAutoCompleteAdapter extends ArrayAdapter implements Filterable{
 
-    private ArrayList<com.google.android.gms.location.places.a_2> predictions;
-    private com.google.android.gms.common.api.f_2 apiClient;
+    private ArrayList<com.google.android.gms.location.places.AutocompletePrediction> predictions;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private final CharacterStyle boldStyle = new StyleSpan(android.graphics.Typeface.BOLD);
-    private static final String NULL_TEXT = null;
+    private static final CharacterStyle NULL_TEXT = null;
 
     Context context;
 
     ArrayList<String> descriptions = new ArrayList<>();
     ArrayList<String> placeIds = new ArrayList<>();
 
-    public PlacesAutoCompleteAdapter(Context context, int resId, com.google.android.gms.common.api.f_2 apiClient, ArrayList<String> placeIds, ArrayList<String> descriptions){
+    public PlacesAutoCompleteAdapter(Context context, int resId, com.google.android.gms.common.api.GoogleApiClient apiClient, ArrayList<String> placeIds, ArrayList<String> descriptions){
         super(context, resId);
         this.context = context;
         this.apiClient = apiClient;
@@ -30,23 +30,23 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter implements Filterabl
         this.descriptions = descriptions;
     }
 
-    private ArrayList<com.google.android.gms.location.places.a_2> fetchPredictions(CharSequence constraint){
-        if(!apiClient.j())
+    private ArrayList<com.google.android.gms.location.places.AutocompletePrediction> fetchPredictions(CharSequence constraint){
+        if(!apiClient.isConnected())
             return null;
 
         ArrayList<Integer> filterTypes = new ArrayList<Integer>();
         filterTypes.add(Integer.valueOf(1007));
         filterTypes.add(Integer.valueOf(1005));
 
-        com.google.android.gms.location.places.b_2 results = com.google.android.gms.location.places.k.c.a(
+        com.google.android.gms.location.places.AutocompletePredictionBuffer results = com.google.android.gms.location.places.Places.GeoDataApi.getAutocompletePredictions(
                 apiClient,constraint.toString(),null, null
-        ).a(60, TimeUnit.SECONDS);
+        ).await(60, TimeUnit.SECONDS);
 
-        if(!results.o_().d()){
-            results.b();
+        if(!results.getStatus().isSuccess()){
+            results.release();
             return null;
         }
-        return com.google.android.gms.common.data.c_2.a(results);
+        return com.google.android.gms.common.data.DataBufferUtils.freezeAndClose(results);
     }
 
     public String getDescription(int position){
@@ -66,8 +66,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter implements Filterabl
 
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                if(resultValue instanceof com.google.android.gms.location.places.a_2){
-                    return ((com.google.android.gms.location.places.a_2)resultValue).a(NULL_TEXT);
+                if(resultValue instanceof com.google.android.gms.location.places.AutocompletePrediction){
+                    return ((com.google.android.gms.location.places.AutocompletePrediction)resultValue).getFullText(NULL_TEXT);
                 }
                 return super.convertResultToString(resultValue);
             }
@@ -81,9 +81,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter implements Filterabl
                     placeIds.clear();
                     // only predictions located in India are offered
                     for(int i=0;predictions!=null && i<predictions.size();i++){
-                        if(predictions.get(i).c(boldStyle).toString().contains("India") || predictions.get(i).c(boldStyle).toString().contains("INDIA")) {
-                            descriptions.add(predictions.get(i).b(boldStyle) + ", " + predictions.get(i).c(boldStyle));
-                            placeIds.add(predictions.get(i).a());
+                        if(predictions.get(i).getSecondaryText(boldStyle).toString().contains("India") || predictions.get(i).getSecondaryText(boldStyle).toString().contains("INDIA")) {
+                            descriptions.add(predictions.get(i).getPrimaryText(boldStyle) + ", " + predictions.get(i).getSecondaryText(boldStyle));
+                            placeIds.add(predictions.get(i).getPlaceId());
                         }
                     }
                     results.values = descriptions;

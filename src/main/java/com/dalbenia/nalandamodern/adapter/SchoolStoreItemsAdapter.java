@@ -45,6 +45,7 @@ import com.dalbenia.nalandamodern.model.PantsSize;
 import com.dalbenia.nalandamodern.model.DressSize;
 import com.dalbenia.nalandamodern.model.ProductSize;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.io.Serializable;
@@ -747,7 +748,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
 
     public class SaveCartTask extends AsyncTask{
 
-        org.c.a.j response;
+        org.ksoap2.serialization.SoapObject response;
         int quantity;
         SchoolStoreIndividualItemsModelClass modelClass;
 
@@ -788,24 +789,24 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
             }
             try {
                 if (response != null) {
-                    if (response.c("Save_SchoolStore_CartItemsResult") != null) {
+                    if (response.getProperty("Save_SchoolStore_CartItemsResult") != null) {
 
-                        String result   = response.c("Save_SchoolStore_CartItemsResult").toString();
+                        String result   = response.getProperty("Save_SchoolStore_CartItemsResult").toString();
                         loadCartItems(modelClass);
                     }
                 }else {
-                    AppUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             }catch (java.lang.Exception e) {
                 e.printStackTrace();
-                AppUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }
 
     public class CartItemsTask extends AsyncTask{
 
-        org.c.a.j response;
+        org.ksoap2.serialization.SoapObject response;
         SchoolStoreIndividualItemsModelClass modelClass;
 
         public CartItemsTask(SchoolStoreIndividualItemsModelClass modelClass) {
@@ -841,9 +842,9 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
             }
             try {
                 if (response != null) {
-                    if (response.c("Get_SchoolStore_CartItemsResult") != null) {
+                    if (response.getProperty("Get_SchoolStore_CartItemsResult") != null) {
 
-                        String result   = response.c("Get_SchoolStore_CartItemsResult").toString();
+                        String result   = response.getProperty("Get_SchoolStore_CartItemsResult").toString();
                         cartItems = result;
                         JSONArray jsonArray     = new JSONArray(result);
                         int size                = jsonArray.length();
@@ -851,7 +852,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
                         updateCartQuantity(modelClass);
                     }
                 }else {
-                    AppUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             }catch (java.lang.Exception e) {
                 e.printStackTrace();
@@ -862,7 +863,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
 
     public class SizeChartTask extends AsyncTask{
 
-        org.c.a.j response;
+        org.ksoap2.serialization.SoapObject response;
         int itemId;
         int timeframeid;
         String itemName;
@@ -906,9 +907,9 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
             }
             try {
                 if (response != null){
-                    if (response.c("GET_SchoolStore_CategorySizeChart_NewResult") != null){
+                    if (response.getProperty("GET_SchoolStore_CategorySizeChart_NewResult") != null){
 
-                        String result   = response.c("GET_SchoolStore_CategorySizeChart_NewResult").toString();
+                        String result   = response.getProperty("GET_SchoolStore_CategorySizeChart_NewResult").toString();
                         SchoolStoreSizes product = new Gson().fromJson(result, new TypeToken<SchoolStoreSizes>() {}.getType());
                         llSizeChart.setVisibility(View.GONE);
                         txvNoData.setVisibility(View.GONE);
@@ -917,15 +918,15 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
                         if (chartType == 1){
 
                             ArrayList<ShirtSize> Products   = product.getShirtSizes();
-                            AppUtils.showShirtSizes(context,Products,llSizeChart,txvNoData,dialog);
+                            AppUtils.showShirtSizeChart(context,Products,llSizeChart,txvNoData,dialog);
                         }else if (chartType == 2){
 
                             ArrayList<SkirtSize> Products   = product.getSkirtSizes();
-                            AppUtils.showSkirtSizes(context,Products,llSizeChart,txvNoData,dialog);
+                            AppUtils.showSkirtSizeChart(context,Products,llSizeChart,txvNoData,dialog);
                         }else if (chartType == 3){
 
                             ArrayList<PantsSize> Products   = product.getPantsSizes();
-                            AppUtils.showPantsSizes(context,Products,llSizeChart,txvNoData,dialog);
+                            AppUtils.showPantsSizeChart(context,Products,llSizeChart,txvNoData,dialog);
                         }else if (chartType == 4){
 
                             ArrayList<ShoeSizeSet> Products   = product.getShoeSizes();
@@ -933,26 +934,26 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
                         }else if (chartType == 5){
 
                             ArrayList<DressSize> Products   = product.getDressSizes();
-                            AppUtils.showDressSizes(context,Products,llSizeChart,txvNoData,dialog);
+                            AppUtils.showDressSizeChart(context,Products,llSizeChart,txvNoData,dialog);
                         }else if (chartType == 6){
 
                             ArrayList<ProductSize> Products   = product.getBeltSizes();
-                            AppUtils.showProductSizes(context,Products,llSizeChart,txvNoData,dialog);
+                            AppUtils.showBeltSizeChart(context,Products,llSizeChart,txvNoData,dialog);
                         }
                     }
                 }else {
-                    AppUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }
 
     public class BaseLineTask extends AsyncTask{
 
-        org.c.a.j response;
+        org.ksoap2.serialization.SoapObject response;
         ArrayList<ShoeSizeSet> baseLineItems;
 
         public BaseLineTask(ArrayList<ShoeSizeSet> arrayList) {
@@ -970,7 +971,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
         protected Object doInBackground(Object[] params) {
             try {
                 String id =  AppUtils.getPreferences(context).getString("studentEnrollmentIdKey", "0");
-                response =SchoolWebService.getStudentBaseLine(activity,Integer.parseInt(id));
+                response =SchoolWebService.getSchoolStoreStudentBaseLine(activity,Integer.parseInt(id));
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -987,7 +988,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
                 }
 
                 try {
-                    if (response.c("Get_SchoolStore_StudentBaseLineResult") != null)
+                    if (response.getProperty("Get_SchoolStore_StudentBaseLineResult") != null)
 
                     {
                         String authenticateResult = response.c(
@@ -1016,14 +1017,14 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
                                 llShoeSizeInInches.setVisibility(View.GONE);
                             }
                         }
-                        AppUtils.showShoeSizes(context,baseLineItems,llSizeChart,txvNoData,dialog);
+                        AppUtils.showShoeSizeChart(context,baseLineItems,llSizeChart,txvNoData,dialog);
                     }
                 } catch (Exception e) {
-                    AppUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                     e.printStackTrace();
                 }
             }else {
-                AppUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }

@@ -47,6 +47,7 @@ import com.dalbenia.nalandamodern.model.SkirtSize;
 import com.dalbenia.nalandamodern.model.UniformMeasurement;
 import com.dalbenia.nalandamodern.model.UniformMeasurements;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.text.DecimalFormat;
@@ -227,7 +228,7 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 	public class SizeChartTask extends AsyncTask {
 
-		org.c.a.j soapResult;
+		org.ksoap2.serialization.SoapObject soapResult;
 		int itemId, vendorId, chartType, subCategoryId;
 		String categoryName;
 
@@ -245,7 +246,7 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 			try {
 
-				soapResult = SchoolWebService.getCategorySizeChart(SchoolStoreItemsAdapter2.this.context, organizationId, kitType, itemId, vendorId, subCategoryId);
+				soapResult = SchoolWebService.getSchoolStoreSizeChart(SchoolStoreItemsAdapter2.this.context, organizationId, kitType, itemId, vendorId, subCategoryId);
 
 			} catch (Exception e) {
 
@@ -277,13 +278,13 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 				if (soapResult == null) {
 
-					AppUtils.showErrorMessage(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 					return;
 				}
 
-				if (soapResult.c("GET_SchoolStore_CategorySizeChart_NewResult") != null) {
+				if (soapResult.getProperty("GET_SchoolStore_CategorySizeChart_NewResult") != null) {
 
-					String sizesResult = soapResult.c("GET_SchoolStore_CategorySizeChart_NewResult").toString();
+					String sizesResult = soapResult.getProperty("GET_SchoolStore_CategorySizeChart_NewResult").toString();
 					SchoolStoreSizes sizes = new Gson().fromJson(sizesResult, new TypeToken<SchoolStoreSizes>() {
 					}.getType());
 
@@ -332,7 +333,7 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				AppUtils.showErrorMessage(activity);
+				DialogUtils.showNetworkErrorDialog(activity);
 
 			}
 		}
@@ -354,7 +355,7 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 	public class StudentBaseLineTask extends AsyncTask {
 
-		org.c.a.j soapResult;
+		org.ksoap2.serialization.SoapObject soapResult;
 		ArrayList<ShoeSizeSet> baseLineList;
 
 		public StudentBaseLineTask(ArrayList<ShoeSizeSet> baseLineList) {
@@ -368,7 +369,7 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 			try {
 
 				String enrollmentId = AppUtils.getPreferences(context).getString("studentEnrollmentIdKey", "0");
-				soapResult = SchoolWebService.getStudentBaseLine(SchoolStoreItemsAdapter2.this.activity, Integer.parseInt(enrollmentId));
+				soapResult = SchoolWebService.getSchoolStoreStudentBaseLine(SchoolStoreItemsAdapter2.this.activity, Integer.parseInt(enrollmentId));
 
 			} catch (Exception e) {
 
@@ -400,15 +401,15 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 			} else {
 
-				AppUtils.showErrorMessage(activity);
+				DialogUtils.showNetworkErrorDialog(activity);
 				return;
 			}
 
 			try {
 
-				if (soapResult.c("Get_SchoolStore_StudentBaseLineResult") != null) {
+				if (soapResult.getProperty("Get_SchoolStore_StudentBaseLineResult") != null) {
 
-					String baseLineResult = soapResult.c("Get_SchoolStore_StudentBaseLineResult").toString();
+					String baseLineResult = soapResult.getProperty("Get_SchoolStore_StudentBaseLineResult").toString();
 
 					if (baseLineResult.equals("0")) {
 
@@ -445,7 +446,7 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 			} catch (Exception e) {
 
-				AppUtils.showErrorMessage(activity);
+				DialogUtils.showNetworkErrorDialog(activity);
 				e.printStackTrace();
 			}
 		}

@@ -123,11 +123,11 @@ public class SiblingToAddAdapter extends BaseAdapter
 
 			if(image!=null && image.length()>0 && !image.equalsIgnoreCase("null"))
 			{
-				rc = Picasso.get().load(image).transform(new RoundedTransformation(100, 2)).resize(100, 100).c();
+				rc = Picasso.get().load(image).transform(new RoundedTransformation(100, 2)).resize(100, 100).centerCrop();
 			}
 			else
 			{
-				rc = Picasso.get().load(R.drawable.nopicture).transform(new RoundedTransformation(100, 2)).resize(100, 100).c();
+				rc = Picasso.get().load(R.drawable.nopicture).transform(new RoundedTransformation(100, 2)).resize(100, 100).centerCrop();
 			}
 		}
 		else

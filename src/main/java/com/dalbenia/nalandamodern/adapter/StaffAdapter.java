@@ -114,7 +114,7 @@ public class StaffAdapter extends BaseAdapter
 		String iconUrl = staffs.get(position).getCategory();
 		if(iconUrl.length()>0)
 		{
-			RequestCreator rc = Picasso.get().load(staffs.get(position).getCategory()).resize(100, 100).c();
+			RequestCreator rc = Picasso.get().load(staffs.get(position).getCategory()).resize(100, 100).centerCrop();
 			rc.into(holder.iconView);
 		}
 		else

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.model.ProductCategory;
 import com.dalbenia.nalandamodern.utils.AppUtils;
-import com.dalbenia.nalandamodern.utils.NonScrollListView;
+import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 
 import java.util.ArrayList;
 
@@ -82,6 +82,6 @@ public class StoreCategoryAdapter extends BaseAdapter
 	public static class CategoryViewHolder
 	{
 		TextView nameView;
-		NonScrollListView itemListView;
+		ExpandedListViewCustom itemListView;
 	}
 }

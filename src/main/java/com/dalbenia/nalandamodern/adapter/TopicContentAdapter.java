@@ -134,8 +134,8 @@ public class TopicContentAdapter extends BaseAdapter {
 
 						if(file.exists()){
 							if (fileExtension.equalsIgnoreCase("epub")) {  
-								com.folioreader.b_2.a(activity)
-										.a(file.getAbsolutePath());
+								com.folioreader.FolioReader.getInstance(activity)
+										.openBook(file.getAbsolutePath());
 							} else {
 								openFile();
 							}

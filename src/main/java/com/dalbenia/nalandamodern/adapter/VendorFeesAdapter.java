@@ -14,7 +14,7 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.SelectPaymentGateWayActivity;
 import com.dalbenia.nalandamodern.model.StoreCatalog;
 import com.dalbenia.nalandamodern.utils.AppUtils;
-import com.dalbenia.nalandamodern.utils.NonScrollListView;
+import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class VendorFeesAdapter extends BaseAdapter {
             holder.invoiceAmount = (TextView) convertView.findViewById(R.id.txv_invoice_amount);
             holder.payNow = (TextView) convertView.findViewById(R.id.txv_pay_now);
             holder.paymentMode = (TextView) convertView.findViewById(R.id.txv_payment_mode);
-            holder.itemsList = (NonScrollListView) convertView.findViewById(R.id.lst_item);
+            holder.itemsList = (ExpandedListViewCustom) convertView.findViewById(R.id.lst_item);
 
             holder.vendorName.setTypeface(typeface, Typeface.BOLD);
             holder.invoiceAmount.setTypeface(typeface, Typeface.BOLD);
@@ -144,7 +144,7 @@ public class VendorFeesAdapter extends BaseAdapter {
 
     public static class VendorHolder {
         TextView vendorName, invoiceAmount, payNow;
-        NonScrollListView itemsList;
+        ExpandedListViewCustom itemsList;
         TextView paymentMode;
     }
 }

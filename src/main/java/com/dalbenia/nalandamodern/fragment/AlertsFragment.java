@@ -36,7 +36,6 @@ import com.dalbenia.nalandamodern.adapter.AnnouncementAdapter2;
 import com.dalbenia.nalandamodern.model.FilePathModelClass;
 import com.dalbenia.nalandamodern.model.LookupEntry;
 import com.dalbenia.nalandamodern.model.MessageModel;
-import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
@@ -49,7 +48,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +115,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     public class AcademicYearsTask extends AsyncTask<String, Integer, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -143,8 +142,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
             try {
                 if(response!=null) {
                     try {
-                        if(response.c("Get_Student_AcademicYearsResult")!=null) {
-                            String result = response.c("Get_Student_AcademicYearsResult").toString();
+                        if(response.getProperty("Get_Student_AcademicYearsResult")!=null) {
+                            String result = response.getProperty("Get_Student_AcademicYearsResult").toString();
                             JSONArray jsonArray = new JSONArray(result);
 
                             academicYears.clear();
@@ -195,7 +194,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                         getActivity().finish();
                     }
                 } else {
-                    DialogUtils.showNoResponseDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -282,7 +281,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     public class LoadMoreAnnouncementsTask extends AsyncTask<String, Integer, String> {
-        j response;
+        SoapObject response;
         @Override
         protected void onPreExecute() {
             if(loadingDialog!=null && !loadingDialog.isShowing()) {
@@ -306,8 +305,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
             }
             if(response!=null) {
                 try {
-                    if(response.c("Get_StudentAnnouncementsResult")!=null) {
-                        String result = response.c("Get_StudentAnnouncementsResult").toString();
+                    if(response.getProperty("Get_StudentAnnouncementsResult")!=null) {
+                        String result = response.getProperty("Get_StudentAnnouncementsResult").toString();
                         try {
                             JSONArray jsonArray = new JSONArray(result);
 
@@ -393,7 +392,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                             activity.finish();
                         }
                     } else {
-                        AppUtils.handleNoResponse(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -401,13 +400,13 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                     activity.finish();
                 }
             } else {
-                AppUtils.handleNoResponse(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }
 
     public class RefreshAnnouncementsTask extends AsyncTask<String, Integer, String> {
-        j response;
+        SoapObject response;
         @Override
         protected void onPreExecute() {
             if(loadingDialog!=null && !loadingDialog.isShowing()) {
@@ -434,8 +433,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                     if(swipeRefreshLayout!=null && swipeRefreshLayout.b()){
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    if(response.c("Get_StudentAnnouncementsResult")!=null) {
-                        String result = response.c("Get_StudentAnnouncementsResult").toString();
+                    if(response.getProperty("Get_StudentAnnouncementsResult")!=null) {
+                        String result = response.getProperty("Get_StudentAnnouncementsResult").toString();
                         try {
                             JSONArray jsonArray = new JSONArray(result);
 
@@ -523,7 +522,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                         if(loadingDialog!=null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        AppUtils.handleNoResponse(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -534,7 +533,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                 if(loadingDialog!=null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                AppUtils.handleNoResponse(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
             if(initialLoad) initialLoad = false;
         }
@@ -572,7 +571,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
             if (filePathModelClasses != null) {
                 for (FilePathModelClass filePathModelClass : filePathModelClasses) {
                     if (filePathModelClass.getPlayerView() != null && filePathModelClass.getPlayerView().getPlayer() != null) {
-                        filePathModelClass.getPlayerView().getPlayer().h();
+                        filePathModelClass.getPlayerView().getPlayer().release();
                         filePathModelClass.getIdleView().setVisibility(View.VISIBLE);
                         filePathModelClass.getIdleOverlay().setVisibility(View.VISIBLE);
 

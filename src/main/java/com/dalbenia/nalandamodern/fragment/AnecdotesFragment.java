@@ -26,11 +26,11 @@ import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
 import com.dalbenia.nalandamodern.model.AnecdotalDetail;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class AnecdotesFragment extends Fragment {
      * Background task to call Get_StudentAnecdotes
      */
     public class FetchAnecdotesTask extends AsyncTask<String, String, String> {
-        j soapResponse;
+        SoapObject soapResponse;
 
         @Override
         protected void onPreExecute() {
@@ -112,7 +112,7 @@ public class AnecdotesFragment extends Fragment {
                 loadingDialog.dismiss();
             }
             if (soapResponse != null
-                    && soapResponse.c("Get_StudentAnecdotesResult") != null) {
+                    && soapResponse.getProperty("Get_StudentAnecdotesResult") != null) {
                 // Received result from soap: Json(String value)
                 String json = soapResponse.c(
                         "Get_StudentAnecdotesResult")
@@ -180,7 +180,7 @@ public class AnecdotesFragment extends Fragment {
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showErrorDialog(
+                DialogUtils.showNetworkErrorDialog(
                         activity);
             }
         }

@@ -155,7 +155,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
     };
 
     public class RefreshAssignmentsTask extends AsyncTask<String, Integer, String> {
-        org.c.a.j response;
+        org.ksoap2.serialization.SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -176,10 +176,10 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
         protected void onPostExecute(String result) {
             if (response != null) {
                 try {
-                    pullToRefreshList.j();
-                    if (response.c("Parent_get_assignmentsResult") != null) {
+                    pullToRefreshList.onRefreshComplete();
+                    if (response.getProperty("Parent_get_assignmentsResult") != null) {
 
-                        String responseAssignmentData = response.c("Parent_get_assignmentsResult").toString();
+                        String responseAssignmentData = response.getProperty("Parent_get_assignmentsResult").toString();
                         try {
                             JSONArray jsonarray = new JSONArray(responseAssignmentData);
                             displayedAssignments = null;
@@ -319,7 +319,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
     }
 
     public class LoadOlderAssignmentsTask extends AsyncTask<String, Integer, String> {
-        org.c.a.j response;
+        org.ksoap2.serialization.SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -339,10 +339,10 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
         protected void onPostExecute(String result) {
             if (response != null) {
                 try {
-                    pullToRefreshList.j();
-                    if (response.c("Parent_get_assignmentsResult") != null) {
+                    pullToRefreshList.onRefreshComplete();
+                    if (response.getProperty("Parent_get_assignmentsResult") != null) {
 
-                        String responseAssignmentData = response.c("Parent_get_assignmentsResult").toString();
+                        String responseAssignmentData = response.getProperty("Parent_get_assignmentsResult").toString();
                         try {
                             JSONArray jsonarray = new JSONArray(responseAssignmentData);
                             displayedAssignments = null;
@@ -503,7 +503,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
         pullToRefreshList = (PullToRefreshListView) getView().findViewById(R.id.listview_assignments);
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils
                         .FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -514,7 +514,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 searchView.setQuery("", false);
                 searchView.clearFocus();
                 searchView.b();

@@ -22,18 +22,18 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.mikephil.charting.c.f_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.h.h;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.DetailAttendanceActivity;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.model.LocationModel;
 import com.dalbenia.nalandamodern.utils.AttendanceChartHelper;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class AttendanceFragment extends Fragment {
     public class LoadAttendanceTask extends AsyncTask {
 
 
-        j response;
+        SoapObject response;
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -145,8 +145,8 @@ public class AttendanceFragment extends Fragment {
             try {
                 if (response != null) {
 
-                    if (response.c("GetStudentAttendance_DayStatusResult") != null) {
-                        String result1 = response.c("GetStudentAttendance_DayStatusResult").toString();
+                    if (response.getProperty("GetStudentAttendance_DayStatusResult") != null) {
+                        String result1 = response.getProperty("GetStudentAttendance_DayStatusResult").toString();
 
 
                         try {
@@ -345,7 +345,7 @@ public class AttendanceFragment extends Fragment {
                             attendanceTable.addView(detailRow);
 
                             pieChart.setVisibility(View.VISIBLE);
-                            pieChart.t();
+                            pieChart.clear();
                             pieChart.setUsePercentValues(false);
                             pieChart.setDescription("");
 
@@ -354,11 +354,11 @@ public class AttendanceFragment extends Fragment {
                             int absentCountInt = (int) absentCount;
                             entries.add(new Entry(presenCountInt, 0));
                             entries.add(new Entry(absentCountInt, 1));
-                            com.github.mikephil.charting.data.m dataSet = new com.github.mikephil.charting.data.m(entries, "");
+                            com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(entries, "");
 
-                            dataSet.a(new f_2() {
+                            dataSet.setValueFormatter(new ValueFormatter() {
                                 @Override
-                                public String a(float value, Entry entry, int partialIndex, h chartInfo) {
+                                public String getFormattedValue(float value, Entry entry, int partialIndex, ViewPortHandler chartInfo) {
                                     return (int) value + "";
                                 }
                             });
@@ -386,18 +386,18 @@ public class AttendanceFragment extends Fragment {
                             }
 
 
-                            dataSet.a(colors);
+                            dataSet.setColors(colors);
 
                             ArrayList<String> labels = new ArrayList<>();
                             labels.add("Present");
                             labels.add("Absent");
 
-                            dataSet.a(true);
-                            com.github.mikephil.charting.data.l data = new com.github.mikephil.charting.data.l(labels, dataSet);
-                            data.a(13f);
+                            dataSet.setDrawValues(true);
+                            com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(labels, dataSet);
+                            data.setValueTextSize(13f);
                             pieChart.setData(data);
-                            pieChart.getData().a(true);
-                            pieChart.a(new d_2(1, 0));
+                            pieChart.getData().setHighlightEnabled(true);
+                            pieChart.highlightValue(new Highlight(1, 0));
                             pieChart.invalidate();
                             chartHelper.buildChart(totalPercent,
                                     presentCount,
@@ -427,12 +427,12 @@ public class AttendanceFragment extends Fragment {
 
                     } else {
 
-                        AppUtils.handleEmptyResponse(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
 
                 } else {
-                    AppUtils.handleEmptyResponse(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
 
                 }
 

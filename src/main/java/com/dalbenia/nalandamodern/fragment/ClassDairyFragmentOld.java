@@ -48,7 +48,7 @@ import java.util.Comparator;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -274,7 +274,7 @@ Log.v("SpinnerdateatMonthSpin", dateStr);
 	// download the dairy from the server(Web Service)
 	public class FetchDairyTask extends AsyncTask<String, Void, String> {
 
-		j soapObject;
+		SoapObject soapObject;
 	
 		protected void onPreExecute() {
 				progressdialog.show();
@@ -300,7 +300,7 @@ Log.v("SpinnerdateatMonthSpin", dateStr);
 			if (soapObject != null) {
 				dairyList.clear();
 				duplicatDairyList.clear();
-				if (soapObject.c("GetStudentDairy_appNewResult") != null) {
+				if (soapObject.getProperty("GetStudentDairy_appNewResult") != null) {
 
 					String msgString = soapObject.c(
 							"GetStudentDairy_appNewResult").toString();
@@ -419,7 +419,7 @@ Log.v("SpinnerdateatMonthSpin", dateStr);
 	public class FetchAcademicMonthsTask extends
 			AsyncTask<String, Void, String> {
 
-		j soapObject;
+		SoapObject soapObject;
 
 		protected void onPreExecute() {
 			progressdialog.show();
@@ -454,7 +454,7 @@ Log.v("SpinnerdateatMonthSpin", dateStr);
 			}
 			if (soapObject != null) {
 				try {
-					if (soapObject.c("get_AcademicMonthsResult") != null) {
+					if (soapObject.getProperty("get_AcademicMonthsResult") != null) {
 
 						String responseStr = soapObject.c(
 								"get_AcademicMonthsResult").toString();

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -133,8 +133,8 @@ public class ClassDiaryFragment extends Fragment implements
     }
 
     private void showDatePicker() {
-        datePicker.a(false);
-        datePicker.b(ContextCompat.getColor(context, R.color.ColorPrimary));
+        datePicker.setThemeDark(false);
+        datePicker.setAccentColor(ContextCompat.getColor(context, R.color.ColorPrimary));
 
         datePicker.show(activity.getFragmentManager(), "Datepickerdialog" );
     }
@@ -180,7 +180,7 @@ public class ClassDiaryFragment extends Fragment implements
 
     public class FetchDiaryTask extends AsyncTask<String, String, String> {
         String date;
-        j soapResponse;
+        SoapObject soapResponse;
 
         FetchDiaryTask(String date) {
             this.date = date;
@@ -213,9 +213,9 @@ public class ClassDiaryFragment extends Fragment implements
                 if (soapResponse != null) {
                     displayedDiaries.clear();
                     allDiaries.clear();
-                    if (soapResponse.c("Get_StudentDairyResult") != null) {
+                    if (soapResponse.getProperty("Get_StudentDairyResult") != null) {
                         //Received result from soap: Json(String value)
-                        String response = soapResponse.c("Get_StudentDairyResult").toString();
+                        String response = soapResponse.getProperty("Get_StudentDairyResult").toString();
 
                         JSONArray jsonArray = new JSONArray(response);
 
@@ -352,7 +352,7 @@ public class ClassDiaryFragment extends Fragment implements
 
         datePicker = DatePickerDialog.newInstance(this,
                 selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
-        datePicker.b(selectedDate);
+        datePicker.setMaxDate(selectedDate);
 
         initViews();
     }
@@ -433,7 +433,7 @@ public class ClassDiaryFragment extends Fragment implements
         MenuItem item = menu.findItem(R.id.action_search);
         item.setVisible(true);
 
-        searchView = (SearchView) MenuItemCompat.a(item);
+        searchView = (SearchView) MenuItemCompat.getActionView(item);
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(AppUtils.getColor(context, R.color.white));
         searchEditText.setHintTextColor(AppUtils.getColor(context, R.color.white));

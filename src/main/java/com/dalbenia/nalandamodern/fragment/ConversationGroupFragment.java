@@ -28,7 +28,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -120,7 +120,7 @@ public class ConversationGroupFragment extends Fragment implements GroupsConvers
     }
 
     public class LoadGroupsTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         protected String fetchGroups(String... params) {
             try {
@@ -138,8 +138,8 @@ public class ConversationGroupFragment extends Fragment implements GroupsConvers
             try {
                 if (response != null) {
                     try {
-                        if (response.c("GET_SchoolConversationGroupsResult") != null) {
-                            String responseString = response.c("GET_SchoolConversationGroupsResult").toString();
+                        if (response.getProperty("GET_SchoolConversationGroupsResult") != null) {
+                            String responseString = response.getProperty("GET_SchoolConversationGroupsResult").toString();
                             JSONArray array = new JSONArray(responseString);
                             if (array.length() > 0) {
                                 groups = new ArrayList<>();
@@ -178,7 +178,7 @@ public class ConversationGroupFragment extends Fragment implements GroupsConvers
                         getActivity().finish();
                     }
                 } else {
-                    DialogUtils.showDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

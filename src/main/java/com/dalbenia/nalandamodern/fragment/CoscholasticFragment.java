@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -142,7 +142,7 @@ public class CoscholasticFragment extends Fragment {
     }
 
     private void showErrorDialog(String message) {
-        c_2.a_2 builder = new c_2.a_2(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
         builder
                 .b(message)
                 .a(false)
@@ -231,7 +231,7 @@ public class CoscholasticFragment extends Fragment {
     }
 
     public class LoadCoscholasticTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         protected String fetchReport(String... params) {
             try {
@@ -248,8 +248,8 @@ public class CoscholasticFragment extends Fragment {
             }
             try {
                 if (response != null) {
-                    if (response.c("GetStudentCoscholasticResultsTermWise_AppResult") != null) {
-                        String parts = response.c("GetStudentCoscholasticResultsTermWise_AppResult").toString();
+                    if (response.getProperty("GetStudentCoscholasticResultsTermWise_AppResult") != null) {
+                        String parts = response.getProperty("GetStudentCoscholasticResultsTermWise_AppResult").toString();
                         try {
                             JSONArray array = new JSONArray(parts);
                             if (array.length() > 0) {

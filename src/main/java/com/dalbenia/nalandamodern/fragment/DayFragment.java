@@ -19,8 +19,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.a.c.a_2;
-import com.google.a.e_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.model.TimeTableEntry;
@@ -52,12 +52,12 @@ public class DayFragment extends Fragment {
         noDataText.setVisibility(View.GONE);
         noDataText.setTypeface(typeface);
         timeTable.clear();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String json = preferences.getString("TimeTableKey", null);
-        Type type = new a_2<ArrayList<TimeTableEntry>>() {
-        }.b();
+        Type type = new TypeToken<ArrayList<TimeTableEntry>>() {
+        }.getType();
         if (json != null) {
-            timeTable = gson.a(json, type);
+            timeTable = gson.fromJson(json, type);
         }
         currentDayName = dayName;
         Log.e("DAY", currentDayName);

@@ -26,12 +26,13 @@ import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.adapter.AddressAdapter;
 import com.dalbenia.nalandamodern.model.StudentAddress;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class DeliveryAddressListFragment extends Fragment implements View.OnClickListener {
     public final static String TAG = "com.dalbenia.nalandamodern.fragment.DeliveryAddressListFragment";
@@ -131,7 +132,7 @@ public class DeliveryAddressListFragment extends Fragment implements View.OnClic
 
     public class AddressListTask extends AsyncTask<String, String, String> {
 
-        j soapResponse;
+        SoapObject soapResponse;
 
         @Override
         protected String doInBackground(String... params) {
@@ -161,8 +162,8 @@ public class DeliveryAddressListFragment extends Fragment implements View.OnClic
                 }
 
                 try {
-                    if (soapResponse.c("GET_SchoolStoreStudentAddressResult") != null) {
-                        String data = soapResponse.c("GET_SchoolStoreStudentAddressResult").toString();
+                    if (soapResponse.getProperty("GET_SchoolStoreStudentAddressResult") != null) {
+                        String data = soapResponse.getProperty("GET_SchoolStoreStudentAddressResult").toString();
                         if (data.equals("0")) {
                             return;
                         }
@@ -186,11 +187,11 @@ public class DeliveryAddressListFragment extends Fragment implements View.OnClic
                         }
                     }
                 } catch (Exception ex) {
-                    AppUtils.showError(hostActivity);
+                    DialogUtils.showNetworkErrorDialog(hostActivity);
                     ex.printStackTrace();
                 }
             } else {
-                AppUtils.showError(hostActivity);
+                DialogUtils.showNetworkErrorDialog(hostActivity);
             }
 
         }

@@ -26,6 +26,7 @@ import com.dalbenia.nalandamodern.model.ApiResponse;
 import com.dalbenia.nalandamodern.model.CoursepackLicense;
 import com.dalbenia.nalandamodern.model.ExamResultStatus;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import retrofit2.Call;
@@ -34,7 +35,7 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -104,7 +105,7 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
                                 onlinePaymentIntent.putExtra("PayOnlineUrl", "https://api.portal.example/OnlinePayment_Web.aspx?postData=" + transactionId);
                                 startActivity(onlinePaymentIntent);
                             } else {
-                                AppUtils.showError(hostActivity);
+                                DialogUtils.showNetworkErrorDialog(hostActivity);
                             }
                         }
 
@@ -115,7 +116,7 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
                                     loadingDialog.dismiss();
                                 }
                             }
-                            AppUtils.showError(hostActivity);
+                            DialogUtils.showNetworkErrorDialog(hostActivity);
                         }
                     });
         }
@@ -157,7 +158,7 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
                             packList.setVisibility(View.GONE);
                             alertText.setVisibility(View.VISIBLE);
                         } else {
-                            AppUtils.showError(hostActivity);
+                            DialogUtils.showNetworkErrorDialog(hostActivity);
                         }
                     }
 
@@ -168,7 +169,7 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
                                 loadingDialog.dismiss();
                             }
                         }
-                        AppUtils.showError(hostActivity);
+                        DialogUtils.showNetworkErrorDialog(hostActivity);
                     }
                 });
     }
@@ -228,12 +229,12 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
     }
 
     public class StudentDetailsTask extends AsyncTask<String, String, String> {
-        j soapResponse;
+        SoapObject soapResponse;
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                soapResponse = SchoolWebService.getStudentDetailsLearning(context, Integer.parseInt(enrollmentId), Integer.parseInt(academicYearId));
+                soapResponse = SchoolWebService.getStudentLearningDetails(context, Integer.parseInt(enrollmentId), Integer.parseInt(academicYearId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -259,8 +260,8 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
 
             if (soapResponse != null) {
                 try {
-                    if (soapResponse.c("GetStudentDetails_LearningResult") != null) {
-                        String details = soapResponse.c("GetStudentDetails_LearningResult").toString();
+                    if (soapResponse.getProperty("GetStudentDetails_LearningResult") != null) {
+                        String details = soapResponse.getProperty("GetStudentDetails_LearningResult").toString();
                         JSONArray jsonArray = new JSONArray(details);
 
                         if (jsonArray.length() > 0) {
@@ -276,14 +277,14 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
                             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        AppUtils.showError(hostActivity);
+                        DialogUtils.showNetworkErrorDialog(hostActivity);
                     }
                 } catch (Exception e) {
-                    AppUtils.showError(hostActivity);
+                    DialogUtils.showNetworkErrorDialog(hostActivity);
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showError(hostActivity);
+                DialogUtils.showNetworkErrorDialog(hostActivity);
             }
         }
     }

@@ -22,6 +22,7 @@ import com.dalbenia.nalandamodern.api.ApiService;
 import com.dalbenia.nalandamodern.model.ApiResponse;
 import com.dalbenia.nalandamodern.model.CoursepackLicense;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import retrofit2.Call;
@@ -30,7 +31,7 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -96,7 +97,7 @@ public class DesignMatePaymentsFragment extends Fragment {
                             paymentList.setVisibility(View.GONE);
                             alertText.setVisibility(View.VISIBLE);
                         } else {
-                            AppUtils.showError(hostActivity);
+                            DialogUtils.showNetworkErrorDialog(hostActivity);
                         }
                     }
 
@@ -107,7 +108,7 @@ public class DesignMatePaymentsFragment extends Fragment {
                                 loadingDialog.dismiss();
                             }
                         }
-                        AppUtils.showError(hostActivity);
+                        DialogUtils.showNetworkErrorDialog(hostActivity);
                     }
                 });
     }
@@ -152,12 +153,12 @@ public class DesignMatePaymentsFragment extends Fragment {
     }
 
     public class StudentDetailsTask extends AsyncTask<String, String, String> {
-        j soapResponse;
+        SoapObject soapResponse;
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                soapResponse = SchoolWebService.getStudentDetailsLearning(context, Integer.parseInt(enrollmentId), Integer.parseInt(academicYearId));
+                soapResponse = SchoolWebService.getStudentLearningDetails(context, Integer.parseInt(enrollmentId), Integer.parseInt(academicYearId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -183,8 +184,8 @@ public class DesignMatePaymentsFragment extends Fragment {
 
             if (soapResponse != null) {
                 try {
-                    if (soapResponse.c("GetStudentDetails_LearningResult") != null) {
-                        String details = soapResponse.c("GetStudentDetails_LearningResult").toString();
+                    if (soapResponse.getProperty("GetStudentDetails_LearningResult") != null) {
+                        String details = soapResponse.getProperty("GetStudentDetails_LearningResult").toString();
                         JSONArray jsonArray = new JSONArray(details);
 
                         if (jsonArray.length() > 0) {
@@ -200,14 +201,14 @@ public class DesignMatePaymentsFragment extends Fragment {
                             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        AppUtils.showError(hostActivity);
+                        DialogUtils.showNetworkErrorDialog(hostActivity);
                     }
                 } catch (Exception e) {
-                    AppUtils.showError(hostActivity);
+                    DialogUtils.showNetworkErrorDialog(hostActivity);
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showError(hostActivity);
+                DialogUtils.showNetworkErrorDialog(hostActivity);
             }
         }
     }

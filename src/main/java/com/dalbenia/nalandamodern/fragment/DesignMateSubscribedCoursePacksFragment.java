@@ -26,6 +26,7 @@ import com.dalbenia.nalandamodern.model.ApiResponse;
 import com.dalbenia.nalandamodern.model.CoursepackLicense;
 import com.dalbenia.nalandamodern.model.ExamResultStatus;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import retrofit2.Call;
@@ -156,7 +157,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
                                 alertMessageText.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            AppUtils.showServerError(activity);
+                            DialogUtils.showServerError(activity);
                         }
                     }
 
@@ -165,7 +166,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        AppUtils.showServerError(activity);
+                        DialogUtils.showServerError(activity);
                     }
                 });
     }
@@ -178,7 +179,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
         protected String fetchStudentDetails(String... params) {
 
             try {
-                response = SchoolWebService.getStudentDetailsLearning(context, Integer.parseInt(studentEnrollmentId), Integer.parseInt(academicYearId));
+                response = SchoolWebService.getStudentLearningDetails(context, Integer.parseInt(studentEnrollmentId), Integer.parseInt(academicYearId));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -213,14 +214,14 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
                         }
 
                     } else {
-                        AppUtils.showServerError(activity);
+                        DialogUtils.showServerError(activity);
                     }
                 } catch (Exception e) {
-                    AppUtils.showServerError(activity);
+                    DialogUtils.showServerError(activity);
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showServerError(activity);
+                DialogUtils.showServerError(activity);
             }
         }
 
@@ -270,7 +271,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
                                 intent.putExtra("PayOnlineUrl", "https://api.schoolportal.example/OnlinePayment_Web.aspx?postData=" + p_orderId);
                                 startActivity(intent);
                             } else {
-                                AppUtils.showServerError(activity);
+                                DialogUtils.showServerError(activity);
                             }
                         }
 
@@ -279,7 +280,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            AppUtils.showServerError(activity);
+                            DialogUtils.showServerError(activity);
                         }
                     });
 

@@ -26,11 +26,11 @@ import com.dalbenia.nalandamodern.adapter.DynamicFormsAdapter;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.model.DynamicFormSummaryModelClass;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Fragment for showing dynamic forms list.
@@ -120,7 +120,7 @@ public class DynamicFormsFragment extends Fragment {
 
     public class LoadFormsTask extends AsyncTask<String,String,String>{
 
-        j response;
+        SoapObject response;
         @Override
         protected void onPreExecute() {
             if(loadingDialog != null && !loadingDialog.isShowing())
@@ -150,11 +150,11 @@ public class DynamicFormsFragment extends Fragment {
 
             if(response != null){
                 try {
-                    if(response.c("Get_StudentDynamicFormsResult") != null){
-                        String object = response.c("Get_StudentDynamicFormsResult").toString();
+                    if(response.getProperty("Get_StudentDynamicFormsResult") != null){
+                        String object = response.getProperty("Get_StudentDynamicFormsResult").toString();
                         Gson gson = new Gson();
                         ArrayList<DynamicFormSummaryModelClass> forms =
-                                gson.fromJson(object,new TypeToken<ArrayList<DynamicFormSummaryModelClass>>(){}.b());
+                                gson.fromJson(object,new TypeToken<ArrayList<DynamicFormSummaryModelClass>>(){}.getType());
 
                         DynamicFormsAdapter adapter = new DynamicFormsAdapter(context, forms);
                         listView.setAdapter(adapter);
@@ -169,14 +169,14 @@ public class DynamicFormsFragment extends Fragment {
 
                     }
                     else {
-                        AppUtils.showNetworkError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             else {
-                AppUtils.showNetworkError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }

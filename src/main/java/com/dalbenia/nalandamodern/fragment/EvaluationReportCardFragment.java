@@ -40,7 +40,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -263,7 +263,7 @@ public class EvaluationReportCardFragment extends Fragment implements View.OnCli
 
     public class LoadAcademicYearsTask extends AsyncTask<String,String,String>{
 
-        j response;
+        SoapObject response;
         @Override
         protected void onPreExecute() {
             if(loadingDialog != null && !loadingDialog.isShowing())
@@ -295,8 +295,8 @@ public class EvaluationReportCardFragment extends Fragment implements View.OnCli
                 if (response != null) {
 
                     try {
-                        if (response.c("Get_Student_AcademicYearsResult") != null) {
-                            String responseStr = response.c("Get_Student_AcademicYearsResult").toString();
+                        if (response.getProperty("Get_Student_AcademicYearsResult") != null) {
+                            String responseStr = response.getProperty("Get_Student_AcademicYearsResult").toString();
 
                             JSONArray jsonArray = new JSONArray(responseStr);
                             academicYears.clear();
@@ -365,7 +365,7 @@ public class EvaluationReportCardFragment extends Fragment implements View.OnCli
 
     public class LoadTermsTask extends AsyncTask<String,String,String>{
 
-        j response;
+        SoapObject response;
         @Override
         protected void onPreExecute() {
             if(!loadingDialog.isShowing())
@@ -398,14 +398,14 @@ public class EvaluationReportCardFragment extends Fragment implements View.OnCli
 
                 try {
 
-                    if (response.c("get_EvaluationReportCardTermsResult") != null) {
-                        String terms_str = response.c("get_EvaluationReportCardTermsResult").toString();
+                    if (response.getProperty("get_EvaluationReportCardTermsResult") != null) {
+                        String terms_str = response.getProperty("get_EvaluationReportCardTermsResult").toString();
 
                         terms.clear();
                         Gson gson = new Gson();
 
                         Type userListType = new TypeToken<ArrayList<AcademicTermEvaluation>>() {
-                        }.b();
+                        }.getType();
 
                         terms = gson.fromJson(terms_str, userListType);
 

@@ -34,6 +34,7 @@ import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.data.SessionData;
 import com.dalbenia.nalandamodern.model.ContactRecord;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.text.SimpleDateFormat;
@@ -410,10 +411,10 @@ public class EventCalendarFragment extends Fragment implements SearchView.OnQuer
                             activity.finish();
                         }
                     } else {
-                        AppUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    AppUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

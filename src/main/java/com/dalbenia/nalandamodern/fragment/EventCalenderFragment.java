@@ -29,7 +29,7 @@ import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.adapter.EventAdapter;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
 import com.dalbenia.nalandamodern.model.ContactRecord;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.text.ParseException;
@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +91,7 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 			pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 				@Override
-				public void a(PullToRefreshBase<ListView> refreshView) {
+				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 					String label = DateUtils.formatDateTime(context, System.currentTimeMillis(),
 											DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -104,7 +104,7 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 				}
 
 				@Override
-				public void b(PullToRefreshBase<ListView> refreshView) {
+				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 					refreshEvents();
 				}
@@ -317,7 +317,7 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 
 	 
 		public class LoadEventsTask extends AsyncTask<String, Void, String> {
-			j response;
+			SoapObject response;
 
 			@Override
 			protected void onPreExecute() {
@@ -352,11 +352,11 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 				try {
 					if (response != null) {
 
-						pullToRefreshList.j();
+						pullToRefreshList.onRefreshComplete();
 
-						if (response.c("get_GetClassEventsListBySectionResult") != null) {
+						if (response.getProperty("get_GetClassEventsListBySectionResult") != null) {
 
-							String responseString = response.c("get_GetClassEventsListBySectionResult").toString();
+							String responseString = response.getProperty("get_GetClassEventsListBySectionResult").toString();
 							
 							try {
 
@@ -458,12 +458,12 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 
 						} else {
 
-							AppUtils.handleServiceError(activity);
+							DialogUtils.showServerError(activity);
 						}
 
 					} else {
 
-						AppUtils.handleServiceError(activity);
+						DialogUtils.showServerError(activity);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -476,7 +476,7 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 		}
 
 		public class RefreshEventsTask extends AsyncTask<String, Void, String> {
-			j response;
+			SoapObject response;
 
 			@Override
 			protected void onPreExecute() {
@@ -511,11 +511,11 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 				try {
 					if (response != null) {
 
-						pullToRefreshList.j();
+						pullToRefreshList.onRefreshComplete();
 
-						if (response.c("get_GetClassEventsListBySectionResult") != null) {
+						if (response.getProperty("get_GetClassEventsListBySectionResult") != null) {
 
-							String responseString = response.c("get_GetClassEventsListBySectionResult").toString();
+							String responseString = response.getProperty("get_GetClassEventsListBySectionResult").toString();
 							
 							try {
 
@@ -642,12 +642,12 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 
 						} else {
 
-							AppUtils.handleServiceError(activity);
+							DialogUtils.showServerError(activity);
 						}
 
 					} else {
 
-						AppUtils.handleServiceError(activity);
+						DialogUtils.showServerError(activity);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +141,7 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 		}
 	}
 	public class EventTypesTask extends AsyncTask<String, Void, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -162,9 +162,9 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 		protected void onPostExecute(String result) {
 			if(response!=null){
 				try{
-					if(response.c("get_EventTypesResult")!=null){
+					if(response.getProperty("get_EventTypesResult")!=null){
 
-						String story = response.c("get_EventTypesResult").toString();
+						String story = response.getProperty("get_EventTypesResult").toString();
 						try{
 							JSONArray jArray = new JSONArray(story);
 							
@@ -197,7 +197,7 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 					         }
 					}
 					else{
-						DialogUtils.showErrorDialog(activity);
+						DialogUtils.showNetworkErrorDialog(activity);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -206,14 +206,14 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 				}
 			}
 			else{
-				DialogUtils.showErrorDialog(activity);
+				DialogUtils.showNetworkErrorDialog(activity);
 			}
 			if (loadingDialog!=null && loadingDialog.isShowing())
 				loadingDialog.dismiss();
 		}
 	}
 	public class MonthlyEventsTask extends AsyncTask<String, Void, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -236,9 +236,9 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 				loadingDialog.dismiss();
 			if(response!=null){
 				try{
-					if(response.c("get_MonthlyEventsListResult")!=null){
+					if(response.getProperty("get_MonthlyEventsListResult")!=null){
 
-						String story = response.c("get_MonthlyEventsListResult").toString();
+						String story = response.getProperty("get_MonthlyEventsListResult").toString();
 						try{
 							JSONArray jArray = new JSONArray(story);
 							filteredEvents=null;
@@ -310,7 +310,7 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 					     }
 					}
 					else{
-						DialogUtils.showErrorDialog(activity);
+						DialogUtils.showNetworkErrorDialog(activity);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -319,7 +319,7 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 				}
 			}
 			else{
-				DialogUtils.showErrorDialog(activity);
+				DialogUtils.showNetworkErrorDialog(activity);
 			}
 		}
 	}

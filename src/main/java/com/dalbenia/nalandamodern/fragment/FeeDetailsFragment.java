@@ -27,11 +27,11 @@ import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
 import com.dalbenia.nalandamodern.model.StudentProfile;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,10 +88,10 @@ public class FeeDetailsFragment extends Fragment {
 		totalBalanceView.setTypeface(sTypeFace);
 		totalPaidView.setTypeface(sTypeFace);
 		
-		feeDetailsListView.setOnRefreshListener(new PullToRefreshBase.f_2<ListView>() {
+		feeDetailsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				refreshing = true;
@@ -99,10 +99,10 @@ public class FeeDetailsFragment extends Fragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
-		feeDetailsListView.setMode(PullToRefreshBase.b_2.f);
+		feeDetailsListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView = feeDetailsListView.getRefreshableView();
 
 		feeDetailsListView.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class FeeDetailsFragment extends Fragment {
 
 	public class FeeDetailsLoadTask extends AsyncTask<String, Integer, String> {
 
-		j soapResult;
+		SoapObject soapResult;
 
 		protected String requestFeeDetails(String... arg) {
 			try {
@@ -208,10 +208,10 @@ public class FeeDetailsFragment extends Fragment {
 
 				if (soapResult != null) {
 
-					feeDetailsListView.j();
+					feeDetailsListView.onRefreshComplete();
 
-					if (soapResult.c("GetStudentFeeDetails_AppResult") != null) {
-						String soapResultString = soapResult.c("GetStudentFeeDetails_AppResult").toString();
+					if (soapResult.getProperty("GetStudentFeeDetails_AppResult") != null) {
+						String soapResultString = soapResult.getProperty("GetStudentFeeDetails_AppResult").toString();
 
 						try {
 							JSONArray jsonArray = new JSONArray(soapResultString);
@@ -336,12 +336,12 @@ public class FeeDetailsFragment extends Fragment {
 
 					} else {
 
-						AppUtils.handleNoResponse(activity);
+						DialogUtils.showNetworkErrorDialog(activity);
 						
 					}
 				} else {
 
-					AppUtils.handleNoResponse(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 					
 				}
 			} catch (Exception e) {

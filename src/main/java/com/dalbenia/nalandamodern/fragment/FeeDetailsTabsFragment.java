@@ -44,22 +44,22 @@ public class FeeDetailsTabsFragment extends Fragment
 		final PagerAdapter adapter = new FeePagerAdapter(fragmentManager, layout.getTabCount());
 
 		pager.setAdapter(adapter);
-		pager.a(new TabLayout.g_2(layout));
+		pager.a(new TabLayout.TabLayoutOnPageChangeListener(layout));
 		pager.setCurrentItem(1);
-		layout.setOnTabSelectedListener(new TabLayout.c_2() {
+		layout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void a(TabLayout.f_2 tab) {
+			public void a(TabLayout.Tab tab) {
 
 				pager.setCurrentItem(tab.c());
 			}
 
 			@Override
-			public void b(TabLayout.f_2 tab) {
+			public void b(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void c(TabLayout.f_2 tab) {
+			public void c(TabLayout.Tab tab) {
 			}
 		});
 

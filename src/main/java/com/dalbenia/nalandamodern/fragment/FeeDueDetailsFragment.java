@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,9 +132,9 @@ public class FeeDueDetailsFragment extends Fragment {
         transportPayTotal.setTypeface(appTypeface);
         transportPayButton.setTypeface(appTypeface);
 
-        schoolFeeList.setOnRefreshListener(new PullToRefreshBase.f_2<ListView>() {
+        schoolFeeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 String label = DateUtils.formatDateTime(FeeDueDetailsFragment.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
@@ -145,17 +145,17 @@ public class FeeDueDetailsFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             }
         });
-        schoolFeeList.setMode(PullToRefreshBase.b_2.f);
+        schoolFeeList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         schoolFeeList.setVisibility(View.VISIBLE);
 
 
-        transportFeeList.setOnRefreshListener(new PullToRefreshBase.f_2<ListView>() {
+        transportFeeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 String label = DateUtils.formatDateTime(FeeDueDetailsFragment.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
@@ -166,10 +166,10 @@ public class FeeDueDetailsFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             }
         });
-        transportFeeList.setMode(PullToRefreshBase.b_2.f);
+        transportFeeList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         transportFeeList.setVisibility(View.VISIBLE);
 
@@ -181,7 +181,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 }
                 if(schoolInstallments.size()!=0) {
                     if (schoolInstallments == null || schoolInstallments.size() <= 0) {
-                        DialogUtils.showAlertDialog(activity,"Payment","Please select installment to pay");
+                        DialogUtils.showMessage(activity,"Payment","Please select installment to pay");
                     } else {
                         JSONArray jsonObj = new JSONArray();
                         JSONArray array = new JSONArray();
@@ -236,7 +236,7 @@ public class FeeDueDetailsFragment extends Fragment {
                             intent.putExtra("transport",0);
                             startActivity(intent);
                         } else {
-                            DialogUtils.showAlertDialog(activity,"Payment","Please select installment to pay");
+                            DialogUtils.showMessage(activity,"Payment","Please select installment to pay");
                         }
 
                     }
@@ -252,7 +252,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 }
                 if(transportInstallments.size()!=0) {
                     if (transportInstallments == null || transportInstallments.size() <= 0) {
-                        DialogUtils.showAlertDialog(activity,"Payment","Please select installment to pay");
+                        DialogUtils.showMessage(activity,"Payment","Please select installment to pay");
                     } else {
                         JSONArray jsonObj = new JSONArray();
                         JSONArray array = new JSONArray();
@@ -307,7 +307,7 @@ public class FeeDueDetailsFragment extends Fragment {
                             intent.putExtra("transport",1);
                             startActivity(intent);
                         } else {
-                            DialogUtils.showAlertDialog(activity,"Payment","Please select installment to pay");
+                            DialogUtils.showMessage(activity,"Payment","Please select installment to pay");
                         }
 
                     }
@@ -629,7 +629,7 @@ public class FeeDueDetailsFragment extends Fragment {
     }
 
     public class FeeDueLoadTask extends AsyncTask {
-        j responseFromServer;
+        SoapObject responseFromServer;
         protected String fetchFees(String... args) {
             try {
                 responseFromServer   = SchoolWebService.getStudentInstallment(
@@ -655,20 +655,20 @@ public class FeeDueDetailsFragment extends Fragment {
             try {
                 if(responseFromServer == null)
                 {
-                    DialogUtils.showErrorDialog(FeeDueDetailsFragment.this.getActivity());
+                    DialogUtils.showNetworkErrorDialog(FeeDueDetailsFragment.this.getActivity());
                     return;
                 }
 
-                FeeDueDetailsFragment.this.schoolFeeList.j();
-                FeeDueDetailsFragment.this.transportFeeList.j();
+                FeeDueDetailsFragment.this.schoolFeeList.onRefreshComplete();
+                FeeDueDetailsFragment.this.transportFeeList.onRefreshComplete();
 
-                if(responseFromServer.c("GetStudentInstallment_AppRyanResult") == null)
+                if(responseFromServer.getProperty("GetStudentInstallment_AppRyanResult") == null)
                 {
-                    DialogUtils.showErrorDialog(FeeDueDetailsFragment.this.getActivity());
+                    DialogUtils.showNetworkErrorDialog(FeeDueDetailsFragment.this.getActivity());
                     return;
                 }
 
-                String response = responseFromServer.c("GetStudentInstallment_AppRyanResult").toString();
+                String response = responseFromServer.getProperty("GetStudentInstallment_AppRyanResult").toString();
                 JSONObject obj = new JSONObject(response);
                 JSONArray array = obj.getJSONArray("SchoolFeeInstallmentsData");
 

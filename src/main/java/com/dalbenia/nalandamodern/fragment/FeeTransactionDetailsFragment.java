@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,7 +169,7 @@ public class FeeTransactionDetailsFragment extends Fragment implements Transacti
 
 	public class FetchFeeTransactionsTask extends AsyncTask<String, Void, String> {
 
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -200,15 +200,15 @@ public class FeeTransactionDetailsFragment extends Fragment implements Transacti
 				}
 				// If SOAP Response is null then show error dialog.
 				if (response == null) {
-					DialogUtils.showErrorDialog(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 					return;
 				}
 				pullToRefreshList.onRefreshComplete();
 
 				// If the response has no result property then show error
-				if (response.c("GetStudentFeeTransactions_AppResult") != null) {
+				if (response.getProperty("GetStudentFeeTransactions_AppResult") != null) {
 
-					String soapResult = response.c("GetStudentFeeTransactions_AppResult").toString();
+					String soapResult = response.getProperty("GetStudentFeeTransactions_AppResult").toString();
 
 					JSONObject jsonObject = new JSONObject(soapResult);
 
@@ -304,7 +304,7 @@ public class FeeTransactionDetailsFragment extends Fragment implements Transacti
 						alertMessageText.setVisibility(View.VISIBLE);
 					}
 				} else {
-					DialogUtils.showErrorDialog(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				}
 
 			} catch (JSONException e) {

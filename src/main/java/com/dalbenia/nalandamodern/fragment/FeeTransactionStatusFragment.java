@@ -25,13 +25,13 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.adapter.FeeTransactionAdapter;
 import com.dalbenia.nalandamodern.model.OnlineTransaction;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class FeeTransactionStatusFragment extends Fragment {
 
@@ -148,7 +148,7 @@ public class FeeTransactionStatusFragment extends Fragment {
 
 	public class FetchTransactionStatusTask extends AsyncTask<String, Void, String> {
 
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -175,14 +175,14 @@ public class FeeTransactionStatusFragment extends Fragment {
 				}
 				// If SOAP Response is null then show error dialog.
 				if (response == null) {
-					AppUtils.showErrorDialog(getActivity());
+					DialogUtils.showNetworkErrorDialog(getActivity());
 					return;
 				}
 				pullToRefreshList.onRefreshComplete();
 
 				// If the response has no result property then show error
-				if (response.c("GetViewTransactionsStatusForPayOnline_AppResult") != null) {
-					String soapResult = response.c("GetViewTransactionsStatusForPayOnline_AppResult").toString();
+				if (response.getProperty("GetViewTransactionsStatusForPayOnline_AppResult") != null) {
+					String soapResult = response.getProperty("GetViewTransactionsStatusForPayOnline_AppResult").toString();
 					ArrayList<OnlineTransaction> transactions = new ArrayList<OnlineTransaction>();
 					Gson gson = new Gson();
 					Type typeToken = new TypeToken<ArrayList<OnlineTransaction>>() {}.getType();
@@ -198,7 +198,7 @@ public class FeeTransactionStatusFragment extends Fragment {
 						alertMessageText.setVisibility(View.VISIBLE);
 					}
 				} else {
-					AppUtils.showErrorDialog(getActivity());
+					DialogUtils.showNetworkErrorDialog(getActivity());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -42,7 +42,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +143,7 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
 
 
     public class LoadHandBooksTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         protected String fetchHandBooks(String... param) {
             try {
@@ -170,8 +170,8 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
                     if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    if (response.c("GetStudentHandBooks_AppResult") != null) {
-                        String output = response.c("GetStudentHandBooks_AppResult").toString();
+                    if (response.getProperty("GetStudentHandBooks_AppResult") != null) {
+                        String output = response.getProperty("GetStudentHandBooks_AppResult").toString();
                         try {
                             JSONArray jsonArray = new JSONArray(output);
                             handBooks.clear();
@@ -261,7 +261,7 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        DialogUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
                 } catch (Exception exception) {
@@ -276,7 +276,7 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                DialogUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 
@@ -288,7 +288,7 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
 
 
     public class LoadAcademicYearsTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         protected String fetchAcademicYears(String... param) {
             try {
@@ -317,8 +317,8 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
             }
             if (response != null) {
                 try {
-                    if (response.c("get_AcademicYears_HandBooksResult") != null) {
-                        String output = response.c("get_AcademicYears_HandBooksResult").toString();
+                    if (response.getProperty("get_AcademicYears_HandBooksResult") != null) {
+                        String output = response.getProperty("get_AcademicYears_HandBooksResult").toString();
                         try {
                             JSONArray jsonArray = new JSONArray(output);
                             int position = 0;
@@ -341,19 +341,19 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
                             yearSpinner.setSelection(position);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            AppUtils.showErrorAlert(activity);
+                            DialogUtils.showNetworkErrorDialog(activity);
                         }
 
                     } else {
-                        AppUtils.showErrorAlert(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    AppUtils.showErrorAlert(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } else {
-                AppUtils.showErrorAlert(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 
@@ -459,7 +459,7 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
             if (videoFiles != null) {
                 for (FilePathModelClass file : videoFiles) {
                     if (file.getPlayerView() != null && file.getPlayerView().getPlayer() != null) {
-                        file.getPlayerView().getPlayer().h();
+                        file.getPlayerView().getPlayer().release();
                         file.getThumbnailView().setVisibility(View.VISIBLE);
                         file.getPlayButton().setVisibility(View.VISIBLE);
                         file.getProgressView().setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class HealthDetailsFragment extends Fragment {
     public static final String TAG = "com.dalbenia.nalandamodern.fragment.HealthDetailsFragment";
@@ -122,7 +122,7 @@ public class HealthDetailsFragment extends Fragment {
     }
 
     public class LoadHealthDetailsTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         protected String fetchHealthDetails(String... param) {
             try {
@@ -149,12 +149,12 @@ public class HealthDetailsFragment extends Fragment {
             }
             try {
                 if (response != null) {
-                    if (response.c("GET_StudentHealthDetailsResult") != null) {
-                            String jsonResponse = response.c("GET_StudentHealthDetailsResult").toString();
+                    if (response.getProperty("GET_StudentHealthDetailsResult") != null) {
+                            String jsonResponse = response.getProperty("GET_StudentHealthDetailsResult").toString();
                             ArrayList<HealthCheckup> healthCheckupList = new ArrayList<>();
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<HealthCheckup>>() {
-                            }.b();
+                            }.getType();
                             healthCheckupList = gson.fromJson(jsonResponse, listType);
                             HealthDetailsAdapter healthDetailsAdapter = new HealthDetailsAdapter(activity, healthCheckupList);
                             listView.setAdapter(healthDetailsAdapter);
@@ -166,10 +166,10 @@ public class HealthDetailsFragment extends Fragment {
                                 listView.setVisibility(View.GONE);
                             }
                     } else {
-                        DialogUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    DialogUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

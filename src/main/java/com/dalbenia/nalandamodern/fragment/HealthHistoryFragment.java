@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.HealthHistoryAdapter;
@@ -27,7 +27,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class HealthHistoryFragment extends Fragment {
     public static final String TAG = "com.dalbenia.nalandamodern.fragment.HealthHistoryFragment";
@@ -114,7 +114,7 @@ public class HealthHistoryFragment extends Fragment {
     }
 
     public class FetchHealthHistoryTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -143,14 +143,14 @@ public class HealthHistoryFragment extends Fragment {
             }
             try {
                 if (response != null) {
-                    if (response.c("GET_StudentHealthHistoryResult") != null) {
+                    if (response.getProperty("GET_StudentHealthHistoryResult") != null) {
 
-                        String responseStr = response.c("GET_StudentHealthHistoryResult")
+                        String responseStr = response.getProperty("GET_StudentHealthHistoryResult")
                                 .toString();
                         ArrayList<MedicalHistory> historyModels = new ArrayList<MedicalHistory>();
-                        historyModels = (ArrayList<MedicalHistory>) new e_2().a(responseStr,
-                                new com.google.a.c.a_2<ArrayList<MedicalHistory>>() {
-                                }.b());
+                        historyModels = (ArrayList<MedicalHistory>) new Gson().fromJson(responseStr,
+                                new com.google.gson.reflect.TypeToken<ArrayList<MedicalHistory>>() {
+                                }.getType());
                         HealthHistoryAdapter healthHistoryAdapter = new HealthHistoryAdapter(activity, historyModels);
                         historyList.setAdapter(healthHistoryAdapter);
                         if (historyModels.size() > 0) {
@@ -161,10 +161,10 @@ public class HealthHistoryFragment extends Fragment {
                             historyList.setVisibility(View.GONE);
                         }
                     } else {
-                        DialogUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    DialogUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

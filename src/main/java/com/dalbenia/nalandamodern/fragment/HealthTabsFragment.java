@@ -36,20 +36,20 @@ public class HealthTabsFragment extends Fragment {
         HealthPagerAdapter healthPagerAdapter = new HealthPagerAdapter(getActivity()
                 .getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(healthPagerAdapter);
-        viewPager.a(new TabLayout.g_2(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void a(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.c());
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void b(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void c(TabLayout.Tab tab) {
 
             }
         });

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.h;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,14 +44,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SimpleDateFormat")
 public class HolidaysCalenderFragment extends Fragment implements
-        SearchView.c_2 {
+        SearchView.OnQueryTextListener {
     public static final String TAG = "com.dalbenia.nalandamodern.fragment.HolidaysCalenderFragment";
     public static ArrayList<ContactRecord> holidays = new ArrayList<ContactRecord>();
     public static ArrayList<ContactRecord> allHolidays = new ArrayList<ContactRecord>();
@@ -91,7 +91,7 @@ public class HolidaysCalenderFragment extends Fragment implements
         pullToRefreshList.setVisibility(View.VISIBLE);
 
         holidayList = (ListView) getView().findViewById(R.id.listview_messages);
-        pullToRefreshList.setMode(PullToRefreshBase.b_2.DISABLED);
+        pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         holidayList = (ListView) pullToRefreshList.getRefreshableView();
 
         String currentMonth = new SimpleDateFormat("MMM", Locale.US).format(new Date());
@@ -300,7 +300,7 @@ public class HolidaysCalenderFragment extends Fragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchItem.setVisible(true);
-        searchView = (SearchView) h.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(AppUtils.getColor(context, R.color.white));
         searchEditText.setHintTextColor(AppUtils.getColor(context, R.color.white));
@@ -334,7 +334,7 @@ public class HolidaysCalenderFragment extends Fragment implements
     }
 
     public class FetchHolidaysTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -364,9 +364,9 @@ public class HolidaysCalenderFragment extends Fragment implements
             }
             try {
                 if (response != null) {
-                    pullToRefreshList.j();
-                    if (response.c("Get_EventsListResult") != null) {
-                        String responseStr = response.c("Get_EventsListResult")
+                    pullToRefreshList.onRefreshComplete();
+                    if (response.getProperty("Get_EventsListResult") != null) {
+                        String responseStr = response.getProperty("Get_EventsListResult")
                                 .toString();
                         try {
                             JSONArray eventsArray = new JSONArray(responseStr);
@@ -419,10 +419,10 @@ public class HolidaysCalenderFragment extends Fragment implements
                             activity.finish();
                         }
                     } else {
-                        DialogUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } else {
-                    DialogUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.ExamMonthsAdapter;
@@ -30,7 +30,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,7 +63,7 @@ public class IPEFragment extends Fragment {
 
 
     private void showErrorDialog(String error) {
-        new c_2.a_2(new ContextThemeWrapper(getActivity(), R.style.MyDialogTheme))
+        new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.MyDialogTheme))
                 .b(error)
                 .a(false)
                 .a(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -90,7 +90,7 @@ public class IPEFragment extends Fragment {
     }
 
     public class ExamsLoadTask extends AsyncTask<String, Integer, String> {
-        j soapResult;
+        SoapObject soapResult;
         @Override
         protected String doInBackground(String... data) {
             try {
@@ -121,16 +121,16 @@ public class IPEFragment extends Fragment {
             }
             try {
                 if (soapResult != null) {
-                    if (soapResult.c("GetObjectiveExamDetailsByExamTypeResult") != null) {
-                        String value = soapResult.c("GetObjectiveExamDetailsByExamTypeResult").toString();
+                    if (soapResult.getProperty("GetObjectiveExamDetailsByExamTypeResult") != null) {
+                        String value = soapResult.getProperty("GetObjectiveExamDetailsByExamTypeResult").toString();
                         Log.e(TAG, "GetObjectiveExamDetailsByExamTypeResult:: " + value);
                         try {
                             examMonths.clear();
                             JSONObject object = new JSONObject(value);
                             String examMonthsStr = object.getString("ObjectiveExamMonths");
-                            Type type = new com.google.a.c.a_2<ArrayList<MonthlyExams>>() {
-                            }.b();
-                            examMonths = new e_2().a(examMonthsStr, type);
+                            Type type = new com.google.gson.reflect.TypeToken<ArrayList<MonthlyExams>>() {
+                            }.getType();
+                            examMonths = new Gson().fromJson(examMonthsStr, type);
                             ExamMonthsAdapter adapter = new ExamMonthsAdapter(context, examMonths, examId, examType);
                             examsList.setAdapter(adapter);
                             if (examMonths.size() > 0) {

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.ImpressAccountPagerAdapter;
@@ -29,13 +29,13 @@ import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.model.Transaction;
 import com.dalbenia.nalandamodern.model.FeePayment;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,19 +75,19 @@ public class ImpressAccountFragment extends Fragment {
         tabLayout.setTabGravity(0);
         viewPager = (ViewPager) getView().findViewById(R.id.pager);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void a(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.c());
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void b(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void c(TabLayout.Tab tab) {
 
             }
         });
@@ -106,7 +106,7 @@ public class ImpressAccountFragment extends Fragment {
     }
 
     public class AccountLoadTask extends AsyncTask<String, Integer, String> {
-        j soapResult;
+        SoapObject soapResult;
 
         @Override
         protected String doInBackground(String... data) {
@@ -135,8 +135,8 @@ public class ImpressAccountFragment extends Fragment {
             }
             try {
                 if (soapResult != null) {
-                    if (soapResult.c("get_StudentDepositsTransactionsResult") != null) {
-                        String value = soapResult.c("get_StudentDepositsTransactionsResult").toString();
+                    if (soapResult.getProperty("get_StudentDepositsTransactionsResult") != null) {
+                        String value = soapResult.getProperty("get_StudentDepositsTransactionsResult").toString();
                         Log.v("getFeeDetails", value);
                         try {
                             JSONObject object = new JSONObject(value);
@@ -148,25 +148,25 @@ public class ImpressAccountFragment extends Fragment {
                             balanceText.setText("Rs." + new DecimalFormat("##.##").format(balance));
                             ArrayList<FeePayment> depositsList = new ArrayList<>();
                             ArrayList<Transaction> transactionsList = new ArrayList<>();
-                            e_2 gson = new e_2();
+                            Gson gson = new Gson();
 
                             if (depositsArray.length() > 0) {
-                                Type type = new com.google.a.c.a_2<ArrayList<FeePayment>>() {
+                                Type type = new com.google.gson.reflect.TypeToken<ArrayList<FeePayment>>() {
 
-                                }.b();
-                                depositsList = gson.a(object.getString("Deposits"), type);
+                                }.getType();
+                                depositsList = gson.fromJson(object.getString("Deposits"), type);
                             }
                             if (transactionsArray.length() > 0) {
-                                Type type = new com.google.a.c.a_2<ArrayList<Transaction>>() {
+                                Type type = new com.google.gson.reflect.TypeToken<ArrayList<Transaction>>() {
 
-                                }.b();
-                                transactionsList = gson.a(object.getString("Transactions"), type);
+                                }.getType();
+                                transactionsList = gson.fromJson(object.getString("Transactions"), type);
                             }
 
                             ImpressAccountPagerAdapter adapter = new ImpressAccountPagerAdapter
                                     (getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), depositsList, transactionsList);
                             viewPager.setAdapter(adapter);
-                            viewPager.a(new TabLayout.g_2(tabLayout));
+                            viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
                             if (balance == 0.00 && deposits == 0.00) {
                                 detailsLayout.setVisibility(View.GONE);
@@ -181,10 +181,10 @@ public class ImpressAccountFragment extends Fragment {
                             activity.finish();
                         }
                     } else {
-                        AppUtils.showServerError(activity);
+                        DialogUtils.showServerError(activity);
                     }
                 } else {
-                    AppUtils.showServerError(activity);
+                    DialogUtils.showServerError(activity);
                 }
 
             } catch (Exception e) {

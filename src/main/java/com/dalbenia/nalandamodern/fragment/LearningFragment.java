@@ -25,6 +25,7 @@ import com.dalbenia.nalandamodern.adapter.SubjectGridAdapter;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
 import com.dalbenia.nalandamodern.model.Subject;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import com.dalbenia.nalandamodern.utils.MyGridView;
 import com.dalbenia.nalandamodern.utils.RoundedTransformation;
@@ -33,7 +34,7 @@ import com.squareup.picasso.Picasso;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class LearningFragment extends Fragment {
     ImageView icon;
@@ -96,7 +97,7 @@ public class LearningFragment extends Fragment {
 
         if (profile_pic_path.length() > 0) {
 
-            Picasso.b().a(profile_pic_path).a(new RoundedTransformation(100, 2)).a(100, 100).c().a(icon);
+            Picasso.get().load(profile_pic_path).transform(new RoundedTransformation(100, 2)).resize(100, 100).centerCrop().into(icon);
         }
         String firstName = prefs.getString("Name", "");
         title.setText(firstName);
@@ -162,7 +163,7 @@ public class LearningFragment extends Fragment {
 
     public class LoadSubjectsTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -191,10 +192,10 @@ public class LearningFragment extends Fragment {
 
                 try {
 
-                    if(response.c("Get_ClassSubjectsResult") != null) {
+                    if(response.getProperty("Get_ClassSubjectsResult") != null) {
 
 
-                        String subjectDetails = response.c("Get_ClassSubjectsResult").toString();
+                        String subjectDetails = response.getProperty("Get_ClassSubjectsResult").toString();
 
                         subjectsJson=subjectDetails;
 
@@ -223,7 +224,7 @@ public class LearningFragment extends Fragment {
 
                     }
                     else{
-                        AppUtils.showServerError(activity);
+                        DialogUtils.showServerError(activity);
                     }
 
                 }
@@ -233,7 +234,7 @@ public class LearningFragment extends Fragment {
 
             }
             else{
-                AppUtils.showServerError(activity);
+                DialogUtils.showServerError(activity);
 
             }
 

@@ -29,12 +29,13 @@ import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.adapter.LearningTopicAdapter;
 import com.dalbenia.nalandamodern.model.SubjectTopic;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 @SuppressLint("ValidFragment")
 public class LearningTopicsFragment extends android.support.v4.app.Fragment implements SearchView.OnQueryTextListener {
@@ -192,7 +193,7 @@ public class LearningTopicsFragment extends android.support.v4.app.Fragment impl
 
     public class LoadTopicsTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -221,10 +222,10 @@ public class LearningTopicsFragment extends android.support.v4.app.Fragment impl
 
                 try {
 
-                    if(response.c("Get_ChapterTopics_NewResult") != null) {
+                    if(response.getProperty("Get_ChapterTopics_NewResult") != null) {
 
 
-                        String topicDetails = response.c("Get_ChapterTopics_NewResult").toString();
+                        String topicDetails = response.getProperty("Get_ChapterTopics_NewResult").toString();
 
                         topicsJson=topicDetails;
 
@@ -246,7 +247,7 @@ public class LearningTopicsFragment extends android.support.v4.app.Fragment impl
 
                     }
                     else{
-                        AppUtils.showServerError(activity);
+                        DialogUtils.showServerError(activity);
                     }
 
                 }
@@ -256,7 +257,7 @@ public class LearningTopicsFragment extends android.support.v4.app.Fragment impl
 
             }
             else{
-                AppUtils.showServerError(activity);
+                DialogUtils.showServerError(activity);
 
             }
 

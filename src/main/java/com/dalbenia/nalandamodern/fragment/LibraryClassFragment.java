@@ -34,7 +34,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,7 +164,7 @@ public class LibraryClassFragment extends Fragment implements AdapterView.OnItem
 
     public class LoadBooksTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -195,9 +195,9 @@ public class LibraryClassFragment extends Fragment implements AdapterView.OnItem
            try{
                if(response != null){
 
-                   if(response.c("GetBooksLog_AppResult") != null) {
+                   if(response.getProperty("GetBooksLog_AppResult") != null) {
 
-                       String booksResult = response.c("GetBooksLog_AppResult").toString();
+                       String booksResult = response.getProperty("GetBooksLog_AppResult").toString();
 
                        Log.e(TAG,"GetBooksLog_AppResult:: "+booksResult);
                        JSONArray jArr;
@@ -258,12 +258,12 @@ public class LibraryClassFragment extends Fragment implements AdapterView.OnItem
 
                    }
                    else{
-                       DialogUtils.showErrorDialog(activity);
+                       DialogUtils.showNetworkErrorDialog(activity);
                    }
 
                }
                else{
-                   DialogUtils.showErrorDialog(activity);
+                   DialogUtils.showNetworkErrorDialog(activity);
 
                }
            }

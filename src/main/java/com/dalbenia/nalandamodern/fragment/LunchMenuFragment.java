@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -449,7 +449,7 @@ import org.json.JSONObject;
 
     //An async task to get the students lunch details from the server
     public class LunchDetailsTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         protected String loadLunchDetails(String... params) {
             try {
@@ -472,8 +472,8 @@ import org.json.JSONObject;
                 if (response != null) {
                     lunchItems.clear();
                     cachedLunchItems.clear();
-                    if (response.c("GetStudentLunchDetails_AppResult") != null) {
-                        String singleResponse = response.c("GetStudentLunchDetails_AppResult").toString();
+                    if (response.getProperty("GetStudentLunchDetails_AppResult") != null) {
+                        String singleResponse = response.getProperty("GetStudentLunchDetails_AppResult").toString();
 
                         try {
                             JSONArray jsonArray = new JSONArray(singleResponse);
@@ -540,7 +540,7 @@ import org.json.JSONObject;
                 }
                 else
                 {
-                    DialogUtils.showErrorDialog(hostActivity);
+                    DialogUtils.showNetworkErrorDialog(hostActivity);
                 }
 
                 if (loadingDialog.isShowing()) {
@@ -573,7 +573,7 @@ import org.json.JSONObject;
 
     //An async task to get the academic months from the server
     public class AcademicMonthsTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         protected String loadMonths(String... params) {
             try {
@@ -597,8 +597,8 @@ import org.json.JSONObject;
 
             try {
                 if (response != null) {
-                    if (response.c("get_AcademicMonthsResult") != null) {
-                        String singleResponse = response.c("get_AcademicMonthsResult").toString();
+                    if (response.getProperty("get_AcademicMonthsResult") != null) {
+                        String singleResponse = response.getProperty("get_AcademicMonthsResult").toString();
 
                         try {
                             JSONArray jsonArray = new JSONArray(singleResponse);
@@ -644,12 +644,12 @@ import org.json.JSONObject;
                     }
                     else
                     {
-                        DialogUtils.showErrorDialog(hostActivity);
+                        DialogUtils.showNetworkErrorDialog(hostActivity);
                     }
                 }
                 else
                 {
-                    DialogUtils.showErrorDialog(hostActivity);
+                    DialogUtils.showNetworkErrorDialog(hostActivity);
                 }
 
             } catch (Exception noticeDialog) {

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.google.a.c.a_2;
-import com.google.a.e_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.FavouriteMenuAdapter;
@@ -41,18 +41,18 @@ import com.dalbenia.nalandamodern.model.ApiResponse;
 import com.dalbenia.nalandamodern.model.CoursepackLicense;
 import com.dalbenia.nalandamodern.model.MenuItem2;
 import com.dalbenia.nalandamodern.model.MenuModule;
-import com.dalbenia.nalandamodern.utils.NonScrollListView;
+import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import g.l;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
     private Activity activity;
     private Context context;
     private ScrollView scrollView;
-    private NonScrollListView menuListView;
+    private ExpandedListViewCustom menuListView;
     private ViewPager pager;
     private CirclePageIndicator pageIndicator;
     private LoadingDialog progressDialog;
@@ -127,7 +127,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         pager = (ViewPager) getView().findViewById(R.id.pager);
         pageIndicator = (CirclePageIndicator) getView().findViewById(R.id.indicator);
         scrollView = (ScrollView) getView().findViewById(R.id.scrl);
-        menuListView = (NonScrollListView) getView().findViewById(R.id.lst_menus);
+        menuListView = (ExpandedListViewCustom) getView().findViewById(R.id.lst_menus);
         menuListView.setDividerHeight(0);
         facebookIcon = (ImageView) getView().findViewById(R.id.facebook);
         youtubeIcon = (ImageView) getView().findViewById(R.id.youtube);
@@ -181,20 +181,20 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
-        g.b_2<ApiResponse<CoursepackLicense>> call = apiService.getCoursepackLicense(masterClassId, Integer.parseInt(studentEnrollmentId), dbName);
-        call.a(new g.d_2<ApiResponse<CoursepackLicense>>() {
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+        retrofit2.Call<ApiResponse<CoursepackLicense>> call = apiService.getCoursepackLicense(masterClassId, Integer.parseInt(studentEnrollmentId), dbName);
+        call.enqueue(new retrofit2.Callback<ApiResponse<CoursepackLicense>>() {
             @Override
-            public void a(g.b_2<ApiResponse<CoursepackLicense>> call, l<ApiResponse<CoursepackLicense>> response) {
+            public void onResponse(retrofit2.Call<ApiResponse<CoursepackLicense>> call, Response<ApiResponse<CoursepackLicense>> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (response.c() != null) {
-                    int status = response.c().getStatus();
+                if (response.body() != null) {
+                    int status = response.body().getStatus();
                     Intent intent = new Intent(context, DesignMateContentActivity.class);
                     String to;
                     if (status == 1) {
-                        if (response.c().getData().size() > 0) {
+                        if (response.body().getData().size() > 0) {
                             to = "Subscribed";
                         } else {
                             to = "All";
@@ -205,16 +205,16 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     intent.putExtra("To", to);
                     startActivity(intent);
                 } else {
-                    AppUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             }
 
             @Override
-            public void a(g.b_2<ApiResponse<CoursepackLicense>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse<CoursepackLicense>> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                AppUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         });
     }
@@ -338,12 +338,12 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onContent(MenuItem2 menu) {
-        String whereToOpen = menu.getExternalUrl();
-        String content = menu.getContentUrl();
-        String screenName = menu.getScreenName();
+        String whereToOpen = menu.getRedirectUrl();
+        String content = menu.getWebViewUrl();
+        String screenName = menu.getMenuName();
 
         if (screenName != null && screenName.equalsIgnoreCase("designmatecontent")) {
-            if (AppUtils.isNetworkConnected(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 new StudentDetailsTask().execute();
             } else {
                 Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
             String url = AppUtils.getFormattedUrl(context, content);
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("URL", url);
-            intent.putExtra("Title", menu.getTitle());
+            intent.putExtra("Title", menu.getMenuTitle());
             startActivity(intent);
         } else if (whereToOpen != null && whereToOpen.length() > 0 && !whereToOpen.equalsIgnoreCase("null")) {
             String url = AppUtils.getFormattedUrl(context, whereToOpen);
@@ -366,7 +366,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         } else {
             Intent intent = new Intent(context, NavigationActivity.class);
             intent.putExtra("ToActivity", screenName);
-            intent.putExtra("MenuTitle", menu.getTitle());
+            intent.putExtra("MenuTitle", menu.getMenuTitle());
             startActivity(intent);
             activity.finish();
         }
@@ -385,7 +385,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
     public class MenuListTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(String... params) {
@@ -416,17 +416,17 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
             }
             if (response != null) {
                 try {
-                    if (response.c("GetMobileAppMenuList_NewResult") != null) {
-                        String result = response.c("GetMobileAppMenuList_NewResult").toString();
+                    if (response.getProperty("GetMobileAppMenuList_NewResult") != null) {
+                        String result = response.getProperty("GetMobileAppMenuList_NewResult").toString();
                         if (result.equals("0")) {
                             return;
                         }
-                        e_2 gson = new e_2();
-                        Type type = new a_2<ArrayList<MenuModule>>() {
-                        }.b();
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<ArrayList<MenuModule>>() {
+                        }.getType();
 
                         menuList.clear();
-                        menuList = (ArrayList<MenuModule>) gson.a(result, type);
+                        menuList = (ArrayList<MenuModule>) gson.fromJson(result, type);
 
                         MenuListAdapter adapter = new MenuListAdapter(context, activity, menuList, listener);
                         menuListView.setAdapter(adapter);
@@ -436,17 +436,17 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } else {
-                DialogUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }
 
     public class FavouriteMenuTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(String... params) {
@@ -477,18 +477,18 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
             }
             if (response != null) {
                 try {
-                    if (response.c("Get_MobileApp_FavouriteMenuListResult") != null) {
-                        String result = response.c("Get_MobileApp_FavouriteMenuListResult").toString();
+                    if (response.getProperty("Get_MobileApp_FavouriteMenuListResult") != null) {
+                        String result = response.getProperty("Get_MobileApp_FavouriteMenuListResult").toString();
                         if (result.equals("0")) {
                             return;
                         }
-                        e_2 gson = new e_2();
-                        Type type = new a_2<ArrayList<MenuItem2>>() {
-                        }.b();
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<ArrayList<MenuItem2>>() {
+                        }.getType();
 
 
                         favouriteMenus.clear();
-                        favouriteMenus = (ArrayList<MenuItem2>) gson.a(result, type);
+                        favouriteMenus = (ArrayList<MenuItem2>) gson.fromJson(result, type);
 
                         FavouriteMenuAdapter favouritesAdapter = new FavouriteMenuAdapter(context, activity, favouriteMenus);
                         pager.setAdapter(favouritesAdapter);
@@ -510,17 +510,17 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } else {
-                DialogUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }
 
     public class BadgeCountsTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(String... params) {
@@ -551,8 +551,8 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     progressDialog.dismiss();
                 }
                 try {
-                    if (response.c("GET_StudentBadgeCountsResult") != null) {
-                        String result = response.c("GET_StudentBadgeCountsResult").toString();
+                    if (response.getProperty("GET_StudentBadgeCountsResult") != null) {
+                        String result = response.getProperty("GET_StudentBadgeCountsResult").toString();
                         Log.e(TAG, "GET_StudentBadgeCountsResult:: " + result);
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.has("UnreadAnnouncemntCount")) {
@@ -576,14 +576,14 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                DialogUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }
 
     public class StudentDetailsTask extends AsyncTask<String, String, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected String doInBackground(String... params) {
@@ -610,28 +610,28 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
             }
             if (response != null) {
                 try {
-                    if (response.c("GetStudentDetails_LearningResult") != null) {
-                        String result = response.c("GetStudentDetails_LearningResult").toString();
+                    if (response.getProperty("GetStudentDetails_LearningResult") != null) {
+                        String result = response.getProperty("GetStudentDetails_LearningResult").toString();
                         JSONArray jsonArray = new JSONArray(result);
                         if (jsonArray.length() > 0) {
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             masterClassId = jsonObject.getInt("MasterClassID");
                             dbName = jsonObject.getString("DBName");
                         }
-                        if (AppUtils.isNetworkConnected(context)) {
+                        if (AppUtils.isNetworkAvailable(context)) {
                             openDesignMateContent();
                         } else {
                             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        AppUtils.showError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } catch (Exception e) {
-                    AppUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }

@@ -40,8 +40,9 @@ import com.dalbenia.nalandamodern.adapter.MessageAdapter;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
 import com.dalbenia.nalandamodern.model.MessageModel;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -101,7 +102,7 @@ public class MessagesFragment extends Fragment implements
 
 			// Reloads the newest messages
 			@Override
-			public void a(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(context,
 						System.currentTimeMillis(),
@@ -118,7 +119,7 @@ public class MessagesFragment extends Fragment implements
 
 			// Loads messages older than the oldest one shown
 			@Override
-			public void b(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				searchView.setQuery("", false);
 				searchView.clearFocus();
@@ -140,7 +141,7 @@ public class MessagesFragment extends Fragment implements
 	public class FetchNewerMessagesTask extends
 			AsyncTask<String, Void, String> {
 
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -169,9 +170,9 @@ public class MessagesFragment extends Fragment implements
 			try {
 
 				if (response != null) {
-					pullToRefreshList.j();
+					pullToRefreshList.onRefreshComplete();
 
-					if (response.c("Parent_get_messagesResult") != null) {
+					if (response.getProperty("Parent_get_messagesResult") != null) {
 
 						String messagestResponse = response.c(
 								"Parent_get_messagesResult")
@@ -221,10 +222,10 @@ public class MessagesFragment extends Fragment implements
 							activity.finish();
 						}
 					} else {
-						AppUtils.handleEmptyResponse(activity);
+						DialogUtils.showNetworkErrorDialog(activity);
 					}
 				} else {
-					AppUtils.handleEmptyResponse(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				}
 
 			} catch (Exception e) {
@@ -240,7 +241,7 @@ public class MessagesFragment extends Fragment implements
 	public class FetchOlderMessagesTask extends
 			AsyncTask<String, Void, String> {
 
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -269,9 +270,9 @@ public class MessagesFragment extends Fragment implements
 			try {
 
 				if (response != null) {
-					pullToRefreshList.j();
+					pullToRefreshList.onRefreshComplete();
 
-					if (response.c("Parent_get_messagesResult") != null) {
+					if (response.getProperty("Parent_get_messagesResult") != null) {
 
 						String messagestResponse = response.c(
 								"Parent_get_messagesResult")
@@ -358,10 +359,10 @@ public class MessagesFragment extends Fragment implements
 							activity.finish();
 						}
 					} else {
-						AppUtils.handleEmptyResponse(activity);
+						DialogUtils.showNetworkErrorDialog(activity);
 					}
 				} else {
-					AppUtils.handleEmptyResponse(activity);
+					DialogUtils.showNetworkErrorDialog(activity);
 				}
 
 			} catch (Exception e) {
@@ -591,7 +592,7 @@ public class MessagesFragment extends Fragment implements
 				.findViewById(R.id.search_src_text);
 		searchEditText.setTextColor(AppUtils.getColor(context, R.color.white));
 		searchEditText.setHintTextColor(AppUtils.getColor(context, R.color.white));
-		AppUtils.tintEditText(searchEditText, getResources().getColor(R.color.white));
+		AppUtils.setCursorColor(searchEditText, getResources().getColor(R.color.white));
 
 		searchView.setOnQueryTextListener(this);
 

@@ -42,7 +42,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,23 +168,23 @@ public class MonthSubjectWiseExamsAnalysisFragment extends Fragment {
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setTypeface(typeface);
-		xAxis.b(true);
-		xAxis.a(false);
+		xAxis.setDrawAxisLine(true);
+		xAxis.setDrawGridLines(false);
 
 		YAxis leftAxis = chart.getAxisLeft();
 		leftAxis.setTypeface(typeface);
-		leftAxis.b(true);
-		leftAxis.a(true);
-		leftAxis.a(0f);
+		leftAxis.setDrawAxisLine(true);
+		leftAxis.setDrawGridLines(true);
+		leftAxis.setAxisMinValue(0f);
 
 		YAxis rightAxis = chart.getAxisRight();
 		rightAxis.setTypeface(typeface);
-		rightAxis.b(true);
-		rightAxis.a(false);
-		rightAxis.a(0f);
+		rightAxis.setDrawAxisLine(true);
+		rightAxis.setDrawGridLines(false);
+		rightAxis.setAxisMinValue(0f);
 
 		chart.setFitsSystemWindows(false);
-		chart.a(2500);
+		chart.animateY(2500);
 		
 		loadSubjects();
 
@@ -230,23 +230,23 @@ public class MonthSubjectWiseExamsAnalysisFragment extends Fragment {
 		BarDataSet dataSet = new BarDataSet(
 				entries, "DataSet 1");
 
-		dataSet.a(legend);
+		dataSet.setColors(legend);
 		ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
 		dataSets.add(dataSet);
 
 		BarData data = new BarData(labels, dataSets);
-		data.a(10f);
+		data.setValueTextSize(10f);
 		data.setValueTypeface(typeface);
 
 		Legend l = chart.getLegend();
 
 		l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
 
-		l.a(legend, mySections);
-		l.a(10f);
-		l.b(10f);
+		l.setCustom(legend, mySections);
+		l.setFormSize(10f);
+		l.setTextSize(10f);
 		l.setForm(Legend.LegendForm.CIRCLE);
-		l.a(true);
+		l.setWordWrapEnabled(true);
 
 		chart.setData(data);
 	}
@@ -285,7 +285,7 @@ public class MonthSubjectWiseExamsAnalysisFragment extends Fragment {
 	//GetSubjectDetails webservice call
 	public class SubjectsTask extends AsyncTask {
 
-	j response;
+	SoapObject response;
 
 	protected String requestSubjects(String... params) {
 
@@ -306,9 +306,9 @@ public class MonthSubjectWiseExamsAnalysisFragment extends Fragment {
 	if (response != null) {
 	try {	
 
-	if (response.c("GetSubjectDetailsResult")!=null) 
+	if (response.getProperty("GetSubjectDetailsResult")!=null) 
 	{
-	String results=response.c("GetSubjectDetailsResult").toString();
+	String results=response.getProperty("GetSubjectDetailsResult").toString();
 	JSONArray array;
 	try {
 		subjectNames.clear();
@@ -355,7 +355,7 @@ public class MonthSubjectWiseExamsAnalysisFragment extends Fragment {
 	//GetStudentObjectiveExamMarksDetailsBySubjectWise webservice call
 	public class MarksTask extends AsyncTask {
 
-		j response;
+		SoapObject response;
 
 		protected String requestMarks(String... params) {
 
@@ -374,9 +374,9 @@ public class MonthSubjectWiseExamsAnalysisFragment extends Fragment {
 
 			if (response != null) {
 				try {
-					if (response.c("GetStudentObjectiveExamMarksDetailsBySubjectWiseResult")!=null) 
+					if (response.getProperty("GetStudentObjectiveExamMarksDetailsBySubjectWiseResult")!=null) 
 					{
-						String results=response.c("GetStudentObjectiveExamMarksDetailsBySubjectWiseResult").toString();	
+						String results=response.getProperty("GetStudentObjectiveExamMarksDetailsBySubjectWiseResult").toString();	
 
 						try {
 							JSONObject obj = new JSONObject(results);

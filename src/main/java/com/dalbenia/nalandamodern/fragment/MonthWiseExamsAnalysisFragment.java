@@ -37,7 +37,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class MonthWiseExamsAnalysisFragment extends Fragment {
 
@@ -121,23 +121,23 @@ public class MonthWiseExamsAnalysisFragment extends Fragment {
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(typeface);
-        xAxis.b(true);
-        xAxis.a(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
 
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setTypeface(typeface);
-        leftAxis.b(true);
-        leftAxis.a(true);
-        leftAxis.a(0f);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisMinValue(0f);
 
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setTypeface(typeface);
-        rightAxis.b(true);
-        rightAxis.a(false);
-        rightAxis.a(0f);
+        rightAxis.setDrawAxisLine(true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMinValue(0f);
 
         chart.setFitsSystemWindows(false);
-        chart.a(2500);
+        chart.animateY(2500);
 
         fetchMarks();
 
@@ -180,24 +180,24 @@ public class MonthWiseExamsAnalysisFragment extends Fragment {
         }
 
         BarDataSet dataSet = new BarDataSet(entries, "DataSet 1");
-        dataSet.a(legend);
+        dataSet.setColors(legend);
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
         dataSets.add(dataSet);
 
         BarData data = new BarData(labels, dataSets);
-        data.a(10f);
+        data.setValueTextSize(10f);
         data.setValueTypeface(typeface);
 
         Legend l = chart.getLegend();
 
         l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
 
-        l.a(legend, mySections);
-        l.a(10f);
-        l.b(10f);
+        l.setCustom(legend, mySections);
+        l.setFormSize(10f);
+        l.setTextSize(10f);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.a(true);
+        l.setWordWrapEnabled(true);
 
         chart.setData(data);
     }
@@ -226,7 +226,7 @@ public class MonthWiseExamsAnalysisFragment extends Fragment {
     //GetStudentObjectiveExamMarksDetailsByExamType webservice call
     public class MarksTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         protected String requestMarks(String... params) {
 
@@ -245,8 +245,8 @@ public class MonthWiseExamsAnalysisFragment extends Fragment {
 
             if (response != null) {
                 try {
-                    if (response.c("GetStudentObjectiveExamMarksDetailsByExamTypeResult") != null) {
-                        String results = response.c("GetStudentObjectiveExamMarksDetailsByExamTypeResult").toString();
+                    if (response.getProperty("GetStudentObjectiveExamMarksDetailsByExamTypeResult") != null) {
+                        String results = response.getProperty("GetStudentObjectiveExamMarksDetailsByExamTypeResult").toString();
                         Log.e(TAG, "GetStudentObjectiveExamMarksDetailsByExamTypeResult:: " + results);
                         List<ExamSubjectScore> exams = new ArrayList<ExamSubjectScore>();
                         Gson gson = new Gson();

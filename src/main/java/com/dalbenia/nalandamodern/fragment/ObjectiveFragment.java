@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,7 +191,7 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
 
     public class AcademicMonthsTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -210,7 +210,7 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
 
         protected String fetchAcademicMonths(String... params) {
             try {
-                response = WebServiceHelper.getAcademicMonthsExam(context, Integer.parseInt(academicYearId), Integer.parseInt(organizationId), Integer.parseInt(classId));
+                response = SchoolWebService.getAcademicMonthsExam(context, Integer.parseInt(academicYearId), Integer.parseInt(organizationId), Integer.parseInt(classId));
                 Log.e(TAG, "soapObject:: " + response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -221,8 +221,8 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
         protected void showAcademicMonths(String result) {
             if (response != null) {
                 try {
-                    if (response.c("get_AcademicMonthsExamResult") != null) {
-                        String resultString = response.c("get_AcademicMonthsExamResult").toString();
+                    if (response.getProperty("get_AcademicMonthsExamResult") != null) {
+                        String resultString = response.getProperty("get_AcademicMonthsExamResult").toString();
                         Log.e(TAG, "get_AcademicMonthsExamResult:: " + resultString);
                         try {
                             JSONArray jsonArray = new JSONArray(resultString);
@@ -268,7 +268,7 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
                             activity.finish();
                         }
                     } else {
-                        DialogUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -285,7 +285,7 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
 
     public class ExamsResultTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -305,7 +305,7 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
         protected String fetchExams(String... params) {
             try {
                 Log.e("SOAPOBJECT::", classId + ":" + branchId + ":" + academicYearId + ":" + organizationId + ":" + Integer.toString(month) + ":" + enrollmentId + ":" + Integer.toString(typeId));
-                response = WebServiceHelper.getExams(context, Integer.parseInt(classId), Integer.parseInt(branchId), Integer.parseInt(academicYearId), Integer.parseInt(organizationId), month, Integer.parseInt(enrollmentId), typeId);
+                response = SchoolWebService.getExams(context, Integer.parseInt(classId), Integer.parseInt(branchId), Integer.parseInt(academicYearId), Integer.parseInt(organizationId), month, Integer.parseInt(enrollmentId), typeId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -318,11 +318,11 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
             }
             if (response != null) {
                 try {
-                    if (response.c("get_ExamsResult") == null) {
-                        DialogUtils.showErrorDialog(activity);
+                    if (response.getProperty("get_ExamsResult") == null) {
+                        DialogUtils.showNetworkErrorDialog(activity);
                         return;
                     }
-                    String resultString = response.c("get_ExamsResult").toString();
+                    String resultString = response.getProperty("get_ExamsResult").toString();
                     Log.e(TAG, "get_ExamsResult:: " + resultString);
                     try {
                         JSONArray jsonArray = new JSONArray(resultString);
@@ -364,7 +364,7 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
                     activity.finish();
                 }
             } else {
-                DialogUtils.showErrorDialog(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 

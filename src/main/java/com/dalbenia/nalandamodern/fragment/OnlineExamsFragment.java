@@ -26,13 +26,13 @@ import com.dalbenia.nalandamodern.adapter.ExamListAdapter;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.model.OnlineExam;
 import com.dalbenia.nalandamodern.model.SubjectExamSchedule;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -114,7 +114,7 @@ public class OnlineExamsFragment extends Fragment {
 
     public class FetchOnlineExamsTask extends AsyncTask{
 
-        j soapResponse;
+        SoapObject soapResponse;
         @Override
         protected Object doInBackground(Object[] params) {
             return fetchExams((String[])params);
@@ -146,8 +146,8 @@ public class OnlineExamsFragment extends Fragment {
 
             if (soapResponse != null) {
                 try {
-                    if (soapResponse.c("GET_StudentOnlineExaminationsResult") != null) {
-                        String soapResponseString = soapResponse.c("GET_StudentOnlineExaminationsResult").toString();
+                    if (soapResponse.getProperty("GET_StudentOnlineExaminationsResult") != null) {
+                        String soapResponseString = soapResponse.getProperty("GET_StudentOnlineExaminationsResult").toString();
                         Log.e(TAG,"GET_StudentOnlineExaminationsResult" + soapResponseString);
 
                         JSONArray jsonArray = new JSONArray(soapResponseString);
@@ -176,13 +176,13 @@ public class OnlineExamsFragment extends Fragment {
                             noDataText.setVisibility(View.VISIBLE);
                         }
                     }else{
-                        AppUtils.showError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else{
-                AppUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
             if(loadingDialog!=null && loadingDialog.isShowing()){
                 loadingDialog.dismiss();

@@ -33,7 +33,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -198,7 +198,7 @@ public class OtherExamsReportCardFragment extends Fragment {
 
     public class FetchOtherExamsReportTask extends AsyncTask {
 
-        j soapResponse;
+        SoapObject soapResponse;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -234,8 +234,8 @@ public class OtherExamsReportCardFragment extends Fragment {
 
             if (soapResponse != null) {
                 try {
-                    if (soapResponse.c("Get_OtherExamsByClassGroupResult") != null) {
-                        String soapResponseString = soapResponse.c("Get_OtherExamsByClassGroupResult").toString();
+                    if (soapResponse.getProperty("Get_OtherExamsByClassGroupResult") != null) {
+                        String soapResponseString = soapResponse.getProperty("Get_OtherExamsByClassGroupResult").toString();
                         exams.clear();
                         examIdsBuilder = new StringBuilder();
                         JSONArray jsonArray = new JSONArray(soapResponseString);

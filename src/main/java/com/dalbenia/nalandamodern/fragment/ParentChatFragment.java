@@ -39,7 +39,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
         messagesList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(context, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_ALL);
@@ -109,12 +109,12 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
 
-        messagesList.setMode(PullToRefreshBase.Mode.f);
+        messagesList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         /// This is the actual populated ListView, use this to specify any Adapter or setOnItemClick //
         listView = messagesList.getRefreshableView();
@@ -223,7 +223,7 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
 
     private class ChatLoadTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -251,9 +251,9 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
             try {
 
                 if (response != null) {
-                    messagesList.j();
-                    if (response.c("GeClassTeacherAndSubjectTeachersResult") != null) {
-                        String json = response.c("GeClassTeacherAndSubjectTeachersResult")
+                    messagesList.onRefreshComplete();
+                    if (response.getProperty("GeClassTeacherAndSubjectTeachersResult") != null) {
+                        String json = response.getProperty("GeClassTeacherAndSubjectTeachersResult")
                                 .toString();
                         Log.e(TAG,"GeClassTeacherAndSubjectTeachersResult:: "+ json);
 

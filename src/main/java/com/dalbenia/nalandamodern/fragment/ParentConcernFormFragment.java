@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.Gson;
-import com.google.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.ConcernCategoryAdapter;
@@ -31,14 +31,14 @@ import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.activity.SubmitParentConcernFormActivity;
 import com.dalbenia.nalandamodern.model.ConcernCategory;
 import com.dalbenia.nalandamodern.model.ServiceRequestTicket;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import com.dalbenia.nalandamodern.utils.NonScrollListView;
+import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class ParentConcernFormFragment extends Fragment implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
 
     TextView recentConcernText, allConcernsText, recentConcernHeading, issueWithHeading;
 
-    NonScrollListView categoriesList;
+    ExpandedListViewCustom categoriesList;
 
     LinearLayout recentConcernLayout, categoriesLayout;
 
@@ -110,7 +110,7 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
         recentConcernHeading.setTypeface(typeface);
         issueWithHeading.setTypeface(typeface);
 
-        categoriesList = (NonScrollListView) getView().findViewById(R.id.lst_concern_categories);
+        categoriesList = (ExpandedListViewCustom) getView().findViewById(R.id.lst_concern_categories);
         categoriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -178,7 +178,7 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
 
     public class RecentConcernTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -212,14 +212,14 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
 
                 if (response != null) {
 
-                    if (response.c("Get_ServiceTicketsRaisingsResult") != null) {
+                    if (response.getProperty("Get_ServiceTicketsRaisingsResult") != null) {
 
-                        String json = response.c("Get_ServiceTicketsRaisingsResult").toString();
+                        String json = response.getProperty("Get_ServiceTicketsRaisingsResult").toString();
 
                         recentConcerns.clear();
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<ServiceRequestTicket>>() {
-                        }.b();
+                        }.getType();
                         recentConcerns = gson.fromJson(json,type);
 
                         if(recentConcerns.size() > 0){
@@ -234,12 +234,12 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
                         loadConcernCategories();
 
                     }else{
-                        AppUtils.showNetworkError(getActivity());
+                        DialogUtils.showNetworkErrorDialog(getActivity());
                     }
 
                 }
                 else{
-                    AppUtils.showNetworkError(getActivity());
+                    DialogUtils.showNetworkErrorDialog(getActivity());
                 }
             }
             catch (Exception e) {
@@ -253,7 +253,7 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
 
     public class ConcernCategoriesTask extends AsyncTask<String, Void, String> {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -286,14 +286,14 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
 
                 if (response != null) {
 
-                    if (response.c("Get_ConcernTypeCategoriesResult") != null) {
+                    if (response.getProperty("Get_ConcernTypeCategoriesResult") != null) {
 
-                        String json = response.c("Get_ConcernTypeCategoriesResult").toString();
+                        String json = response.getProperty("Get_ConcernTypeCategoriesResult").toString();
 
                         concernCategories.clear();
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<ConcernCategory>>() {
-                        }.b();
+                        }.getType();
                         concernCategories = gson.fromJson(json,type);
 
                         ConcernCategoryAdapter concernCategoriesAdapter = new ConcernCategoryAdapter(context, concernCategories);
@@ -305,17 +305,17 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
                             categoriesLayout.setVisibility(View.GONE);
                         }
                     }else{
-                        AppUtils.showNetworkError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
                 }
                 else{
-                    AppUtils.showNetworkError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             }
             catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showNetworkError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }

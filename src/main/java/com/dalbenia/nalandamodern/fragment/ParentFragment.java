@@ -36,7 +36,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -158,7 +158,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
 
     public class UpdateParentTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -205,8 +205,8 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
                 loadingDialog.dismiss();
             }
 
-            if (response != null && response.c("UpdateParentdetails_AppResult") != null) {
-                response.c("UpdateParentdetails_AppResult").toString();
+            if (response != null && response.getProperty("UpdateParentdetails_AppResult") != null) {
+                response.getProperty("UpdateParentdetails_AppResult").toString();
             }
 
             if (maskEmail) {
@@ -324,7 +324,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
 
     public class EditSettingsTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
 
         @Override
@@ -366,9 +366,9 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
 
                 try {
 
-                    if (response.c("Get_StudentEditSettingsResult") != null) {
+                    if (response.getProperty("Get_StudentEditSettingsResult") != null) {
 
-                        studentEditSettings = response.c("Get_StudentEditSettingsResult").toString();
+                        studentEditSettings = response.getProperty("Get_StudentEditSettingsResult").toString();
 
                         JSONArray jsonResultObject = new JSONArray(studentEditSettings);
 
@@ -407,14 +407,14 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
                         else
                             editMotherButton.setVisibility(View.GONE);
                     } else {
-                        DialogUtils.showServiceError(activity);
+                        DialogUtils.showServerError(activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                DialogUtils.showServiceError(activity);
+                DialogUtils.showServerError(activity);
             }
         }
 

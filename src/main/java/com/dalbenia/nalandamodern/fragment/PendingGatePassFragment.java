@@ -40,7 +40,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class PendingGatePassFragment extends Fragment implements SearchView.OnQueryTextListener {
 
@@ -167,7 +167,7 @@ public class PendingGatePassFragment extends Fragment implements SearchView.OnQu
     }
 
     public class LoadPendingGatePassTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -193,8 +193,8 @@ public class PendingGatePassFragment extends Fragment implements SearchView.OnQu
 
             if (response != null){
                 try{
-                    if (response.c("GET_StudentGatePass_PendingResult") != null){
-                        String responseBody = response.c("GET_StudentGatePass_PendingResult").toString();
+                    if (response.getProperty("GET_StudentGatePass_PendingResult") != null){
+                        String responseBody = response.getProperty("GET_StudentGatePass_PendingResult").toString();
 
                         if (responseBody != null){
                             gatePassArrayList = new ArrayList<>();
@@ -237,16 +237,16 @@ public class PendingGatePassFragment extends Fragment implements SearchView.OnQu
                             }
 
                         }else {
-                            DialogUtils.showError(activity);
+                            DialogUtils.showNetworkErrorDialog(activity);
                         }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    DialogUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
 
             }else {
-                DialogUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -204,7 +204,7 @@ public class PersonalFragment extends Fragment {
     }
 
     public class LoadEditSettingsTask extends AsyncTask {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -231,8 +231,8 @@ public class PersonalFragment extends Fragment {
             if (response != null){
                 try{
 
-                    if (response.c("Get_StudentEditSettingsResult") != null){
-                        String responseBody = response.c("Get_StudentEditSettingsResult").toString();
+                    if (response.getProperty("Get_StudentEditSettingsResult") != null){
+                        String responseBody = response.getProperty("Get_StudentEditSettingsResult").toString();
 
                         JSONArray jsonArray = new JSONArray(responseBody);
 
@@ -266,7 +266,7 @@ public class PersonalFragment extends Fragment {
                         }
 
                     }else {
-                        DialogUtils.showError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
                 }catch (Exception e){
@@ -275,7 +275,7 @@ public class PersonalFragment extends Fragment {
                 }
 
             }else {
-                DialogUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
     }

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -190,7 +190,7 @@ public class PreApprovedGatePassFragment extends Fragment implements SearchView.
 
     public class FetchPreApprovedTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -217,8 +217,8 @@ public class PreApprovedGatePassFragment extends Fragment implements SearchView.
             }
             if (response != null) {
                 try {
-                    if (response.c("GET_Today_StudentGatePassResult") != null) {
-                        String resultString = response.c("GET_Today_StudentGatePassResult").toString();
+                    if (response.getProperty("GET_Today_StudentGatePassResult") != null) {
+                        String resultString = response.getProperty("GET_Today_StudentGatePassResult").toString();
                         if (resultString != null && !resultString.equalsIgnoreCase("anyType{}")) {
 
                             JSONObject jsonResult = new JSONObject(resultString);
@@ -237,9 +237,9 @@ public class PreApprovedGatePassFragment extends Fragment implements SearchView.
                                 visitorName = entry.getFullName();
                                 picUrl = entry.getVisitorPhoto();
                                 if (picUrl != null && picUrl.length() > 0) {
-                                    Picasso.get().load(picUrl).b(R.drawable.nopicture).transform(new RoundedTransformation(60, 2)).resize(60,60).c().into(picView);
+                                    Picasso.get().load(picUrl).placeholder(R.drawable.nopicture).transform(new RoundedTransformation(60, 2)).resize(60,60).centerCrop().into(picView);
                                 } else {
-                                    Picasso.get().load(R.drawable.nopicture).b(R.drawable.nopicture).transform(new RoundedTransformation(60, 2)).resize(60,60).c().into(picView);
+                                    Picasso.get().load(R.drawable.nopicture).placeholder(R.drawable.nopicture).transform(new RoundedTransformation(60, 2)).resize(60,60).centerCrop().into(picView);
                                 }
                                 topLayout.setVisibility(View.VISIBLE);
                                 noDataLayout.setVisibility(View.GONE);
@@ -266,10 +266,10 @@ public class PreApprovedGatePassFragment extends Fragment implements SearchView.
                                 noDateRangeView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            DialogUtils.showError(activity);
+                            DialogUtils.showNetworkErrorDialog(activity);
                         }
                     } else {
-                        DialogUtils.showError(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -277,7 +277,7 @@ public class PreApprovedGatePassFragment extends Fragment implements SearchView.
                 }
 
             } else {
-                DialogUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 

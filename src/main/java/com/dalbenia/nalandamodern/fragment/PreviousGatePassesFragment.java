@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class PreviousGatePassesFragment extends Fragment implements SearchView.OnQueryTextListener, Marker {
 
@@ -154,7 +154,7 @@ public class PreviousGatePassesFragment extends Fragment implements SearchView.O
 
     public class FetchPreviousTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -181,8 +181,8 @@ public class PreviousGatePassesFragment extends Fragment implements SearchView.O
             }
             if (response != null) {
                 try {
-                    if (response.c("GET_StudentGatePassResult") != null) {
-                        String resultString = response.c("GET_StudentGatePassResult").toString();
+                    if (response.getProperty("GET_StudentGatePassResult") != null) {
+                        String resultString = response.getProperty("GET_StudentGatePassResult").toString();
                         if (resultString != null) {
                             allPasses = new ArrayList<>();
                             Gson gson = new Gson();
@@ -221,15 +221,15 @@ public class PreviousGatePassesFragment extends Fragment implements SearchView.O
                                 noDataView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            DialogUtils.showError(activity);
+                            DialogUtils.showNetworkErrorDialog(activity);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogUtils.showError(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
             } else {
-                DialogUtils.showError(activity);
+                DialogUtils.showNetworkErrorDialog(activity);
             }
         }
 

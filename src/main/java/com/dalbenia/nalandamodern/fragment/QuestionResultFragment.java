@@ -36,7 +36,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -273,7 +273,7 @@ public class QuestionResultFragment extends Fragment {
 			loadingDialog.show();
 		}
 
-		j response;
+		SoapObject response;
 
 		@Override
 		protected String doInBackground(String... args) {
@@ -296,7 +296,7 @@ public class QuestionResultFragment extends Fragment {
 			}
 			if (response != null) {
 				try {
-					if (response.c("get_StudentMarksResult") != null) {
+					if (response.getProperty("get_StudentMarksResult") != null) {
 						String resResult = response.c(
 								"get_StudentMarksResult").toString();
 
@@ -387,7 +387,7 @@ public class QuestionResultFragment extends Fragment {
 						}
 
 					} else {
-						DialogUtils.showErrorDialog(activity);
+						DialogUtils.showNetworkErrorDialog(activity);
 						return;
 					}
 				} catch (Exception ex) {
@@ -397,7 +397,7 @@ public class QuestionResultFragment extends Fragment {
 					activity.finish();
 				}
 			} else {
-				DialogUtils.showErrorDialog(activity);
+				DialogUtils.showNetworkErrorDialog(activity);
 				return;
 			}
 		}

@@ -43,7 +43,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -240,7 +240,7 @@ public class ReportCardFragment extends Fragment {
 	}
 
 	public class AcademicYearsLoadTask extends AsyncTask<String, Void, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -266,8 +266,8 @@ public class ReportCardFragment extends Fragment {
 
 			if (response != null) {
 				try {
-					if (response.c("get_AcademicYearsResult") != null) {
-						String resResult1 = response.c("get_AcademicYearsResult")
+					if (response.getProperty("get_AcademicYearsResult") != null) {
+						String resResult1 = response.getProperty("get_AcademicYearsResult")
 								.toString();
 
 							try {
@@ -328,7 +328,7 @@ public class ReportCardFragment extends Fragment {
 	}
 
 	public class TermsLoadTask extends AsyncTask<String, Void, String> {
-		j response;
+		SoapObject response;
 
 		@Override
 		protected void onPreExecute() {
@@ -356,9 +356,9 @@ public class ReportCardFragment extends Fragment {
 
 			if (response != null) {
 				try {
-					if (response.c("Get_StudentCCEReportCardTermsResult") != null) {
+					if (response.getProperty("Get_StudentCCEReportCardTermsResult") != null) {
 						String resResult1 = response
-								.c("Get_StudentCCEReportCardTermsResult")
+								.getProperty("Get_StudentCCEReportCardTermsResult")
 								.toString();
 
 						JSONObject jobjResMain = new JSONObject(resResult1);
@@ -369,8 +369,8 @@ public class ReportCardFragment extends Fragment {
 						
 						if (status == 1) {
 							Gson gson = new Gson();
-							Type type = new TypeToken<ArrayList<AcademicTerm>>(){}.b();
-							terms = gson.a(message, type);
+							Type type = new TypeToken<ArrayList<AcademicTerm>>(){}.getType();
+							terms = gson.fromJson(message, type);
 							TermAdapter adapter = new TermAdapter(context, terms);
 							termList.setAdapter(adapter);
 						}

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class SMSMessagesFragment extends Fragment implements SearchView.OnQueryT
         // Set a listener to be invoked when the list should be refreshed.
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
@@ -96,12 +96,12 @@ public class SMSMessagesFragment extends Fragment implements SearchView.OnQueryT
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
             }
         });
 
-        pullToRefreshList.setMode(PullToRefreshBase.Mode.f);
+        pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         messagesListView = pullToRefreshList.getRefreshableView();
         pullToRefreshList.setVisibility(View.GONE);
         alertMessageText.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class SMSMessagesFragment extends Fragment implements SearchView.OnQueryT
     }
 
     public class LoadSmsTask extends AsyncTask<String, Void, String> {
-        j result;
+        SoapObject result;
 
         @Override
         protected void onPreExecute() {
@@ -155,12 +155,12 @@ public class SMSMessagesFragment extends Fragment implements SearchView.OnQueryT
             if (mProgressDialog != null && mProgressDialog.isShowing())
                 mProgressDialog.dismiss();
 
-            pullToRefreshList.j();
+            pullToRefreshList.onRefreshComplete();
 
             if (this.result != null) {
                 try {
-                    if (this.result.c("GET_SMSToStudentResult") != null) {
-                        String response = this.result.c("GET_SMSToStudentResult").toString();
+                    if (this.result.getProperty("GET_SMSToStudentResult") != null) {
+                        String response = this.result.getProperty("GET_SMSToStudentResult").toString();
                         MessageModel mModel;
 
                         messages.clear();
@@ -278,7 +278,7 @@ public class SMSMessagesFragment extends Fragment implements SearchView.OnQueryT
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(AppUtils.getColor(mContext, R.color.white));
         searchEditText.setHintTextColor(AppUtils.getColor(mContext, R.color.white));
-        AppUtils.tintEditText(searchEditText, getResources().getColor(R.color.white));
+        AppUtils.setCursorColor(searchEditText, getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(this);
     }
 

@@ -33,7 +33,7 @@ import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class ScholasticFragment extends Fragment {
 
     public class LoadReportTask extends AsyncTask<String, Void, String> {
 
-        j result;
+        SoapObject result;
 
         @Override
         protected void onPreExecute() {
@@ -113,8 +113,8 @@ public class ScholasticFragment extends Fragment {
 
             if (this.result != null) {
                 try {
-                    if (this.result.c("GetCCEEvaluationResultsTermWise_AppResult") != null) {
-                        String response = this.result.c("GetCCEEvaluationResultsTermWise_AppResult").toString();
+                    if (this.result.getProperty("GetCCEEvaluationResultsTermWise_AppResult") != null) {
+                        String response = this.result.getProperty("GetCCEEvaluationResultsTermWise_AppResult").toString();
 
                         Log.e(logTag, "GetAssessmentResult:: " + response);
                         try {
@@ -267,9 +267,9 @@ public class ScholasticFragment extends Fragment {
         classId = prefs.getString("ClassidKey", classId);
         enrollmentId = prefs.getString("studentEnrollmentIdKey", enrollmentId);
         if (term == 1)
-            ((ReportCardActivity) activity).b().a("Term I");
+            ((ReportCardActivity) activity).getSupportActionBar().setTitle("Term I");
         else
-            ((ReportCardActivity) activity).b().a("Term II");
+            ((ReportCardActivity) activity).getSupportActionBar().setTitle("Term II");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         }

@@ -25,11 +25,12 @@ import com.dalbenia.nalandamodern.adapter.SchoolStoreIndividualItemsAdapter;
 import com.dalbenia.nalandamodern.model.SchoolStoreCategory;
 import com.dalbenia.nalandamodern.model.SchoolStoreIndividualItemsModelClass;
 import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +115,7 @@ public class SchoolStoreIndividualItemsFragment extends Fragment implements Menu
 
     public class LoadCartItemsTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -149,8 +150,8 @@ public class SchoolStoreIndividualItemsFragment extends Fragment implements Menu
 
             try {
                 if (response != null) {
-                    if (response.c("Get_SchoolStore_CartItemsResult") != null) {
-                        responseString = response.c("Get_SchoolStore_CartItemsResult").toString();
+                    if (response.getProperty("Get_SchoolStore_CartItemsResult") != null) {
+                        responseString = response.getProperty("Get_SchoolStore_CartItemsResult").toString();
                         try {
                             CartItemsJson = responseString;
                             if (responseString != null && responseString.length() > 1) {
@@ -189,7 +190,7 @@ public class SchoolStoreIndividualItemsFragment extends Fragment implements Menu
 
                     }
                 } else {
-                    AppUtils.handleServiceFailure(activity);
+                    DialogUtils.showServerError(activity);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

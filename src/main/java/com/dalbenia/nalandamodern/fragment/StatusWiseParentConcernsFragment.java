@@ -16,19 +16,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.adapter.ParentConcernsAdapter;
 import com.dalbenia.nalandamodern.model.ServiceRequestTicket;
-import com.dalbenia.nalandamodern.utils.AppUtils;
+import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 
 public class StatusWiseParentConcernsFragment extends Fragment {
 
@@ -109,7 +109,7 @@ public class StatusWiseParentConcernsFragment extends Fragment {
 
     public class LoadConcernsTask extends AsyncTask {
 
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() { progressDialog.show(); }
@@ -139,15 +139,15 @@ public class StatusWiseParentConcernsFragment extends Fragment {
             try {
 
                 if (response == null){
-                    AppUtils.handleServiceFailure(getActivity());
-                }else if (response.c("Get_ServiceTicketsRaisingsResult") != null){
+                    DialogUtils.showServerError(getActivity());
+                }else if (response.getProperty("Get_ServiceTicketsRaisingsResult") != null){
 
-                    responseString = response.c("Get_ServiceTicketsRaisingsResult").toString();
+                    responseString = response.getProperty("Get_ServiceTicketsRaisingsResult").toString();
                     concerns.clear();
 
-                    e_2 gson = new e_2();
-                    Type type = new com.google.a.c.a_2<ArrayList<ServiceRequestTicket>>() {}.b();
-                    concerns = gson.a(responseString, type);
+                    Gson gson = new Gson();
+                    Type type = new com.google.gson.reflect.TypeToken<ArrayList<ServiceRequestTicket>>() {}.getType();
+                    concerns = gson.fromJson(responseString, type);
 
                     ParentConcernsAdapter adapter = new ParentConcernsAdapter(context, concerns);
                     concernsList.setAdapter(adapter);
@@ -161,7 +161,7 @@ public class StatusWiseParentConcernsFragment extends Fragment {
                     }
 
                 } else {
-                    AppUtils.handleServiceFailure(getActivity());
+                    DialogUtils.showServerError(getActivity());
                 }
 
             } catch (Exception ex) {

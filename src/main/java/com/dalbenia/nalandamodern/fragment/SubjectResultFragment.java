@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,16 +147,16 @@ public class SubjectResultFragment extends Fragment {
         fillLabels();
         resultBarChart.setDescription("");
         YAxis yL = resultBarChart.getAxisLeft();
-        yL.b(100);
-        yL.a(0.0f);
+        yL.setAxisMaxValue(100);
+        yL.setAxisMinValue(0.0f);
         YAxis yR = resultBarChart.getAxisRight();
-        yR.b(100);
-        yR.a(0.0f);
+        yR.setAxisMaxValue(100);
+        yR.setAxisMinValue(0.0f);
         dataSet = new BarDataSet(barEntries, "Result");
         barData = new BarData(labels, dataSet);
-        dataSet.a(ColorTemplate.d);
+        dataSet.setColors(ColorTemplate.COLORFUL_COLORS);
         resultBarChart.setData(barData);
-        resultBarChart.a(3000);
+        resultBarChart.animateY(3000);
     }
 
     private void loadMarksIfOnline() {
@@ -171,7 +171,7 @@ public class SubjectResultFragment extends Fragment {
 
 
     public class MarksFetchTask extends AsyncTask<String, Void, String> {
-        j soapResult;
+        SoapObject soapResult;
 
         @Override
         protected void onPreExecute() {
@@ -194,8 +194,8 @@ public class SubjectResultFragment extends Fragment {
             hideDialog();
             if (soapResult != null) {
                 try {
-                    if (soapResult.c("get_StudentMarksResult") != null) {
-                        String str = soapResult.c("get_StudentMarksResult").toString();
+                    if (soapResult.getProperty("get_StudentMarksResult") != null) {
+                        String str = soapResult.getProperty("get_StudentMarksResult").toString();
                         Log.e(TAG, "get_StudentMarksResult:: " + str);
                         JSONObject jObj = new JSONObject(str);
                         try {

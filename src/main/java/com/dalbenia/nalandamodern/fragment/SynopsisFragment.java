@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +118,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
         });
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(context,
                         System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -127,7 +127,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMoreEvents();
             }
         });
@@ -157,7 +157,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
     }
 
     public class InitialLoadTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -169,7 +169,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
         @Override
         protected String doInBackground(String... params) {
             try {
-                response = SchoolWebService.getMonthlyEvents(context, Integer.parseInt(enrollmentId), 0, earliestEventId, 2, -1);
+                response = SchoolWebService.getMonthlyEventsList(context, Integer.parseInt(enrollmentId), 0, earliestEventId, 2, -1);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,9 +185,9 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
             }
             if (response != null) {
                 try {
-                    pullToRefreshListView.j();
-                    if (response.c("get_MonthlyEventsListResult") != null) {
-                        String respJSON = response.c("get_MonthlyEventsListResult").toString();
+                    pullToRefreshListView.onRefreshComplete();
+                    if (response.getProperty("get_MonthlyEventsListResult") != null) {
+                        String respJSON = response.getProperty("get_MonthlyEventsListResult").toString();
                         JSONArray jsonarray;
                         try {
                             jsonarray = new JSONArray(respJSON);
@@ -307,7 +307,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
     }
 
     public class LoadMoreTask extends AsyncTask<String, Void, String> {
-        j response;
+        SoapObject response;
 
         @Override
         protected void onPreExecute() {
@@ -316,7 +316,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
         @Override
         protected String doInBackground(String... data) {
             try {
-                response = SchoolWebService.getMonthlyEvents(context, Integer.parseInt(enrollmentId), latestEventId, 0, 2, -1);
+                response = SchoolWebService.getMonthlyEventsList(context, Integer.parseInt(enrollmentId), latestEventId, 0, 2, -1);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -329,11 +329,11 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
         protected void onPostExecute(String result) {
             if (response != null) {
                 try {
-                    pullToRefreshListView.j();
-                    if (response.c("get_MonthlyEventsListResult") == null) {
+                    pullToRefreshListView.onRefreshComplete();
+                    if (response.getProperty("get_MonthlyEventsListResult") == null) {
                         showErrorDialog("A network error occurred while communicating with the server. Please try again!");
                     } else {
-                        String respJSON = response.c("get_MonthlyEventsListResult").toString();
+                        String respJSON = response.getProperty("get_MonthlyEventsListResult").toString();
                         JSONArray jsonarray;
                         try {
                             jsonarray = new JSONArray(respJSON);

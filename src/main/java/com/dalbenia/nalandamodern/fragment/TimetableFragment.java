@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.DayPagerAdapter;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -285,7 +285,7 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
     }
 
     public class LoadTimetableTask extends AsyncTask {
-        j response;
+        SoapObject response;
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
@@ -307,8 +307,8 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
             try {
 
                 if (response != null) {
-                    if (response.c("Get_StudentTimeTableResult") != null) {
-                        String jsonData = response.c("Get_StudentTimeTableResult").toString();
+                    if (response.getProperty("Get_StudentTimeTableResult") != null) {
+                        String jsonData = response.getProperty("Get_StudentTimeTableResult").toString();
 
                         try {
                             JSONArray subjectArray = new JSONArray(jsonData);
@@ -347,7 +347,7 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
                                 timetableItems.add(newTimeTableEntry);
                             }
 
-                            final String timetableStr = new e_2().a(timetableItems);
+                            final String timetableStr = new Gson().toJson(timetableItems);
                             editor.putString("TimeTableKey", timetableStr);
                             editor.commit();
 
@@ -362,11 +362,11 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
                         }
 
                     } else {
-                        DialogUtils.showErrorDialog(activity);
+                        DialogUtils.showNetworkErrorDialog(activity);
                     }
 
                 } else {
-                    DialogUtils.showErrorDialog(activity);
+                    DialogUtils.showNetworkErrorDialog(activity);
                 }
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

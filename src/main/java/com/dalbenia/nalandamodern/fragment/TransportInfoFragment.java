@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.c.a.j;
+import org.ksoap2.serialization.SoapObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,7 +171,7 @@ public class TransportInfoFragment extends Fragment implements View.OnClickListe
 
     public class FetchTransportInfoTask extends AsyncTask{
 
-        j soapResponse;
+        SoapObject soapResponse;
 
         @Override
         protected void onPreExecute() {
@@ -209,8 +209,8 @@ public class TransportInfoFragment extends Fragment implements View.OnClickListe
             if (soapResponse != null) {
                 try {
 
-                    if(soapResponse.c("GetStudentTransportInfo_AppResult")!=null) {
-                    jsonArray = new JSONArray(soapResponse.c("GetStudentTransportInfo_AppResult").toString());
+                    if(soapResponse.getProperty("GetStudentTransportInfo_AppResult")!=null) {
+                    jsonArray = new JSONArray(soapResponse.getProperty("GetStudentTransportInfo_AppResult").toString());
                     transportList.clear();
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -778,11 +778,11 @@ public class TransportInfoFragment extends Fragment implements View.OnClickListe
                 startActivity(i);
             }
             else{
-                DialogUtils.showAlert(hostActivity,"Track","This route is not assigned");
+                DialogUtils.showMessage(hostActivity,"Track","This route is not assigned");
             }
         }
         if (v == unpickupTrack) {
-            DialogUtils.showAlert(hostActivity,"Track Bus","Bus in parking area.");
+            DialogUtils.showMessage(hostActivity,"Track Bus","Bus in parking area.");
         }
         if (v == dropTrack) {
             String deviceId=preferences.getString("DropTrackURLKey","");
@@ -792,11 +792,11 @@ public class TransportInfoFragment extends Fragment implements View.OnClickListe
                 startActivity(i);
             }
             else{
-                DialogUtils.showAlert(hostActivity,"Track","This route is not assigned");
+                DialogUtils.showMessage(hostActivity,"Track","This route is not assigned");
             }
         }
         if (v == undropTrack) {
-            DialogUtils.showAlert(hostActivity,"Track Bus","Bus in parking area.");
+            DialogUtils.showMessage(hostActivity,"Track Bus","Bus in parking area.");
         }
     }
 

@@ -1,8 +1,8 @@
 package com.dalbenia.nalandamodern.fragment;
 
-import a.a.a.b_2;
-import a.a.a.c_2;
-import a.a.a.d_2;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import android.app.Dialog;
 import android.os.Build;
@@ -35,14 +35,14 @@ public  class VideoPlayDialogFragment extends DialogFragment {
     }
 
     private void extractVideo() {
-        new c_2(getActivity()) {
+        new YouTubeExtractor(getActivity()) {
             @Override
-            protected void a(SparseArray<d_2> sparseArray, b_2 videoMeta) {
+            protected void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
                 if (sparseArray != null) {
-                    playStream(sparseArray.get(18).a());
+                    playStream(sparseArray.get(18).getUrl());
                 }
             }
-        }.a(videoUrl, true, true);
+        }.extract(videoUrl, true, true);
 
     }
 

@@ -3,7 +3,7 @@ package com.dalbenia.nalandamodern.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.fido.common.Transport;
+import com.dalbenia.nalandamodern.model.Transport;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

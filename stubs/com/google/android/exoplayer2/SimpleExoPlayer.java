@@ -1,0 +1,49 @@
+// Stand-in for ExoPlayer 2 (not served; device playback): plays nothing; keeps the prepared source, play-when-ready and repeat mode.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.MediaSource;
+
+public class SimpleExoPlayer {
+    private MediaSource mediaSource;
+    private boolean playWhenReady;
+    private int repeatMode;
+    private boolean released;
+
+    protected SimpleExoPlayer() {
+    }
+
+    public void prepare(MediaSource mediaSource) {
+        this.mediaSource = mediaSource;
+    }
+
+    /** The source given to prepare(), null once released. */
+    public MediaSource getMediaSource() {
+        return mediaSource;
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+    }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    public int getRepeatMode() {
+        return repeatMode;
+    }
+
+    public void release() {
+        released = true;
+        mediaSource = null;
+        playWhenReady = false;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+}
