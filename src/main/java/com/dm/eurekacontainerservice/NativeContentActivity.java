@@ -433,15 +433,15 @@ public class NativeContentActivity extends AppCompatActivity implements View.OnC
         try{
             AlertDialog.Builder pd=new AlertDialog.Builder(this,
                     com.dm.eurekacontainerservice.AppResourceIds.StyleIds.AppCompatAlertDialogStyle);
-            pd.b("User is already logged In from another Location");
-            pd.a(false);
-            pd.a("OK", new DialogInterface.OnClickListener() {
+            pd.setMessage("User is already logged In from another Location");
+            pd.setCancelable(false);
+            pd.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            pd.c();
+            pd.show();
         }
         catch(Exception e){
             e.printStackTrace();

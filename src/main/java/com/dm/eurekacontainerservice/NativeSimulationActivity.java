@@ -113,7 +113,7 @@ public class NativeSimulationActivity extends Activity {
         try {
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.a(this, "com.dm.eurekacontainerservice.provider", new File(localFilePath));
+                uri = FileProvider.getUriForFile(this, "com.dm.eurekacontainerservice.provider", new File(localFilePath));
             } else {
                 uri = Uri.fromFile(new File(localFilePath));
             }

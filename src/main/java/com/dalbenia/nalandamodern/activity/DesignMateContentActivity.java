@@ -40,12 +40,12 @@ public class DesignMateContentActivity extends AppCompatActivity
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.design_mate_content_navigation, fragment).commit();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         }
     }
 
     private void populateNavHeader(){
-        View header = navigationView.b(R.layout.nav_designmate_content_navigation);
+        View header = navigationView.inflateHeaderView(R.layout.nav_designmate_content_navigation);
         ImageView userImage = header.findViewById(R.id.icon);
         TextView name = header.findViewById(R.id.title);
         TextView enrolmentId = header.findViewById(R.id.enrollmentid);
@@ -90,8 +90,8 @@ public class DesignMateContentActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if(NavigationActivity.currentActivity == null) {
                 Intent intent = new Intent(appContext, NavigationActivity.class);
@@ -111,8 +111,8 @@ public class DesignMateContentActivity extends AppCompatActivity
         typeface = Typeface.createFromAsset(appContext.getAssets(), "Calibri.ttf");
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -182,14 +182,14 @@ public class DetailDairyActivity extends BaseActivity {
 
     private void showErrorDialog(String message) {
         new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme))
-                .b(message).a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(message).setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         finish();
                     }
-                }).c();
+                }).show();
     }
 
 

@@ -369,16 +369,16 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
 
 
                         AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(hostActivity, R.style.MyDialogTheme));
-                        dialog.b(resultStr)
-                                .a("OK", new DialogInterface.OnClickListener() {
+                        dialog.setMessage(resultStr)
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     @SuppressLint("NewApi")
                                     public void onClick(DialogInterface dialog, int i) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(false);
-                        dialog.b().show();
+                                .setCancelable(false);
+                        dialog.create().show();
                     } else {
                         activity = hostActivity;
                         DialogUtils.showServerError(activity);

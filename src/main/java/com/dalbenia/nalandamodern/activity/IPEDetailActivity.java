@@ -121,16 +121,16 @@ public class IPEDetailActivity extends AppCompatActivity {
 
     private void showErrorDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme));
-        builder.b(message)
-                .a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void initViews(){

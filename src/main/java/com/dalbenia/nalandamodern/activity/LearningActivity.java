@@ -108,7 +108,7 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
         ((AppCompatActivity)instance).getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((AppCompatActivity)instance).getSupportActionBar().setSubtitle(android.support.v7.app.ActionBar.NAVIGATION_MODE_LIST);
         ArrayAdapter<Subject> navigationArrayAdapter = new ArrayAdapter<Subject>(context, R.layout.navigation_drop_list, R.id.text1, subjects);
-        ((AppCompatActivity)instance).b().setListNavigationCallbacks(navigationArrayAdapter, this);
+        ((AppCompatActivity)instance).getSupportActionBar().setListNavigationCallbacks(navigationArrayAdapter, this);
         ((AppCompatActivity)instance).getSupportActionBar().setTitle(selectedSubject);
     }
 
@@ -169,27 +169,27 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
                         }.getType();
                         chapters = (ArrayList) gson.fromJson(completeJSON, type);
                         for (SubjectSyllabus chapter : chapters) {
-                            TabLayout.Tab tab = tabLayout.a().a(chapter.getChapterName());
-                            tabLayout.a(tab);
+                            TabLayout.Tab tab = tabLayout.newTab().a(chapter.getChapterName());
+                            tabLayout.addTab(tab);
                         }
                         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.ColorPrimary));
                         tabLayout.setTabTextColors(getResources().getColor(R.color.dark_gray), getResources().getColor(R.color.ColorPrimary));
-                        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                         tabLayout.setupWithViewPager(viewPager);
                         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.Tab tab) {
-                                viewPager.setCurrentItem(tab.c());
+                            public void onTabSelected(TabLayout.Tab tab) {
+                                viewPager.setCurrentItem(tab.getPosition());
                             }
 
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
                         });

@@ -241,9 +241,9 @@ public class MainActivity extends AppCompatActivity {
 				case 12:
 					// logout confirmation
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this, R.style.MyDialogTheme));
-					alertDialog.b("Are you sure you want logout");
+					alertDialog.setMessage("Are you sure you want logout");
 					// on pressing YES button
-					alertDialog.a("YES", new DialogInterface.OnClickListener() {
+					alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							prefsEditor.putBoolean("isloggedin", false);
 							prefsEditor.commit();
@@ -256,12 +256,12 @@ public class MainActivity extends AppCompatActivity {
 						}
 					});
 					// on pressing NO button
-					alertDialog.b("NO", new DialogInterface.OnClickListener() {
+					alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
 					});
-					alertDialog.c();
+					alertDialog.show();
 					break;
 				default:
 					break;
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
 			drawerList.setItemChecked(position, true);
 			drawerList.setSelection(0);
 			setTitle(getResources().getStringArray(R.array.nav_drawer_items)[position]);
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		} else {
 			// error in creating fragment
 			Log.e("MainActivity", "Error in creating fragment");
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -330,10 +330,10 @@ public class MainActivity extends AppCompatActivity {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this, R.style.MyDialogTheme));
 
-		alertDialog.b("Are you sure you want logout");
+		alertDialog.setMessage("Are you sure you want logout");
 
 		// on pressing YES button
-		alertDialog.a("YES", new DialogInterface.OnClickListener() {
+		alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				prefsEditor.putBoolean("isloggedin", false);
 				prefsEditor.commit();
@@ -348,13 +348,13 @@ public class MainActivity extends AppCompatActivity {
 		});
 
 		// on pressing NO button
-		alertDialog.b("NO", new DialogInterface.OnClickListener() {
+		alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
 
-		alertDialog.c();
+		alertDialog.show();
 		return true;
 	}
 

@@ -51,9 +51,9 @@ public class NotificationsActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         TabLayout tab = tabLayout;
 
-        tab.a(tab.a().a("General"));
-        tab.a(tab.a().a("Attendance"));
-        tab.a(tab.a().a("Transport"));
+        tab.addTab(tab.newTab().setText("General"));
+        tab.addTab(tab.newTab().setText("Attendance"));
+        tab.addTab(tab.newTab().setText("Transport"));
 
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);
         tab.setTabMode(TabLayout.MODE_FIXED);
@@ -68,17 +68,17 @@ public class NotificationsActivity extends AppCompatActivity {
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -184,7 +184,7 @@ public class NotificationsActivity extends AppCompatActivity {
                         notificationsModel = (NotificationsTypeModel) gson.fromJson(responseText, type);
                         NotificationsPagerAdapter adapter = new NotificationsPagerAdapter(getSupportFragmentManager(), notificationsModel, tabLayout.getTabCount());
                         viewPager.setAdapter(adapter);
-                        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                     } else {
                         DialogUtils.showNetworkErrorDialog(NotificationsActivity.this);
                     }

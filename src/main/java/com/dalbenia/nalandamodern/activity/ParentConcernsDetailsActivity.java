@@ -320,7 +320,7 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
                     if (response.getProperty("Update_ServiceTicketResult") != null) {
                         submitResultMessage = response.getProperty("Update_ServiceTicketResult").toString();
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ParentConcernsDetailsActivity.this);
-                        alertDialogBuilder.b(submitResultMessage).a("OK",
+                        alertDialogBuilder.setMessage(submitResultMessage).setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @SuppressLint("NewApi")
                                     @Override
@@ -331,8 +331,8 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
                                         startActivity(intent);
                                         finish();
                                     }
-                                }).a(false);
-                        AlertDialog alertDialog = alertDialogBuilder.b();
+                                }).setCancelable(false);
+                        AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                     } else {
                         DialogUtils.showNetworkErrorDialog(activity);

@@ -71,24 +71,24 @@ public class ProfileTabsActivity extends AppCompatActivity {
 
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPager.a(
+		viewPager.addOnPageChangeListener(
 				new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 		tabLayout.setOnTabSelectedListener(
 				new TabLayout.OnTabSelectedListener() {
 					@Override
-					public void a(TabLayout.Tab tab) {
+					public void onTabSelected(TabLayout.Tab tab) {
 						viewPager.setCurrentItem(tab.getPosition());
 
 					}
 
 					@Override
-					public void b(TabLayout.Tab tab) {
+					public void onTabUnselected(TabLayout.Tab tab) {
 
 					}
 
 					@Override
-					public void c(TabLayout.Tab tab) {
+					public void onTabReselected(TabLayout.Tab tab) {
 
 					}
 				});
@@ -536,8 +536,8 @@ public class ProfileTabsActivity extends AppCompatActivity {
 		int sdk_version = Build.VERSION.SDK_INT;
 		typeface = Typeface.createFromAsset(getAssets(), "Calibri.ttf");
 
-		getSupportActionBar().c(true);
-		getSupportActionBar().a("Profile");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("Profile");
 		loadingDialog = new LoadingDialog(ProfileTabsActivity.this, R.drawable.spinner_loading_imag);
 		initViews();
 

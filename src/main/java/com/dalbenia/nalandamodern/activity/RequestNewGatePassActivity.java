@@ -323,7 +323,7 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
 
         //app bar
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle("Student Gate Pass Entry");
 
         currentActivity = this;
@@ -450,16 +450,16 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
 
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(RequestNewGatePassActivity.this);
-                        builder.b(mbserviceStatus).a("OK",
+                        builder.setMessage(mbserviceStatus).setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     @SuppressLint("NewApi")
                                     public void onClick(DialogInterface dialog, int id) {
                                         finish();
                                     }
-                                }).a(false);
+                                }).setCancelable(false);
 
-                        AlertDialog alert = builder.b();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     } else {
                         DialogUtils.showServerError(RequestNewGatePassActivity.currentActivity);

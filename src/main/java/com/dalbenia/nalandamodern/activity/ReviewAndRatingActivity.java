@@ -37,8 +37,8 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_rating);
-        getSupportActionBar().a("Rating And Review");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Rating And Review");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         activity = this;
         appContext = getApplicationContext();
@@ -173,14 +173,14 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
 
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(activity);
-                        builder.b(serviceStatus).a(false)
-                                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        builder.setMessage(serviceStatus).setCancelable(false)
+                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                         ReviewAndRatingActivity.this.finish();
                                     }
-                                }).a(android.R.drawable.ic_dialog_alert).c();
+                                }).setIcon(android.R.drawable.ic_dialog_alert).show();
                     }
 
                 } catch (Exception e) {

@@ -74,7 +74,7 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity {
         noDataView.setVisibility(View.GONE);
         kitCatsGrid.setVisibility(View.GONE);
 
-        b();
+        getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(itemGroupName);
     }

@@ -543,9 +543,9 @@ TextView createFeeCell(String name, float weight) {
 public void onClick(View v) {
     if (v == proceedPayButton) {
         if(selectedPaymentId == 0){
-            new AlertDialog.Builder(this) .b("Please select card Type/Bank")
-                    .a(false)
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this) .setMessage("Please select card Type/Bank")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(
                                 DialogInterface dialog,
                                 int which) {
@@ -554,7 +554,7 @@ public void onClick(View v) {
 
                     })
 
-                    .c();
+                    .show();
             return;
         }
         if(transactionId != null && transactionId.length() > 0){

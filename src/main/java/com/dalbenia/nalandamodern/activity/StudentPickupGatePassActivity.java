@@ -534,7 +534,7 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 								StudentPickupGatePassActivity.this);
 
 						// setting OK Button
-						alertDialogBuilder.b(result1).a("OK",
+						alertDialogBuilder.setMessage(result1).setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {
 									@Override
 									@SuppressLint("NewApi")
@@ -542,8 +542,8 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 											DialogInterface arg0, int arg1) {
 										finish();
 									}
-								}).a(false);
-						alertDialogBuilder.b().show();
+								}).setCancelable(false);
+						alertDialogBuilder.create().show();
 					} else {
 						DialogUtils.showNetworkErrorDialog(StudentPickupGatePassActivity.currentActivity);
 					}

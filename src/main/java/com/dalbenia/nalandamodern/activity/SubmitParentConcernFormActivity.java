@@ -274,14 +274,14 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
           if (response.getProperty("Save_ServiceTicketResult") != null) {
             String strResultData = response.getProperty("Save_ServiceTicketResult").toString();
             AlertDialog.Builder builder = new AlertDialog.Builder(SubmitParentConcernFormActivity.this);
-            builder.b(strResultData).a("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage(strResultData).setPositiveButton("OK", new DialogInterface.OnClickListener() {
               @SuppressLint("NewApi")
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 finish();
               }
-            }).a(false);
-            AlertDialog dialog = builder.b();
+            }).setCancelable(false);
+            AlertDialog dialog = builder.create();
             dialog.show();
           } else {
             DialogUtils.showServerError(SubmitParentConcernFormActivity.this);

@@ -281,11 +281,11 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     private void showError(String message) {
-        new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme)).b(message).a(false).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme)).setMessage(message).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
-        }).c();
+        }).show();
     }
 
     private static void syncWithServer() {

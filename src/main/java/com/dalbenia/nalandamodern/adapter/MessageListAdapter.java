@@ -125,17 +125,17 @@ public class MessageListAdapter extends BaseAdapter {
 	private void showMessageDialog(String dlgMsg) {
 
 		new AlertDialog.Builder(new ContextThemeWrapper(activity,
-				R.style.MyDialogTheme)).b(dlgMsg)
+				R.style.MyDialogTheme)).setMessage(dlgMsg)
 
-		.a(false)
+		.setCancelable(false)
 
-		.a(android.R.string.yes,
+		.setPositiveButton(android.R.string.yes,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 
 					}
-				}).c();
+				}).show();
 	}
 
 	public static class ViewHolder {
@@ -200,10 +200,10 @@ public class MessageListAdapter extends BaseAdapter {
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									activity);
-							builder.a("ERROR");
-							builder.b("Message sending error.Try again !!")
-									.a(false)
-									.a("OK",
+							builder.setTitle("ERROR");
+							builder.setMessage("Message sending error.Try again !!")
+									.setCancelable(false)
+									.setPositiveButton("OK",
 											new DialogInterface.OnClickListener() {
 
 												public void onClick(
@@ -213,7 +213,7 @@ public class MessageListAdapter extends BaseAdapter {
 													loadInbox();
 												}
 											});
-							builder.b().show();
+							builder.create().show();
 
 						}
 

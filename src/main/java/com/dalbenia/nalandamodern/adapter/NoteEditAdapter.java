@@ -140,10 +140,10 @@ public class NoteEditAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					final SubjectStudentNote note = (SubjectStudentNote)v.getTag();  
 					AlertDialog.Builder adb = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
-					adb.b("Are you sure, you want delete");
+					adb.setMessage("Are you sure, you want delete");
 
 					String positiveText = "YES";
-					adb.a(positiveText, new DialogInterface.OnClickListener() {
+					adb.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							listener.onEntry(note.getSubjectWiseStudentNoteId(), "");
@@ -151,14 +151,14 @@ public class NoteEditAdapter extends BaseAdapter {
 					});
 
 					String negativeText = "NO";
-					adb.b(negativeText, new DialogInterface.OnClickListener() {
+					adb.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
 					});
 
-					adb.c();
+					adb.show();
 				}
 			});
 			

@@ -41,12 +41,12 @@ public class ParentItemsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
         this.columnCount = columnCount;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem =layoutManager.H();
-                firstVisibleItem = layoutManager.o();
+                lastVisibleItem =layoutManager.findLastVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 if (!loading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();

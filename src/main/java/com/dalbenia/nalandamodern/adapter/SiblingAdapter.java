@@ -81,8 +81,8 @@ public class SiblingAdapter extends BaseAdapter
 					final ConversationItem sibling = (ConversationItem) view.getTag();
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-					builder.b("Are you sure, you want to delete sibling : " + sibling.getEmailAddress())
-							.a("Yes", new DialogInterface.OnClickListener() {
+					builder.setMessage("Are you sure, you want to delete sibling : " + sibling.getEmailAddress())
+							.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									//dismiss the alert dialog
@@ -90,13 +90,13 @@ public class SiblingAdapter extends BaseAdapter
 									listener.onCount(Integer.parseInt(sibling.getCategory()));
 								}
 							})
-							.b("No", new DialogInterface.OnClickListener() {
+							.setNegativeButton("No", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.dismiss();
 								}
-							}).a(false);
-					AlertDialog alertDialog = builder.b();
+							}).setCancelable(false);
+					AlertDialog alertDialog = builder.create();
 					alertDialog.show();
 				}
             });

@@ -237,7 +237,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
             public void onClick(View view) {
                 searchView.setQuery("", false);
                 searchView.clearFocus();
-                searchView.b();
+                searchView.onActionViewCollapsed();
 
                 loadMoreAnnouncements();
             }
@@ -249,7 +249,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
             public void onRefresh() {
                 searchView.setQuery("", false);
                 searchView.clearFocus();
-                searchView.b();
+                searchView.onActionViewCollapsed();
 
                 refreshAnnouncements();
             }
@@ -372,7 +372,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                                 });
 
                                 adapter.notifyDataSetChanged();
-                                recyclerView.b(announcements.size()-jsonArray.length());
+                                recyclerView.scrollToPosition(announcements.size()-jsonArray.length());
 
                                 if(jsonArray.length()==0) {
                                     loadMoreText.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
             }
             if(response!=null) {
                 try {
-                    if(swipeRefreshLayout!=null && swipeRefreshLayout.b()){
+                    if(swipeRefreshLayout!=null && swipeRefreshLayout.isRefreshing()){
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     if(response.getProperty("Get_StudentAnnouncementsResult")!=null) {

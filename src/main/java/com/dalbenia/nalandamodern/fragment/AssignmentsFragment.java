@@ -509,7 +509,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 searchView.setQuery("", false);
                 searchView.clearFocus();
-                searchView.b();
+                searchView.onActionViewCollapsed();
                 refreshAssignments();
             }
 
@@ -517,7 +517,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 searchView.setQuery("", false);
                 searchView.clearFocus();
-                searchView.b();
+                searchView.onActionViewCollapsed();
                 loadOlderAssignments();
             }
 
@@ -540,15 +540,15 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
     private void showErrorAndExit(String errMessage) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 new ContextThemeWrapper(activity, R.style.MyDialogTheme));
-        alertDialogBuilder.b(errMessage).a(
+        alertDialogBuilder.setMessage(errMessage).setCancelable(
                 false)
-                .a(android.R.string.yes,
+                .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 activity.finish();
                             }
-                        }).a(android.R.drawable.ic_dialog_alert).c();
+                        }).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     private void updateList() {
@@ -574,13 +574,13 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     // Filters the list by the typed query
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         if (query.length()>0){
             ArrayList<FormFieldHolder> searchListForAssignments = new ArrayList<>();
             for (int i=0; i<allAssignments.size(); i++){

@@ -579,13 +579,13 @@ Log.v("SpinnerdateStratAsynctask::", dateStr);
 
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
 	// Filtering by the query text of the Search View
 	@Override
-	public boolean b(String query) {
+	public boolean onQueryTextChange(String query) {
 
 				ArrayList<MessageModel> filteredList = new ArrayList<MessageModel>();
 				if (query.length() > 0) {
@@ -839,7 +839,7 @@ Log.v("SpinnerdateStratAsynctask::", dateStr);
 	}
 	private void showErrorDialog(String message) {
 		new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme))
-				.b(message).a(false).a(android.R.string.yes,
+				.setMessage(message).setCancelable(false).setPositiveButton(android.R.string.yes,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -848,7 +848,7 @@ Log.v("SpinnerdateStratAsynctask::", dateStr);
 							
 								activity.finish();
 							}
-						}).c();
+						}).show();
 	}
 
 	////////////////Item cLick Listener used to open the selected diary entry/////////////

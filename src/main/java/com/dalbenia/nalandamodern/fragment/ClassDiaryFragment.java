@@ -95,7 +95,7 @@ public class ClassDiaryFragment extends Fragment implements
         recyclerView = (RecyclerView) getView().findViewById(R.id.listview_dairy);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         noDataText = (TextView) getView().findViewById(R.id.txv_no_data);
         noDataText.setTypeface(typeface);
@@ -311,14 +311,14 @@ public class ClassDiaryFragment extends Fragment implements
     @SuppressLint("RestrictedApi")
     private void showErrorDialog(String message) {
         new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme))
-                .b(message)
+                .setMessage(message)
                 .setCancelable(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         activity.finish();
                     }
-                }).c();
+                }).show();
     }
 
 

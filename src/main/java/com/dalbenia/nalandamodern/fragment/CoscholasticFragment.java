@@ -144,14 +144,14 @@ public class CoscholasticFragment extends Fragment {
     private void showErrorDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
         builder
-                .b(message)
-                .a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         activity.finish();
                     }
-                }).c();
+                }).show();
     }
 
     TextView createCell(String data) {

@@ -220,13 +220,13 @@ public class EvaluationReportCardFragment extends Fragment implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(
                 activity, R.style.MyDialogTheme));
 
-        builder.b(errormessage).a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(errormessage).setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                         activity.finish();
                     }
-                }).c();
+                }).show();
 
     }
 

@@ -686,14 +686,14 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 		
 	 
 		@Override
-		public boolean a(String query) {
+		public boolean onQueryTextSubmit(String query) {
 
 			return false;
 		}
 		
 		// this takes care of filter option on action bar
 				@Override
-				public boolean b(String query) {
+				public boolean onQueryTextChange(String query) {
 					
 
 					ArrayList<ContactRecord> fm = null;

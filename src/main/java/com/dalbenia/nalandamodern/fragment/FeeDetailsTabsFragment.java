@@ -33,10 +33,10 @@ public class FeeDetailsTabsFragment extends Fragment
 		prefsEditor = prefs.edit();
 
 		TabLayout layout = (TabLayout) getView().findViewById(R.id.tabs);
-		layout.a(layout.a().a("Fee Details"));
-		layout.a(layout.a().a("Make Payment"));
-		layout.a(layout.a().a("Transactions"));
-		layout.a(layout.a().a("Online Transactions Status"));
+		layout.addTab(layout.newTab().setText("Fee Details"));
+		layout.addTab(layout.newTab().setText("Make Payment"));
+		layout.addTab(layout.newTab().setText("Transactions"));
+		layout.addTab(layout.newTab().setText("Online Transactions Status"));
 		layout.setTabMode(0);
 
 		final ViewPager pager = (ViewPager) getView().findViewById(R.id.pager);
@@ -44,22 +44,22 @@ public class FeeDetailsTabsFragment extends Fragment
 		final PagerAdapter adapter = new FeePagerAdapter(fragmentManager, layout.getTabCount());
 
 		pager.setAdapter(adapter);
-		pager.a(new TabLayout.TabLayoutOnPageChangeListener(layout));
+		pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(layout));
 		pager.setCurrentItem(1);
 		layout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 
-				pager.setCurrentItem(tab.c());
+				pager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 		});
 

@@ -87,7 +87,7 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
             public void onRefresh() {
                 searchView.setQuery("", false);
                 searchView.clearFocus();
-                searchView.b();
+                searchView.onActionViewCollapsed();
                 loadHandBooks();
             }
         });
@@ -167,7 +167,7 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
         protected void showHandBooks(String result) {
             if (response != null) {
                 try {
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     if (response.getProperty("GetStudentHandBooks_AppResult") != null) {
@@ -407,13 +407,13 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         ArrayList<FileGroup> filterList;
         if (s.length() > 0) {
             filterList = new ArrayList<>();

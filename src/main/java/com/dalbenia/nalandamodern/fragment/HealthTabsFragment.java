@@ -28,28 +28,28 @@ public class HealthTabsFragment extends Fragment {
     private void setupTabs() {
         prefs = context.getSharedPreferences("", 0);
         TabLayout tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
-        tabLayout.a(tabLayout.a().a("Health Details"));
-        tabLayout.a(tabLayout.a().a("Health History"));
+        tabLayout.addTab(tabLayout.newTab().setText("Health Details"));
+        tabLayout.addTab(tabLayout.newTab().setText("Health History"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.pager);
         HealthPagerAdapter healthPagerAdapter = new HealthPagerAdapter(getActivity()
                 .getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(healthPagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

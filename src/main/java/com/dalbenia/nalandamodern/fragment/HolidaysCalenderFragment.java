@@ -216,12 +216,12 @@ public class HolidaysCalenderFragment extends Fragment implements
     }
 
     @Override
-    public boolean a(String arg0) {
+    public boolean onQueryTextSubmit(String arg0) {
         return false;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         if (s.length() > 0) {
             ArrayList<ContactRecord> arr = new ArrayList();
             for (int i = 0; i < allHolidays.size(); i++) {

@@ -64,16 +64,16 @@ public class IPEFragment extends Fragment {
 
     private void showErrorDialog(String error) {
         new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.MyDialogTheme))
-                .b(error)
-                .a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(error)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         getActivity().finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void loadExams() {

@@ -70,24 +70,24 @@ public class ImpressAccountFragment extends Fragment {
         depositsText = (TextView) getView().findViewById(R.id.txv_deposits);
         balanceText = (TextView) getView().findViewById(R.id.txv_balance);
         tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
-        tabLayout.a(tabLayout.a().a("Deposits"));
-        tabLayout.a(tabLayout.a().a("Transactions"));
+        tabLayout.addTab(tabLayout.newTab().setText("Deposits"));
+        tabLayout.addTab(tabLayout.newTab().setText("Transactions"));
         tabLayout.setTabGravity(0);
         viewPager = (ViewPager) getView().findViewById(R.id.pager);
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -166,7 +166,7 @@ public class ImpressAccountFragment extends Fragment {
                             ImpressAccountPagerAdapter adapter = new ImpressAccountPagerAdapter
                                     (getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), depositsList, transactionsList);
                             viewPager.setAdapter(adapter);
-                            viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
                             if (balance == 0.00 && deposits == 0.00) {
                                 detailsLayout.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class MessagesFragment extends Fragment implements
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				searchView.setQuery("", false);
 				searchView.clearFocus();
-				searchView.b();
+				searchView.onActionViewCollapsed();
 				newestId = 0;
 				refreshNewMessages();
 			}
@@ -123,7 +123,7 @@ public class MessagesFragment extends Fragment implements
 					PullToRefreshBase<ListView> refreshView) {
 				searchView.setQuery("", false);
 				searchView.clearFocus();
-				searchView.b();
+				searchView.onActionViewCollapsed();
 				loadOlderMessages();
 			}
 		});

@@ -28,8 +28,8 @@ public class MessagesTabsFragment extends Fragment {
 		preferences = context.getSharedPreferences("", 0);
 
 			    TabLayout tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
-			    tabLayout.a(tabLayout.newTab().a("SMS Messages"));
-			    tabLayout.a(tabLayout.newTab().a("Regular Messages"));
+			    tabLayout.addTab(tabLayout.newTab().setText("SMS Messages"));
+			    tabLayout.addTab(tabLayout.newTab().setText("Regular Messages"));
 			    tabLayout.setTabGravity(0);
 				tabLayout.setTabMode(1);
 
@@ -38,21 +38,21 @@ public class MessagesTabsFragment extends Fragment {
 			       (getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
 
 			    viewPager.setAdapter(adapter);
-			    viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+			    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 			    tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			        // shows the page of the selected tab
 			        @Override
-			        public void a(TabLayout.Tab tab) {
+			        public void onTabSelected(TabLayout.Tab tab) {
 			            viewPager.setCurrentItem(tab.getPosition());
 			        }
 
 			        @Override
-			        public void b(TabLayout.Tab tab) {
+			        public void onTabUnselected(TabLayout.Tab tab) {
 
 			        }
 
 			        @Override
-			        public void c(TabLayout.Tab tab) {
+			        public void onTabReselected(TabLayout.Tab tab) {
 
 			        }
 			    });

@@ -192,15 +192,15 @@ public class MonthSubjectWiseExamsAnalysisFragment extends Fragment {
 
 	private void showMyDialog(String message) {
 		new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme))
-		    	 .b(message)
-		          .a(false)
-		          .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+		    	 .setMessage(message)
+		          .setCancelable(false)
+		          .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				            	public void onClick(DialogInterface dialog, int id) {
 				            		dialog.cancel();
 				            		activity.finish();
 				            	}
 				           })
-				    .c();
+				    .show();
 		
 	}
 

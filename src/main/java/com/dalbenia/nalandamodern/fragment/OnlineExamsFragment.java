@@ -50,7 +50,7 @@ public class OnlineExamsFragment extends Fragment {
         noDataText = (TextView) getView().findViewById(R.id.txv_no_data);
         recyclerView = (RecyclerView) getView().findViewById(R.id.rcv_students);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         noDataText.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);

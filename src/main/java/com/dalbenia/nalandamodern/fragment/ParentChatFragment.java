@@ -127,15 +127,15 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(activity,
                         R.style.MyDialogTheme));
-        builder.b(msg).a(false)
-                .a(android.R.string.yes,
+        builder.setMessage(msg).setCancelable(false)
+                .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
                                 dialog.cancel();
                             }
                         });
-        builder.c();
+        builder.show();
 
     }
 

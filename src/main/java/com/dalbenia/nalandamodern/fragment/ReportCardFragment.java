@@ -129,8 +129,8 @@ public class ReportCardFragment extends Fragment {
 					android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
 							new ContextThemeWrapper(
 									activity, R.style.MyDialogTheme));
-					alertDialogBuilder.b(
-							"Report card not yet available.").a(
+					alertDialogBuilder.setMessage(
+							"Report card not yet available.").setPositiveButton(
 							"OK",
 							new DialogInterface.OnClickListener() {
 
@@ -141,10 +141,10 @@ public class ReportCardFragment extends Fragment {
 									dialog.dismiss();
 								}
 
-							}).a(
+							}).setCancelable(
 							false);
 
-					alertDialogBuilder.b().show();
+					alertDialogBuilder.create().show();
 					return;
 				}
 

@@ -228,12 +228,12 @@ public class SMSMessagesFragment extends Fragment implements SearchView.OnQueryT
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         if (newText.length() > 0) {
             ArrayList<MessageModel> tempList = new ArrayList<MessageModel>();
             for (int i = 0; i < allMessages.size(); i++) {

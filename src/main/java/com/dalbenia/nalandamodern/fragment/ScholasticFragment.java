@@ -216,15 +216,15 @@ public class ScholasticFragment extends Fragment {
     private void showErrorDialog(String msg) {
         new AlertDialog.Builder(new ContextThemeWrapper(activity,
                 R.style.MyDialogTheme))
-                .b(msg)
-                .a(false)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(msg)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         activity.finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     TextView createRowLabelCell(String text) {

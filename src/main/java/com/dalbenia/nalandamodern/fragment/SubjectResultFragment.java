@@ -288,14 +288,14 @@ public class SubjectResultFragment extends Fragment {
 
     private void showErrorDialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
-        builder.b(msg).a(false).a(android.R.string.yes,
+        builder.setMessage(msg).setCancelable(false).setPositiveButton(android.R.string.yes,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         activity.finish();
                     }
-                }).c();
+                }).show();
     }
 
     private void buildTable() {

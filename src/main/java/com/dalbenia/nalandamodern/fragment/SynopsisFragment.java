@@ -144,13 +144,13 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
 
     private void showErrorDialog(String errorMsg) {
         try {
-            new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme)).b(errorMsg).a(false).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme)).setMessage(errorMsg).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     activity.finish();
                 }
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,7 +520,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
 
     // Filters the events by name, class names or date as the query text changes
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         if (s.length() > 0) {
             ArrayList<EventModelClass> tempArrayList = new ArrayList<EventModelClass>();
             for (int i = 0; i < allEvents.size(); i++) {
@@ -541,7 +541,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 

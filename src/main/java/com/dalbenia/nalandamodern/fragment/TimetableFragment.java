@@ -111,29 +111,29 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
             dayNumber = "6";
         }
         Log.e(TAG, "modifiedDayStr::" + this.dayNumber);
-        tabLayout.a(tabLayout.a().a("Monday"));
-        tabLayout.a(tabLayout.a().a("Tuesday"));
-        tabLayout.a(tabLayout.a().a("Wednesday"));
-        tabLayout.a(tabLayout.a().a("Thursday"));
-        tabLayout.a(tabLayout.a().a("Friday"));
-        tabLayout.a(tabLayout.a().a("Saturday"));
+        tabLayout.addTab(tabLayout.newTab().setText("Monday"));
+        tabLayout.addTab(tabLayout.newTab().setText("Tuesday"));
+        tabLayout.addTab(tabLayout.newTab().setText("Wednesday"));
+        tabLayout.addTab(tabLayout.newTab().setText("Thursday"));
+        tabLayout.addTab(tabLayout.newTab().setText("Friday"));
+        tabLayout.addTab(tabLayout.newTab().setText("Saturday"));
         tabLayout.setTabGravity(0);
         this.viewPager = (ViewPager) getView().findViewById(R.id.pager);
-        this.viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 //Tab Selected
-                TimetableFragment.this.viewPager.setCurrentItem(tab.c());
+                TimetableFragment.this.viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -161,8 +161,8 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
 
     public boolean logout(MenuItem item) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyDialogTheme));
-        dialog.b("Are you sure you want logout");
-        dialog.a("YES", new DialogInterface.OnClickListener() {
+        dialog.setMessage("Are you sure you want logout");
+        dialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 editor.putBoolean("isloggedin", false);
@@ -179,7 +179,7 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
 
             }
         });
-        dialog.b("NO", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -187,7 +187,7 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        dialog.c();
+        dialog.show();
         return true;
     }
 

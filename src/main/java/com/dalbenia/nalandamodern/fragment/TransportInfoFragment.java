@@ -144,13 +144,13 @@ public class TransportInfoFragment extends Fragment implements View.OnClickListe
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(hostActivity, R.style.MyDialogTheme));
 
-            alertDialogBuilder.b(errorMsg).a(false).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setMessage(errorMsg).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     hostActivity.finish();
                 }
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
