@@ -1,6 +1,7 @@
 // Stand-in for the school's web server (not reachable here): its SOAP web service, REST API and portal pages,
 // in-process on 127.0.0.1. Each answer is the text of a data file of one sample school (stubs/data), unless a
-// test set its own; every request is recorded so a test can check what the app sent.
+// test set its own; every request is recorded so a test can check what the app sent. A SOAP operation X answers
+// soap/X@name=value.json when the request has that parameter value ('/' written '-'), else soap/X.json (or X.txt).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -134,7 +135,15 @@ public class SchoolServer {
         if (answers.containsKey(operation)) {
             result = answers.get(operation);
         } else {
-            result = data("soap/" + operation + ".json");
+            result = null;
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                if (result == null) {
+                    result = data("soap/" + operation + "@" + p.getKey() + "=" + p.getValue().replace('/', '-') + ".json");
+                }
+            }
+            if (result == null) {
+                result = data("soap/" + operation + ".json");
+            }
             if (result == null) {
                 result = data("soap/" + operation + ".txt");
             }
@@ -162,24 +171,21 @@ public class SchoolServer {
             params.put("body", new String(body, StandardCharsets.UTF_8));
         }
         requests.add(new Request(path, params));
-        String text = answers.containsKey(path) ? answers.get(path) : null;
-        String contentType = "application/json; charset=utf-8";
-        if (text == null) {
-            for (String ext : new String[]{"", ".json", ".html"}) {
-                text = data("web" + path + ext);
-                if (text != null) {
-                    if (ext.equals(".html") || path.endsWith(".html") || path.endsWith(".aspx")) {
-                        contentType = "text/html; charset=utf-8";
-                    }
-                    break;
-                }
+        if (answers.containsKey(path)) {
+            send(exchange, 200, "text/html; charset=utf-8", answers.get(path));
+            return;
+        }
+        for (String ext : new String[]{"", ".json", ".html"}) {
+            byte[] file = bytes("web" + path + ext);
+            if (file != null) {
+                String name = path + ext;
+                send(exchange, 200, name.endsWith(".json") ? "application/json; charset=utf-8"
+                        : name.endsWith(".html") || name.endsWith(".aspx") ? "text/html; charset=utf-8"
+                        : "application/octet-stream", file);
+                return;
             }
         }
-        if (text == null) {
-            send(exchange, 404, "text/plain", "Not found: " + path);
-        } else {
-            send(exchange, 200, contentType, text);
-        }
+        send(exchange, 404, "text/plain", "Not found: " + path);
     }
 
     private static void parseQuery(String query, Map<String, String> params) throws IOException {
@@ -232,8 +238,13 @@ public class SchoolServer {
 
     /** The text of a data file of the sample school, or null when there is none. */
     static String data(String name) throws IOException {
+        byte[] bytes = bytes(name);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(String name) throws IOException {
         try (InputStream in = SchoolServer.class.getResourceAsStream("/standin/" + name)) {
-            return in == null ? null : new String(readAll(in), StandardCharsets.UTF_8);
+            return in == null ? null : readAll(in);
         }
     }
 
@@ -248,7 +259,10 @@ public class SchoolServer {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

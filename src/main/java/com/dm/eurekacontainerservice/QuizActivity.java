@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import unnamed.LicenceChecker;
+import unnamed.PrefsHelper;
 
 public class QuizActivity extends AppCompatActivity {
     private WebView webView;
@@ -84,7 +85,7 @@ public class QuizActivity extends AppCompatActivity {
                     webView.getSettings().setDisplayZoomControls(false);
                     webView.setWebChromeClient(new TitleChromeClient());
 
-                    String urlPath = "http://203.0.113.10:9191/ThirdPartyUI_HLS.html?" +segment0 + "|" + segment1 + "|quiz.viewer@example.com|PASSWORD_PLACEHOLDER|"+serviceType;
+                    String urlPath = PrefsHelper.getString2(this, "CONTENT_URL", "") + "/ThirdPartyUI_HLS.html?" +segment0 + "|" + segment1 + "|quiz.viewer@example.com|PASSWORD_PLACEHOLDER|"+serviceType;
 
                     webView.loadUrl(urlPath);
                     return;

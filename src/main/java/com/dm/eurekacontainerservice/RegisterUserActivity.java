@@ -228,7 +228,7 @@ public class RegisterUserActivity extends Activity {
             url = new URL(urlString);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
-            connection.setDoOutput(false);
+            connection.setDoOutput(true);
             connection.setUseCaches(false);
 
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

@@ -24,6 +24,7 @@ import java.net.URLConnection;
 import java.util.Random;
 
 import unnamed.LicenceChecker;
+import unnamed.PrefsHelper;
 
 public class SimulationActivity extends Activity {
 
@@ -391,7 +392,7 @@ public class SimulationActivity extends Activity {
             topicParts = topicPath.split("/");
 
             //Check invalid course
-            if (!LicenceChecker.isValidTopicUrl(topicPath)) {
+            if (!LicenceChecker.isKnownContentPath(topicPath)) {
                 Toast.makeText(this, getString(R.string.invalid_topic_url), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
@@ -412,7 +413,7 @@ public class SimulationActivity extends Activity {
             }
 
             //check activation
-            activated = LicenceChecker.isActivated(this, topicParts[0]);
+            activated = LicenceChecker.isLicenceActive(this, topicParts[0]);
 
             String simuDirName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
             courseType = simuDirName.split("_")[3];
@@ -455,10 +456,10 @@ public class SimulationActivity extends Activity {
                         return;
                     }
 
-                    downloadUrl = "http://203.0.113.10:9191/" + topicPath;
+                    downloadUrl = PrefsHelper.getString2(this, "CONTENT_URL", "") + "/" + topicPath;
 
                     //Check internet connection
-                    if (LicenceChecker.isNetworkAvailable(this)) {
+                    if (LicenceChecker.isNetworkConnected(this)) {
                         new DownloadTask().execute();
                         return;
                     } else {
@@ -592,7 +593,7 @@ public class SimulationActivity extends Activity {
 
                 InputStream inputStream = new BufferedInputStream(url.openStream(), 10240);
 
-                tempFilePath = LicenceChecker.getFilePath(SimulationActivity.this, storageDirPath, withTempPrefix(topicPath));
+                tempFilePath = LicenceChecker.getOrCreateFilePath(SimulationActivity.this, storageDirPath, withTempPrefix(topicPath));
 
                 OutputStream outputStream = new FileOutputStream(new File(tempFilePath));
 

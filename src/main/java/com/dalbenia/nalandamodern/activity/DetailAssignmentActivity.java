@@ -481,7 +481,7 @@ public class DetailAssignmentActivity extends BaseActivity{
 				webView.loadData(description, "text/html", "UTF-8");
 				
 				if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
-				f();
+				requestRuntimePermissions();
 				}
 				
 		}

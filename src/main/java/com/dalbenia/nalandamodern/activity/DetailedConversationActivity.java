@@ -317,7 +317,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
        if (connectivityManager.getActiveNetworkInfo() != null
                && connectivityManager.getActiveNetworkInfo().isAvailable()
                && connectivityManager.getActiveNetworkInfo().isConnected()) {
-           new LoadCommentLikesTask(commentId).execute();
+           new LoadCommentLikesTask(commentId).execute(new String[0]);
        } else {
            Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
        }
@@ -329,7 +329,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
         if (connectivityManager.getActiveNetworkInfo() != null
                 && connectivityManager.getActiveNetworkInfo().isAvailable()
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
-            new SaveCommentLikeTask(likeFlag,commentId).execute();
+            new SaveCommentLikeTask(likeFlag,commentId).execute(new String[0]);
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
@@ -341,7 +341,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
         if (connectivityManager.getActiveNetworkInfo() != null
                 && connectivityManager.getActiveNetworkInfo().isAvailable()
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
-            new LoadConversationLikesTask().execute();
+            new LoadConversationLikesTask().execute(new String[0]);
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
@@ -440,7 +440,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
         if (connectivityManager.getActiveNetworkInfo() != null
                 && connectivityManager.getActiveNetworkInfo().isAvailable()
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
-            new SaveConversationLikeTask().execute();
+            new SaveConversationLikeTask().execute(new String[0]);
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
@@ -546,7 +546,7 @@ public class DetailedConversationActivity extends AppCompatActivity implements V
             currentfileupload = new FilePathModelClass();
             currentfileupload.setFileName(file.getFileName());
             currentfileupload.setFilePath(file.getFilePath());
-            currentfileupload.setDisplayName(file.getFileName());
+            currentfileupload.setTitle(file.getFileName());
             FileExtensionParser fep=new FileExtensionParser(file.getFilePath(),'/','.');
             String extension = fep.getExtension();
 
@@ -696,7 +696,7 @@ Post Comment
                  currentfileupload = new FilePathModelClass();
                  currentfileupload.setFileName(comment.getFileName());
                  currentfileupload.setFilePath(comment.getFilePath());
-                 currentfileupload.setDisplayName(comment.getFileName());
+                 currentfileupload.setTitle(comment.getFileName());
                  FileExtensionParser fep = new FileExtensionParser(comment.getFilePath(), '/', '.');
 
                  String extension = fep.getExtension();
@@ -794,7 +794,7 @@ Post Comment
         topicId=getIntent().getIntExtra("topic_id",0);
         prefs=getApplicationContext().getSharedPreferences("",MODE_PRIVATE);
         prefsEditor=prefs.edit();
-       api = ApiClient.buildRetrofit(getResources().getString(R.string.payonline_url)).create(ApiService.class);
+       api = ApiClient.getClient(getResources().getString(R.string.payonline_url)).create(ApiService.class);
         userId=prefs.getString("UseridKey","0");
         studentEnrollmentId=prefs.getString("studentEnrollmentIdKey",studentEnrollmentId);
         organizationId=prefs.getString("orgnizationIdKey",organizationId);
@@ -852,7 +852,7 @@ Post Comment
         if (connectivityManager.getActiveNetworkInfo() != null
                 && connectivityManager.getActiveNetworkInfo().isAvailable()
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
-            new LoadConversationTask().execute();
+            new LoadConversationTask().execute(new String[0]);
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }

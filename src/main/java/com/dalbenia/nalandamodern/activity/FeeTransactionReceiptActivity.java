@@ -77,7 +77,7 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            checkPermissions();
+            requestRuntimePermissions();
         }
 
         receiptUrl = getIntent().getStringExtra("PaymentReceiptDownloadUrl");

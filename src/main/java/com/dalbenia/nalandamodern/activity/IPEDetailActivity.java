@@ -185,9 +185,9 @@ public class IPEDetailActivity extends AppCompatActivity {
 
             TableRow row = new TableRow(this);
             TextView col1 = createCell(marksList.get(i).getSubjectName());
-            TextView col2 = createCell(marksList.get(i).getMarksAcquired().replace(".0", "") + "/" + marksList.get(i).getMaxMarks().replace(".0", ""));
+            TextView col2 = createCell(marksList.get(i).getMarksObtained().replace(".0", "") + "/" + marksList.get(i).getMaxMarks().replace(".0", ""));
             TextView col3 = createCell(marksList.get(i).getHighestMarks().replace(".0", ""));
-            TextView col4 = createCell(marksList.get(i).getClassRank());
+            TextView col4 = createCell(marksList.get(i).getSubjectRank());
             row.addView(col1);
             row.addView(col2);
             row.addView(col3);
@@ -311,9 +311,9 @@ public class IPEDetailActivity extends AppCompatActivity {
                                     overAllResult.setMaxMarks(maxMarks);
                                     // Missing marks are shown as absent
                                     if (marksAcquired.equalsIgnoreCase("null")) {
-                                        overAllResult.setMarksAcquired("AB");
+                                        overAllResult.setMarksObtained("AB");
                                     } else {
-                                        overAllResult.setMarksAcquired(marksAcquired);
+                                        overAllResult.setMarksObtained(marksAcquired);
                                     }
 
                                     overAllResult.setRemarks(remarks);
@@ -323,7 +323,7 @@ public class IPEDetailActivity extends AppCompatActivity {
                                     overAllResult.setSameRank(sameRank);
                                     overAllResult.setChooseOption(choseOption);
                                     overAllResult.setIsCorrect(isCorrect);
-                                    overAllResult.setQuestionNo(questionNO);
+                                    overAllResult.setQNo(questionNO);
                                     overAllResult.setNotes(notes);
 
                                     marksList.add(overAllResult);
@@ -411,10 +411,10 @@ public class IPEDetailActivity extends AppCompatActivity {
 
         for (int i=0;i<marksList.size();i++)
         {
-            if (marksList.get(i).getMarksAcquired().equalsIgnoreCase("AB")) {
+            if (marksList.get(i).getMarksObtained().equalsIgnoreCase("AB")) {
                 barEntries.add(new BarEntry(0f, i));
             } else {
-                float val = Float.parseFloat(marksList.get(i).getMarksAcquired()) *  100;
+                float val = Float.parseFloat(marksList.get(i).getMarksObtained()) *  100;
                 float val2 = Float.parseFloat(marksList.get(i).getMaxMarks());
                 float percentage = val / val2;
 

@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
@@ -64,6 +65,13 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
 
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // the chapter pages (LearningTopicsFragment) filter their topics through this search item
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
@@ -106,10 +114,10 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
         ((AppCompatActivity)instance).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity)instance).getSupportActionBar().setDisplayUseLogoEnabled(false);
         ((AppCompatActivity)instance).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((AppCompatActivity)instance).getSupportActionBar().setSubtitle(android.support.v7.app.ActionBar.NAVIGATION_MODE_LIST);
+        ((AppCompatActivity)instance).getSupportActionBar().setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_LIST);
         ArrayAdapter<Subject> navigationArrayAdapter = new ArrayAdapter<Subject>(context, R.layout.navigation_drop_list, R.id.text1, subjects);
         ((AppCompatActivity)instance).getSupportActionBar().setListNavigationCallbacks(navigationArrayAdapter, this);
-        ((AppCompatActivity)instance).getSupportActionBar().setTitle(selectedSubject);
+        ((AppCompatActivity)instance).getSupportActionBar().setSelectedNavigationItem(selectedSubject);
     }
 
 
@@ -118,7 +126,7 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
         // When the given dropdown item is selected, load its chapters.
         subjectId = subjects.get(i).getSubjectId();
         subjectName = subjects.get(i).getSubjectName();
-        subjectCode = subjects.get(i).getSubjectCode();
+        subjectCode = subjects.get(i).getSubjectGuid();
         boolean isConnected = AppUtils.isNetworkAvailable(context);
         if (isConnected) {
             FetchChaptersTask fetchChaptersTask = new FetchChaptersTask();
@@ -150,6 +158,11 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
 
 
         protected String requestChapters(String... params) {
+            try {
+                response = SchoolWebService.getSubjectChapters(context, subjectId, Integer.parseInt(studentEnrollmentId), Integer.parseInt(academicYearId));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -169,7 +182,7 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
                         }.getType();
                         chapters = (ArrayList) gson.fromJson(completeJSON, type);
                         for (SubjectSyllabus chapter : chapters) {
-                            TabLayout.Tab tab = tabLayout.newTab().a(chapter.getChapterName());
+                            TabLayout.Tab tab = tabLayout.newTab().setText(chapter.getChapters());
                             tabLayout.addTab(tab);
                         }
                         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

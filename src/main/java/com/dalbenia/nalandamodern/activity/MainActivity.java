@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
 		Bundle b = new Bundle();
 		if (position == 10) {
 			selectItem(1);
-			startActivity(new Intent(MainActivity.this, FeeDetailsTabsActivity.class));
+			startActivity(new Intent(MainActivity.this, FeeActivity.class));
 			return;
 		} else {
 			switch (position) {

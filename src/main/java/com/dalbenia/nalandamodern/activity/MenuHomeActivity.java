@@ -8,10 +8,17 @@ import android.view.Menu;
 
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.fragment.MenuHomeFragment;
+import com.dalbenia.nalandamodern.interfaces.ContentListener;
+import com.dalbenia.nalandamodern.model.MenuItem2;
 
-/** The home dashboard: hosts MenuHomeFragment, the school's menu, favourites and badges. */
+/**
+ * The home dashboard: hosts MenuHomeFragment, the school's menu, favourites and badges. Opened from a tapped push
+ * notification (extra Type, the notification's type) it goes on to the screen that type names.
+ */
 public class MenuHomeActivity extends AppCompatActivity {
     public static Activity activeActivity;
+
+    private String notifiedType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +30,20 @@ public class MenuHomeActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frame_container, new MenuHomeFragment(), MenuHomeFragment.TAG).commit();
+            notifiedType = getIntent().getStringExtra("Type");
+        }
+    }
+
+    /** Opened from a tapped push notification, goes on to the menu its type names, as that menu row would. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (notifiedType != null) {
+            MenuItem2 item = new MenuItem2();
+            item.setMenuName(notifiedType);
+            item.setMenuTitle(notifiedType);
+            notifiedType = null;
+            ((ContentListener) getSupportFragmentManager().findFragmentByTag(MenuHomeFragment.TAG)).onContent(item);
         }
     }
 

@@ -188,7 +188,7 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
             for (int i=0;i<dueList.size();i++){
 
                 try { JSONObject array = new JSONObject();
-                    array.put("FeeAccountID",dueList.get(i).getFeeAccountId());
+                    array.put("FeeAccountID",dueList.get(i).getBloodGroup());
                     array.put("FineAmount",dueList.get(i).getAadhaar());
                     array.put("PaymentTypeID",dueList.get(i).getAdmissionDate());
                     array.put("AssignFeeTypeID",dueList.get(i).getBirthPlace());
@@ -205,7 +205,7 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
                     if(totalGST >0) {
                         // Separate GST entry with payment type 10
                         array = new JSONObject();
-                        array.put("FeeAccountID", dueList.get(i).getFeeAccountId());
+                        array.put("FeeAccountID", dueList.get(i).getBloodGroup());
                         array.put("FineAmount", 0);
                         array.put("PaymentTypeID", 10);
                         array.put("AssignFeeTypeID", dueList.get(i).getTransportId());

@@ -245,7 +245,7 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
         initViews();
         showFilePath();
         if (Build.VERSION.SDK_INT >= 23) {
-            checkPermissions();
+            requestRuntimePermissions();
         }
         loadReasons();
     }

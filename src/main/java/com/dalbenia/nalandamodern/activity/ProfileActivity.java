@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
@@ -58,6 +59,12 @@ public class ProfileActivity extends AppCompatActivity {
         nameView = (TextView) findViewById(R.id.txv_name);
         classView = (TextView) findViewById(R.id.txv_class);
         schoolView = (TextView) findViewById(R.id.txv_school);
+        findViewById(R.id.btn_manage_accounts).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ProfileActivity.this, ProfileMenuActivity.class));
+            }
+        });
         loadingDialog = new LoadingDialog(this, R.drawable.spinner_loading_imag);
         notificationType = getIntent().getStringExtra("Type");
         if (AppUtils.isNetworkAvailable(this)) {

@@ -123,11 +123,11 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
                 String branchId = sharedPreferences.getString("BranchIdKey", "0");
                 String name = sharedPreferences.getString("Name", "");
 
-                String fPhone = sharedPreferences.getString("FatherPhoneKey", "");
-                String mPhone = sharedPreferences.getString("MotherPhoneKey", "");
+                String fPhone = sharedPreferences.getString("Father_phone", "");
+                String mPhone = sharedPreferences.getString("Mother_phone", "");
 
-                String fEmail = sharedPreferences.getString("FatherEmailKey", "");
-                String mEmail = sharedPreferences.getString("MotherEmailKey", "");
+                String fEmail = sharedPreferences.getString("Father_email_id", "");
+                String mEmail = sharedPreferences.getString("Mother_email_id", "");
 
                 String finalPhone = fPhone;
                 String finalEmail = fEmail;

@@ -715,7 +715,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(item.getDescription());
         txvSubCatName.setText(item.getDescription());
         txvSubCatName.setVisibility(View.GONE);
-        txvItemName.setText(item.getCodeAlias());
+        txvItemName.setText(item.getDescription());
         boolean isColourSelected = false;
         String selectedColour = item.getCategory();
         final ArrayList<SchoolStoreIndividualItemColoursModelClass> colours = item.getColours();
@@ -778,7 +778,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                 String size = jObject.getString("Size");
                 String colour = jObject.getString("Colour");
                 int currentItemId = jObject.getInt("ItemId");
-                if (item.getCodeAlias().equalsIgnoreCase(itemName) && item.getName().equalsIgnoreCase(size) && item.getCategory().equalsIgnoreCase(colour) && item.getPageCount() == currentItemId) {
+                if (item.getDescription().equalsIgnoreCase(itemName) && item.getName().equalsIgnoreCase(size) && item.getCategory().equalsIgnoreCase(colour) && item.getPageCount() == currentItemId) {
                     int quantity = jObject.getInt("Quantity");
                     item.setReviewCount(quantity);
                     isAddedToCart = true;
@@ -846,7 +846,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                                 JSONObject jObject = jsonArray.getJSONObject(index);
                                 String itemName = jObject.getString("ItemName");
                                 int categoryId = jObject.getInt("SchoolStoreItemCategoryID");
-                                if (itemName.equalsIgnoreCase(item.getCodeAlias()) && categoryId == item.getDiscount()) {
+                                if (itemName.equalsIgnoreCase(item.getDescription()) && categoryId == item.getDiscount()) {
                                     int quantity = jObject.getInt("Quantity");
                                     item.setReviewCount(quantity);
                                     item.setName(jObject.getString("Size"));

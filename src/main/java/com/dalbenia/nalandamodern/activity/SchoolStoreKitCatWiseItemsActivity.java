@@ -331,7 +331,7 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
                             item.setMinOrder(itemObject.getInt("IsKit"));
                             item.setMaxOrder(itemObject.getInt("SchoolStoreItemGroupID"));
                             item.setCode(itemObject.getString("ImagePath"));
-                            item.setTaxValue(itemObject.getDouble("TaxValue"));
+                            item.setPrice(itemObject.getDouble("TaxValue"));
                             item.setSortOrder(itemObject.getInt("TaxType"));
                             item.setName(itemObject.getString("SchoolStoreItemCategoryName"));
                             item.setPackSize(itemObject.getInt("SchoolStoreItemCategoryID"));
@@ -369,7 +369,7 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
                                 sizes.add(size);
 
                                 if (isDefault == 1) {
-                                    item.setSize(sizes.get(k).getItemName());
+                                    item.setImageUrl(sizes.get(k).getItemName());
                                     item.setCategory(sizes.get(k).getDetails());
                                     item.setSubCategory(sizes.get(k).getCategory());
                                     item.setThumbnailUrl(sizes.get(k).getDescription());
@@ -390,7 +390,7 @@ public class SchoolStoreKitCatWiseItemsActivity extends AppCompatActivity {
 
                                 // A single size is taken as the item's default
                                 if ((item.getImageUrl() == null || item.getImageUrl().length() > 0) && sizes.size() == 1) {
-                                    item.setSize(sizes.get(0).getItemName());
+                                    item.setImageUrl(sizes.get(0).getItemName());
                                     item.setCategory(sizes.get(0).getDetails());
                                     item.setSubCategory(sizes.get(0).getCategory());
                                     item.setThumbnailUrl(sizes.get(0).getDescription());

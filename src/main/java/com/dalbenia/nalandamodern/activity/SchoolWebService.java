@@ -29,6 +29,10 @@ public class SchoolWebService {
         return (SoapObject) envelope.bodyIn;
     }
 
+    public static SoapObject cancelSchoolStoreOrder(Context context, int schoolStoreSaleId, String comment, int userId) throws Exception {
+        return call(context, "Cancel_SchoolStore_Order", "schoolStoreSaleId", schoolStoreSaleId, "comment", comment, "userId", userId);
+    }
+
     public static SoapObject changePassword(Context context, String username, String oldPassword, String newPassword, String confirmPassword) throws Exception {
         return call(context, "ChangepasswordRequest", "username", username, "oldPassword", oldPassword, "newPassword", newPassword, "confirmPassword", confirmPassword);
     }
@@ -55,6 +59,10 @@ public class SchoolWebService {
 
     public static SoapObject getAcademicYearsHandBooks(Context context, int studentEnrollmentId, int academicYearId) throws Exception {
         return call(context, "get_AcademicYears_HandBooks", "studentEnrollmentId", studentEnrollmentId, "academicYearId", academicYearId);
+    }
+
+    public static SoapObject getAnnouncementDetails(Context context, int announcementId) throws Exception {
+        return call(context, "Get_AnnouncementDetailsByID", "announcementId", announcementId);
     }
 
     public static SoapObject getAssignmentFilesById(Context context, int assignmentId) throws Exception {
@@ -95,6 +103,10 @@ public class SchoolWebService {
 
     public static SoapObject getConcernTypeCategories(Context context, int organizationId) throws Exception {
         return call(context, "Get_ConcernTypeCategories", "organizationId", organizationId);
+    }
+
+    public static SoapObject getDynamicFormColumns(Context context, int formId) throws Exception {
+        return call(context, "Get_DynamicFormColumns", "formId", formId);
     }
 
     public static SoapObject getEmailForUserData(Context context, String mobileNo, String dateOfBirth) throws Exception {
@@ -141,12 +153,24 @@ public class SchoolWebService {
         return call(context, "GetMobileAppMenuList_New", "organizationId", organizationId, "userTypeId", userTypeId, "branchId", branchId);
     }
 
-    public static SoapObject getMonthlyEventsList(Context context, int studentEnrollmentId, int newestId, long oldestId, int eventTypeId, int academicFlag) throws Exception {
+    public static SoapObject getMonthlyEventsList(Context context, int studentEnrollmentId, long newestId, long oldestId, int eventTypeId, int academicFlag) throws Exception {
         return call(context, "get_MonthlyEventsList", "studentEnrollmentId", studentEnrollmentId, "newestId", newestId, "oldestId", oldestId, "eventTypeId", eventTypeId, "academicFlag", academicFlag);
     }
 
     public static SoapObject getObjectiveExamDetailsByExamType(Context context, int classId, int branchId, int academicYearId, int organizationId, int month, int studentEnrollmentId, int examType, int examId) throws Exception {
         return call(context, "GetObjectiveExamDetailsByExamType", "classId", classId, "branchId", branchId, "academicYearId", academicYearId, "organizationId", organizationId, "month", month, "studentEnrollmentId", studentEnrollmentId, "examType", examType, "examId", examId);
+    }
+
+    public static SoapObject getOnlineExaminationQuestions(Context context, int studentEnrollmentId, int onlineExaminationId) throws Exception {
+        return call(context, "GET_OnlineExaminationQuestions", "studentEnrollmentId", studentEnrollmentId, "onlineExaminationId", onlineExaminationId);
+    }
+
+    public static SoapObject getOnlineExaminationResult(Context context, int studentEnrollmentId, int onlineExaminationId) throws Exception {
+        return call(context, "GET_OnlineExaminationResult", "studentEnrollmentId", studentEnrollmentId, "onlineExaminationId", onlineExaminationId);
+    }
+
+    public static SoapObject getOnlineExaminationSyllabus(Context context, int onlineExaminationId) throws Exception {
+        return call(context, "GET_OnlineExaminationSyllabus", "onlineExaminationId", onlineExaminationId);
     }
 
     public static SoapObject getOtherExamsByClassGroup(Context context, int studentEnrollmentId) throws Exception {
@@ -193,6 +217,14 @@ public class SchoolWebService {
         return call(context, "Get_SchoolStore_CartItems", "studentGuid", studentGuid, "studentEnrollmentId", studentEnrollmentId);
     }
 
+    public static SoapObject getSchoolStoreDeliverySources(Context context, int organizationId, int academicYearId) throws Exception {
+        return call(context, "GET_SchoolStore_ItemDeliverySources", "organizationId", organizationId, "academicYearId", academicYearId);
+    }
+
+    public static SoapObject getSchoolStoreIndividualItems(Context context, int studentEnrollmentId, int subCategoryId) throws Exception {
+        return call(context, "GET_SchoolStore_StudentIndividualItems", "studentEnrollmentId", studentEnrollmentId, "subCategoryId", subCategoryId);
+    }
+
     public static SoapObject getSchoolStoreItemCategoriesByKit(Context context, int organizationId, int branchId, int studentEnrollmentId, int classId, int academicYearId, int sessionYearId, int assignedLevel, int itemGroupId) throws Exception {
         return call(context, "GET_SchoolStoreItemCategoriesByKit", "organizationId", organizationId, "branchId", branchId, "studentEnrollmentId", studentEnrollmentId, "classId", classId, "academicYearId", academicYearId, "sessionYearId", sessionYearId, "assignedLevel", assignedLevel, "itemGroupId", itemGroupId);
     }
@@ -203,6 +235,10 @@ public class SchoolWebService {
 
     public static SoapObject getSchoolStoreItemsByKitCategory(Context context, int organizationId, int branchId, int studentEnrollmentId, int classId, int academicYearId, int sessionYearId, int assignedLevel, int itemGroupId, int subCategoryId) throws Exception {
         return call(context, "GET_SchoolStoreItemsByKitCategory", "organizationId", organizationId, "branchId", branchId, "studentEnrollmentId", studentEnrollmentId, "classId", classId, "academicYearId", academicYearId, "sessionYearId", sessionYearId, "assignedLevel", assignedLevel, "itemGroupId", itemGroupId, "subCategoryId", subCategoryId);
+    }
+
+    public static SoapObject getSchoolStoreOrderItems(Context context, int schoolStoreSaleId) throws Exception {
+        return call(context, "GET_SchoolStore_OrderItems", "schoolStoreSaleId", schoolStoreSaleId);
     }
 
     public static SoapObject getSchoolStoreSettings(Context context, int studentEnrollmentId, int academicYearId) throws Exception {
@@ -227,6 +263,10 @@ public class SchoolWebService {
 
     public static SoapObject getSchoolStoreStudentKits(Context context, int studentEnrollmentId) throws Exception {
         return call(context, "GET_SchoolStore_StudentKits", "studentEnrollmentId", studentEnrollmentId);
+    }
+
+    public static SoapObject getSchoolStoreStudentOrders(Context context, int studentEnrollmentId) throws Exception {
+        return call(context, "GET_SchoolStore_StudentOrders", "studentEnrollmentId", studentEnrollmentId);
     }
 
     public static SoapObject getServiceRequestReasons(Context context) throws Exception {
@@ -283,6 +323,10 @@ public class SchoolWebService {
 
     public static SoapObject getStudentCodeOfConduct(Context context, int organizationId, int academicYearId, int studentEnrollmentId) throws Exception {
         return call(context, "GET_StudentCodeOfConduct", "organizationId", organizationId, "academicYearId", academicYearId, "studentEnrollmentId", studentEnrollmentId);
+    }
+
+    public static SoapObject getStudentCodeOfConductDetails(Context context, int studentEnrollmentId, int cocMainId, String transactionId) throws Exception {
+        return call(context, "GET_StudentCodeOfConductDetails", "studentEnrollmentId", studentEnrollmentId, "cocMainId", cocMainId, "transactionId", transactionId);
     }
 
     public static SoapObject getStudentCoscholasticResultsTermWise(Context context, int studentEnrollmentId, int termId, int termNumber) throws Exception {
@@ -397,8 +441,16 @@ public class SchoolWebService {
         return call(context, "GetStudentTransportInfo_App", "studentEnrollmentId", studentEnrollmentId, "classId", classId);
     }
 
+    public static SoapObject getSubjectChapters(Context context, int subjectId, int studentEnrollmentId, int academicYearId) throws Exception {
+        return call(context, "Get_SubjectChapters", "subjectId", subjectId, "studentEnrollmentId", studentEnrollmentId, "academicYearId", academicYearId);
+    }
+
     public static SoapObject getSubjectDetails(Context context, int classId, int academicYearId, int typeId, int examType) throws Exception {
         return call(context, "GetSubjectDetails", "classId", classId, "academicYearId", academicYearId, "typeId", typeId, "examType", examType);
+    }
+
+    public static SoapObject getSubjectStudentNotes(Context context, int studentEnrollmentId, int topicId) throws Exception {
+        return call(context, "Get_SubjectWiseStudentNotes", "studentEnrollmentId", studentEnrollmentId, "topicId", topicId);
     }
 
     public static SoapObject getTodayStudentGatePass(Context context, int studentEnrollmentId, int academicYearId) throws Exception {
@@ -407,6 +459,14 @@ public class SchoolWebService {
 
     public static SoapObject getTopicContentDetails(Context context, int topicId, int studentEnrollmentId) throws Exception {
         return call(context, "Get_TopicContentDetails", "topicId", topicId, "studentEnrollmentId", studentEnrollmentId);
+    }
+
+    public static SoapObject getTopicExerciseQuestions(Context context, int topicId, int studentEnrollmentId) throws Exception {
+        return call(context, "Get_TopicExerciseQuestions", "topicId", topicId, "studentEnrollmentId", studentEnrollmentId);
+    }
+
+    public static SoapObject getTopicExerciseResults(Context context, int topicId, int studentEnrollmentId) throws Exception {
+        return call(context, "Get_TopicExerciseResults", "topicId", topicId, "studentEnrollmentId", studentEnrollmentId);
     }
 
     public static SoapObject getTransportNotificationsGps(Context context, int studentEnrollmentId) throws Exception {
@@ -449,6 +509,10 @@ public class SchoolWebService {
         return call(context, "Save_TopicLinkViewLog", "userId", userId, "studentEnrollmentId", studentEnrollmentId, "organizationId", organizationId, "classId", classId, "chapterId", chapterId, "topicId", topicId, "subjectGuid", subjectGuid, "contentId", contentId);
     }
 
+    public static SoapObject saveOnlineExaminationAnswers(Context context, int studentEnrollmentId, int onlineExaminationId, String answers) throws Exception {
+        return call(context, "Save_OnlineExaminationAnswers", "studentEnrollmentId", studentEnrollmentId, "onlineExaminationId", onlineExaminationId, "answers", answers);
+    }
+
     public static SoapObject saveSchoolConversationCommentLikes(Context context, int studentEnrollmentId, int userId, int organizationId, int topicId, int commentId, int likeFlag) throws Exception {
         return call(context, "SAVE_SchoolConversationCommentLikes", "studentEnrollmentId", studentEnrollmentId, "userId", userId, "organizationId", organizationId, "topicId", topicId, "commentId", commentId, "likeFlag", likeFlag);
     }
@@ -461,12 +525,32 @@ public class SchoolWebService {
         return call(context, "Save_SchoolStore_CartItems", "itemId", itemId, "quantity", quantity, "studentEnrollmentId", studentEnrollmentId, "categoryId", categoryId);
     }
 
+    public static SoapObject saveSchoolStoreSale(Context context, int organizationId, int branchId, int userId, int studentEnrollmentId, int academicYearId, int classId, int saleTypeId, int assignedLevel, int deliverySourceId, int addressId, String itemsJson) throws Exception {
+        return call(context, "Save_SchoolStore_Sale", "organizationId", organizationId, "branchId", branchId, "userId", userId, "studentEnrollmentId", studentEnrollmentId, "academicYearId", academicYearId, "classId", classId, "saleTypeId", saleTypeId, "assignedLevel", assignedLevel, "deliverySourceId", deliverySourceId, "addressId", addressId, "itemsJson", itemsJson);
+    }
+
+    public static SoapObject saveSchoolStoreStudentAddress(Context context, int studentEnrollmentId, int addressId, String addressTitle, String firstName, String lastName, String mobile, String address1, String address2, String selectedLocation, double latitude, double longitude, String pinCode) throws Exception {
+        return call(context, "Save_SchoolStoreStudentAddress", "studentEnrollmentId", studentEnrollmentId, "addressId", addressId, "addressTitle", addressTitle, "firstName", firstName, "lastName", lastName, "mobile", mobile, "address1", address1, "address2", address2, "selectedLocation", selectedLocation, "latitude", String.valueOf(latitude), "longitude", String.valueOf(longitude), "pinCode", pinCode);
+    }
+
     public static SoapObject saveServiceTicket(Context context, int userId, int studentEnrollmentId, int organizationId, int branchId, int serviceId, String serviceName, String details, int status, String fileName, String fileBase64) throws Exception {
         return call(context, "Save_ServiceTicket", "userId", userId, "studentEnrollmentId", studentEnrollmentId, "organizationId", organizationId, "branchId", branchId, "serviceId", serviceId, "serviceName", serviceName, "details", details, "status", status, "fileName", fileName, "fileBase64", fileBase64);
     }
 
+    public static SoapObject saveStudentDynamicFormData(Context context, int userId, int studentEnrollmentId, int organizationId, int branchId, int academicYearId, int formId, String formData) throws Exception {
+        return call(context, "Save_StudentDynamicFormData", "userId", userId, "studentEnrollmentId", studentEnrollmentId, "organizationId", organizationId, "branchId", branchId, "academicYearId", academicYearId, "formId", formId, "formData", formData);
+    }
+
     public static SoapObject saveStudentReview(Context context, int organizationId, int branchId, String name, String phone, String email, String review, int rating) throws Exception {
         return call(context, "Save_StudentReviewsRatings", "organizationId", organizationId, "branchId", branchId, "name", name, "phone", phone, "email", email, "review", review, "rating", rating);
+    }
+
+    public static SoapObject saveSubjectStudentNote(Context context, int userId, int studentEnrollmentId, int organizationId, int classId, int chapterId, int topicId, String subjectGuid, int noteId, String notes) throws Exception {
+        return call(context, "Save_SubjectWiseStudentNotes", "userId", userId, "studentEnrollmentId", studentEnrollmentId, "organizationId", organizationId, "classId", classId, "chapterId", chapterId, "topicId", topicId, "subjectGuid", subjectGuid, "noteId", noteId, "notes", notes);
+    }
+
+    public static SoapObject saveTopicExerciseAnswers(Context context, int userId, int studentEnrollmentId, int organizationId, int classId, int chapterId, int topicId, String subjectGuid, String answersJson) throws Exception {
+        return call(context, "Save_TopicExerciseAnswers", "userId", userId, "studentEnrollmentId", studentEnrollmentId, "organizationId", organizationId, "classId", classId, "chapterId", chapterId, "topicId", topicId, "subjectGuid", subjectGuid, "answersJson", answersJson);
     }
 
     public static SoapObject saveVideoViewLog(Context context, int userId, int studentEnrollmentId, int organizationId, int classId, int chapterId, int topicId, String subjectGuid, int contentId) throws Exception {

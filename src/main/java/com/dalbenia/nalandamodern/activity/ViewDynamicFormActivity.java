@@ -86,7 +86,7 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
         userId = mPrefs.getString("UseridKey", userId);
         enrollmentId = mPrefs.getString("studentEnrollmentIdKey", enrollmentId);
         organizationId = mPrefs.getString("orgnizationIdKey", organizationId);
-        branchId = mPrefs.getString("branchid", branchId);
+        branchId = mPrefs.getString("BranchIdKey", branchId);
         academicYearId = mPrefs.getString("AcademicyearIdKey", academicYearId);
 
         initViews();

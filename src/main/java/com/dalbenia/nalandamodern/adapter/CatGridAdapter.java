@@ -71,7 +71,7 @@ public class CatGridAdapter extends BaseAdapter {
         }
 
         SchoolStoreCart category = categories.get(this.position);
-        holder.name.setText(category.d());
+        holder.name.setText(category.getItemName());
 
         if (singleColumn) {
             holder.itemsList.setNumColumns(1);
@@ -79,7 +79,7 @@ public class CatGridAdapter extends BaseAdapter {
             holder.itemsList.setNumColumns(2);
         }
 
-        SchoolStoreItemsAdapter2 itemsAdapter = new SchoolStoreItemsAdapter2(context, activity, category.e(), "Kit", singleColumn, groupId);
+        SchoolStoreItemsAdapter2 itemsAdapter = new SchoolStoreItemsAdapter2(context, activity, category.getItems(), "Kit", singleColumn, groupId);
         holder.itemsList.setAdapter(itemsAdapter);
         return convertView;
     }

@@ -191,24 +191,24 @@ public class DrawerAdapter extends BaseAdapter {
                         String childName = "", childClass = "", profileId = "", details_ = "", joinDate_ = "", rollNo_ = "", ppPic = "", eno_ = "", zName_ = "", bName_ = "";
                         String branchId = "", locId = "", sectionId = "", sectionName = "",
                                 orgId = "", orgName = "", classTeacherName = "", pKey = "";
-                        pKey = parentsCursor.getString(0);
+                        pKey = parentsCursor.getString(27);
                         childClass = parentsCursor.getString(6) + " >> " + parentsCursor.getString(5);
-                        childName = parentsCursor.getString(3);
+                        childName = parentsCursor.getString(0);
                         profileId = parentsCursor.getString(7);
                         ppPic = parentsCursor.getString(21);
                         eno_ = parentsCursor.getString(22);
-                        details_ = parentsCursor.getString(23);
-                        bName_ = parentsCursor.getString(24);
-                        zName_ = parentsCursor.getString(25);
-                        rollNo_ = parentsCursor.getString(26);
-                        branchId = parentsCursor.getString(8);
-                        locId = parentsCursor.getString(29);
-                        joinDate_ = parentsCursor.getString(30);
-                        sectionId = parentsCursor.getString(31);
-                        sectionName = parentsCursor.getString(5);
-                        orgId = parentsCursor.getString(2);
-                        orgName = parentsCursor.getString(34);
-                        classTeacherName = parentsCursor.getString(27);
+                        details_ = parentsCursor.getString(7);
+                        bName_ = parentsCursor.getString(25);
+                        zName_ = parentsCursor.getString(26);
+                        rollNo_ = parentsCursor.getString(23);
+                        branchId = parentsCursor.getString(24);
+                        locId = parentsCursor.getString(8);
+                        joinDate_ = parentsCursor.getString(29);
+                        sectionId = parentsCursor.getString(30);
+                        sectionName = parentsCursor.getString(31);
+                        orgId = parentsCursor.getString(5);
+                        orgName = parentsCursor.getString(2);
+                        classTeacherName = parentsCursor.getString(34);
 
                         ConversationItem conversationItem = new ConversationItem();
                         conversationItem.setEmailAddress(childName);

@@ -86,12 +86,12 @@ public class EventsAdapter extends BaseAdapter {
 			holder = (EventViewHolder) view.getTag();
 		}
 
-		holder.heading.setText(AppUtils.formatText(currentEvent.getEventName2()));
-		holder.timeDuration.setText(AppUtils.formatText(currentEvent.getClassNames2()));
+		holder.heading.setText(AppUtils.formatText(currentEvent.getEventName()));
+		holder.timeDuration.setText(AppUtils.formatText(currentEvent.getClassNames()));
 
 		holder.fileStatusImage.setBackgroundResource(R.drawable.downloadnew);
 
-		if (currentEvent.getFilePath2() != null && currentEvent.getFilePath2().length() > 0) {
+		if (currentEvent.getFilePath() != null && currentEvent.getFilePath().length() > 0) {
 			holder.fileStatusImage.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -83,13 +83,13 @@ public class EventsListAdapter extends BaseAdapter {
 			holder = (EventListViewHolder) view.getTag();
 		}
 		
-		holder.heading.setText(Html.fromHtml(events.get(pos).getEventName2()));
-		holder.timeDuration.setText(events.get(pos).getCreatedDate2());
+		holder.heading.setText(Html.fromHtml(events.get(pos).getEventName()));
+		holder.timeDuration.setText(events.get(pos).getCreatedDate());
 		
 		
 		holder.fileStatusImage.setVisibility(View.VISIBLE);
 		
-		if (events.get(pos).getFilePath2() != null && events.get(pos).getFilePath2().length() > 0) {
+		if (events.get(pos).getFilePath() != null && events.get(pos).getFilePath().length() > 0) {
 			holder.fileStatusImage.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -74,8 +74,8 @@ public class KitCatGridAdapter extends BaseAdapter {
 
                     Intent in = new Intent(context, SchoolStoreIndividualItemCatsActivity.class);
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    in.putExtra("SchoolStoreSubCategoryId", category.c());
-                    in.putExtra("SchoolStoreSubCategoryName", category.d());
+                    in.putExtra("SchoolStoreSubCategoryId", category.getQuantity());
+                    in.putExtra("SchoolStoreSubCategoryName", category.getItemName());
                     context.startActivity(in);
                 }
             });
@@ -87,8 +87,8 @@ public class KitCatGridAdapter extends BaseAdapter {
         holder.card.setTag(position);
 
         SchoolStoreCart category = categories.get(this.position);
-        holder.name.setText(category.d());
-        holder.count.setText("(" + category.b() + " items)");
+        holder.name.setText(category.getItemName());
+        holder.count.setText("(" + category.getDiscount() + " items)");
 
         return convertView;
     }

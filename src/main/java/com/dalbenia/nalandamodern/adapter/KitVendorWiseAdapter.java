@@ -77,11 +77,11 @@ public class KitVendorWiseAdapter extends BaseAdapter {
                     SchoolStoreCart category = categories.get(pos);
 
                     // Only categories without the purchased marker open their items
-                    if (category.a() == 0) {
+                    if (category.getTotal() == 0) {
                         Intent in = new Intent(context, SchoolStoreKitCatVendorWiseItemsActivity.class);
                         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        in.putExtra("SchoolStoreSubCategoryId", category.c());
-                        in.putExtra("SchoolStoreSubCategoryName", category.d());
+                        in.putExtra("SchoolStoreSubCategoryId", category.getQuantity());
+                        in.putExtra("SchoolStoreSubCategoryName", category.getItemName());
                         in.putExtra("AssignedLevel", assignedLevel);
                         in.putExtra("SchoolStoreItemGroupId", itemGroupId);
                         in.putExtra("SchoolStoreItemGroupName", itemGroupName);
@@ -97,10 +97,10 @@ public class KitVendorWiseAdapter extends BaseAdapter {
         holder.card.setTag(position);
 
         SchoolStoreCart category = categories.get(this.position);
-        holder.name.setText(category.d());
-        holder.count.setText("(" + category.b() + " items)");
+        holder.name.setText(category.getItemName());
+        holder.count.setText("(" + category.getDiscount() + " items)");
 
-        if (category.a() == 0) {
+        if (category.getTotal() == 0) {
             holder.purchased.setVisibility(View.GONE);
         } else {
             holder.purchased.setVisibility(View.VISIBLE);

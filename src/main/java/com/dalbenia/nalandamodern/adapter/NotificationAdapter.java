@@ -73,19 +73,19 @@ public class NotificationAdapter extends BaseAdapter {
             viewHolder = (NotificationViewHolder) convertView.getTag();
         }
         if (itemClassName != null && itemClassName.equalsIgnoreCase(General.class.getName())) {
-            viewHolder.dateView.setText(Html.fromHtml(((General) items.get(this.position)).b()));
-            viewHolder.messageView.setText(Html.fromHtml(((General) items.get(this.position)).a()));
-            viewHolder.typeView.setText(Html.fromHtml(((General) items.get(this.position)).c()));
+            viewHolder.dateView.setText(Html.fromHtml(((General) items.get(this.position)).getCreatedDate()));
+            viewHolder.messageView.setText(Html.fromHtml(((General) items.get(this.position)).getMessage()));
+            viewHolder.typeView.setText(Html.fromHtml(((General) items.get(this.position)).getType()));
             viewHolder.typeView.setVisibility(View.VISIBLE);
         } else if (itemClassName != null && itemClassName.equalsIgnoreCase(Attendance.class.getName())) {
-            viewHolder.dateView.setText(Html.fromHtml(((Attendance) items.get(this.position)).b()));
-            viewHolder.messageView.setText(Html.fromHtml(((Attendance) items.get(this.position)).a()));
-            viewHolder.typeView.setText(Html.fromHtml(((Attendance) items.get(this.position)).c()));
+            viewHolder.dateView.setText(Html.fromHtml(((Attendance) items.get(this.position)).getCreatedDate()));
+            viewHolder.messageView.setText(Html.fromHtml(((Attendance) items.get(this.position)).getMessage()));
+            viewHolder.typeView.setText(Html.fromHtml(((Attendance) items.get(this.position)).getType()));
             viewHolder.typeView.setVisibility(View.GONE);
         } else {
-            viewHolder.dateView.setText(Html.fromHtml(((Transport) items.get(this.position)).b()));
-            viewHolder.messageView.setText(Html.fromHtml(((Transport) items.get(this.position)).a()));
-            viewHolder.typeView.setText(Html.fromHtml(((Transport) items.get(this.position)).c()));
+            viewHolder.dateView.setText(Html.fromHtml(((Transport) items.get(this.position)).getCreatedDate()));
+            viewHolder.messageView.setText(Html.fromHtml(((Transport) items.get(this.position)).getMessage()));
+            viewHolder.typeView.setText(Html.fromHtml(((Transport) items.get(this.position)).getType()));
             viewHolder.typeView.setVisibility(View.GONE);
         }
         return convertView;

@@ -71,10 +71,10 @@ public class ParentItemsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof ParentViewHolder) {
             ParentViewHolder parentViewHolder = (ParentViewHolder) holder;
             ItemList itemList = items.get(position);
-            parentViewHolder.titleText.setText(itemList.getTitle());
-            parentViewHolder.timeText.setText(itemList.getTime());
+            parentViewHolder.titleText.setText(itemList.getItemName());
+            parentViewHolder.timeText.setText(itemList.getDate());
 
-            ImageGridAdapter adapter = new ImageGridAdapter(context, itemList.getItems(), mode, itemList.getId());
+            ImageGridAdapter adapter = new ImageGridAdapter(context, itemList.getImages(), mode, itemList.getImgCount());
             parentViewHolder.nestedRecycler.setAdapter(new AsymmetricAdapter<>(context, parentViewHolder.nestedRecycler, adapter));
         } else if (holder instanceof LoadingViewHolder) {
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
@@ -114,7 +114,7 @@ public class ParentItemsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
             nestedRecycler.setRequestedColumnCount(3);
             nestedRecycler.setDebugging(true);
             nestedRecycler.setRequestedHorizontalSpacing(DimensionUtils.dpToPx(context, 3.0F));
-            nestedRecycler.a(new PaddingItemDecoration(
+            nestedRecycler.addItemDecoration(new PaddingItemDecoration(
                     context.getResources().getDimensionPixelSize(R.dimen.recycler_padding)));
         }
 

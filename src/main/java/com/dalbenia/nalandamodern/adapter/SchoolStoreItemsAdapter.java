@@ -323,7 +323,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
             holder.txvSizeChart.setVisibility(View.GONE);
         }
 
-        holder.itemName.setText(modelClass.getCodeAlias());
+        holder.itemName.setText(modelClass.getDescription());
         String category                                 = modelClass.getCategory();
         boolean found                                   = false;
         ArrayList<SchoolStoreIndividualItemColoursModelClass> colours   = modelClass.getColours();;
@@ -472,7 +472,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
                 String item_size        = jsonObject.getString("Size");
                 String item_colour      = jsonObject.getString("Colour");
                 int itemId              = jsonObject.getInt("ItemId");
-                if (    modelClass.getCodeAlias().equalsIgnoreCase(item_code)
+                if (    modelClass.getDescription().equalsIgnoreCase(item_code)
                         && modelClass.getName().equalsIgnoreCase(item_size)
                         && modelClass.getCategory().equalsIgnoreCase(item_colour)
                         && modelClass.getPageCount() == itemId) {
@@ -991,7 +991,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
                     if (response.getProperty("Get_SchoolStore_StudentBaseLineResult") != null)
 
                     {
-                        String authenticateResult = response.c(
+                        String authenticateResult = response.getProperty(
 
                                 "Get_SchoolStore_StudentBaseLineResult"
                         ).toString();

@@ -210,11 +210,11 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 		ssimc.getPriceLabel().setText(String.valueOf(qty));
 		ssimc.getMrpLabel().setText("Rs." + new DecimalFormat("##.##").format(mrp));
-		ssimc.getStockLabel().setText("Rs." + new DecimalFormat("##.##").format(ssimc.getMrpAmount()));
+		ssimc.getStockLabel().setText("Rs." + new DecimalFormat("##.##").format(ssimc.getVolume()));
 		ssimc.getDiscountLabel().setText("Rs." + new DecimalFormat("##.##").format(totalAmount));
 		ssimc.getRatingLabel().setText("GST: Rs." + new DecimalFormat("##.##").format(gstAmount));
 
-		if (showMrp && ssimc.getMrpAmount() > mrp) {
+		if (showMrp && ssimc.getVolume() > mrp) {
 
 			ssimc.getStockLabel().setVisibility(View.VISIBLE);
 
@@ -836,7 +836,7 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 					intent.putExtra("ItemName", ssimc.getDescription());
 					intent.putExtra("SchoolStoreItemCategoryName", ssimc.getName());
 					intent.putExtra("AssignedItemPrice", ssimc.getSalePrice());
-					intent.putExtra("Mrp", ssimc.getMrpAmount());
+					intent.putExtra("Mrp", ssimc.getVolume());
 					intent.putExtra("TaxValue", ssimc.getPrice());
 					intent.putExtra("TaxType", ssimc.getSortOrder());
 					intent.putExtra("AssignedItemQuantity", ssimc.getPageNumber());

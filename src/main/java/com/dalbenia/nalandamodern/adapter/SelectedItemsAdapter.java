@@ -76,7 +76,7 @@ public class SelectedItemsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     SchoolStoreItemsModelClass item = (SchoolStoreItemsModelClass) view.getTag();
-                    listener.onPosition(item.d());
+                    listener.onPosition(item.getQuantity());
                 }
             });
             convertView.setTag(holder);
@@ -87,20 +87,20 @@ public class SelectedItemsAdapter extends BaseAdapter {
 
         holder.deleteButton.setTag(item);
 
-        holder.name.setText(item.K());
-        holder.price.setText("Rs." + new DecimalFormat("##.##").format(item.j()));
-        holder.quantity.setText("Quantity: " + item.y());
+        holder.name.setText(item.getDescription());
+        holder.price.setText("Rs." + new DecimalFormat("##.##").format(item.getWidth()));
+        holder.quantity.setText("Quantity: " + item.getRating());
 
-        if (item.u() != null && item.u().length() > 0 && !item.u().equalsIgnoreCase("null")) {
+        if (item.getImageUrl() != null && item.getImageUrl().length() > 0 && !item.getImageUrl().equalsIgnoreCase("null")) {
             holder.size.setVisibility(View.VISIBLE);
-            holder.size.setText("Size: " + item.u());
+            holder.size.setText("Size: " + item.getImageUrl());
         } else {
             holder.size.setVisibility(View.INVISIBLE);
         }
 
-        if (item.v() != null && item.v().length() > 0 && !item.v().equalsIgnoreCase("null")) {
+        if (item.getThumbnailUrl() != null && item.getThumbnailUrl().length() > 0 && !item.getThumbnailUrl().equalsIgnoreCase("null")) {
             holder.colour.setVisibility(View.VISIBLE);
-            holder.colour.setText("Colour: " + item.v());
+            holder.colour.setText("Colour: " + item.getThumbnailUrl());
         } else {
             holder.colour.setVisibility(View.GONE);
         }

@@ -74,16 +74,16 @@ public class SelectedKitItemsAdapter extends BaseAdapter {
         }
         SchoolStoreItemsModelClass item = items.get(this.position);
 
-        holder.name.setText(item.K() + " X " + item.y());
-        holder.price.setText("Rs." + new DecimalFormat("##.##").format(item.j()));
-        holder.quantity.setText("Quantity: " + item.y());
+        holder.name.setText(item.getDescription() + " X " + item.getRating());
+        holder.price.setText("Rs." + new DecimalFormat("##.##").format(item.getWidth()));
+        holder.quantity.setText("Quantity: " + item.getRating());
 
         holder.quantity.setVisibility(View.GONE);
 
-        if (item.s()) {
-            if (item.u() != null && item.u().length() > 0 && !item.u().equalsIgnoreCase("null")) {
+        if (item.isFeatured()) {
+            if (item.getImageUrl() != null && item.getImageUrl().length() > 0 && !item.getImageUrl().equalsIgnoreCase("null")) {
                 holder.size.setVisibility(View.VISIBLE);
-                holder.size.setText("Size: " + item.u());
+                holder.size.setText("Size: " + item.getImageUrl());
             } else {
                 holder.size.setVisibility(View.GONE);
             }

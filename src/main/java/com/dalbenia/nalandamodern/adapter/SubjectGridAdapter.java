@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
-import com.dalbenia.nalandamodern.activity.LearningSubjectChaptersActivity;
+import com.dalbenia.nalandamodern.activity.LearningActivity;
 import com.dalbenia.nalandamodern.model.Subject;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 
@@ -89,7 +89,7 @@ public class SubjectGridAdapter extends BaseAdapter {
 					int item = Integer.parseInt(v.getTag().toString());
 					int chapterCount = subjects.get(item).getChaptersCount();
 					if(chapterCount > 0){
-						Intent i = new Intent(context, LearningSubjectChaptersActivity.class);
+						Intent i = new Intent(context, LearningActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						i.putExtra("SubjectsJson", subjectsJson);
 						i.putExtra("SubjectPos", item);

@@ -91,7 +91,7 @@ public class TransactionAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     int position = Integer.parseInt(view.getTag().toString());
-                    clickListener.onTransactionClick(transactions.get(position));
+                    clickListener.openReceipt(transactions.get(position));
                 }
             });
 
@@ -99,7 +99,7 @@ public class TransactionAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     int position = Integer.parseInt(view.getTag().toString());
-                    clickListener.onTransactionClick(transactions.get(position));
+                    clickListener.openReceipt(transactions.get(position));
                 }
             });
 

@@ -90,12 +90,12 @@ public class VendorFeesAdapter extends BaseAdapter {
                     try {
                         JSONObject detailsObj = new JSONObject();
 
-                        detailsObj.put("FeeAccountID", fee.d());
-                        detailsObj.put("PaidAmount", fee.c());
+                        detailsObj.put("FeeAccountID", fee.getPageSize());
+                        detailsObj.put("PaidAmount", fee.getAverageRating());
                         detailsObj.put("FineAmount", 0);
                         detailsObj.put("PaymentTypeID", 12);
-                        detailsObj.put("AssignFeeTypeID", fee.a());
-                        detailsObj.put("FeeInstallmentID", fee.b());
+                        detailsObj.put("AssignFeeTypeID", fee.getProductCount());
+                        detailsObj.put("FeeInstallmentID", fee.getTotalCount());
                         detailsObj.put("Quantity", 0);
                         detailsObj.put("IsGroupWise", 0);
                         detailsObj.put("StudentMiscFeeDetailsID", 0);
@@ -111,7 +111,7 @@ public class VendorFeesAdapter extends BaseAdapter {
                     paymentIntent.putExtra("transactionId", transactionId);
                     paymentIntent.putExtra("jsonarray", jsonArray.toString());
                     paymentIntent.putExtra("array", "[]");
-                    paymentIntent.putExtra("payingAmount", String.valueOf(fee.c()));
+                    paymentIntent.putExtra("payingAmount", String.valueOf(fee.getAverageRating()));
                     context.startActivity(paymentIntent);
                 }
             });
@@ -124,19 +124,19 @@ public class VendorFeesAdapter extends BaseAdapter {
 
         StoreCatalog fee = fees.get(this.position);
 
-        if (fee.e() != null && fee.e().length() > 0 && !fee.e().equalsIgnoreCase("null")) {
-            holder.vendorName.setText(fee.e());
+        if (fee.getSearchText() != null && fee.getSearchText().length() > 0 && !fee.getSearchText().equalsIgnoreCase("null")) {
+            holder.vendorName.setText(fee.getSearchText());
             holder.vendorName.setVisibility(View.VISIBLE);
         } else {
             holder.vendorName.setVisibility(View.GONE);
         }
-        holder.invoiceAmount.setText("Rs." + new DecimalFormat("##.##").format(fee.c()));
+        holder.invoiceAmount.setText("Rs." + new DecimalFormat("##.##").format(fee.getAverageRating()));
 
         holder.payNow.setVisibility(View.GONE);
         holder.paymentMode.setVisibility(View.GONE);
         holder.invoiceAmount.setVisibility(View.GONE);
 
-        StoreCategoryAdapter catAdapter = new StoreCategoryAdapter(context, activity, fee.f(), allowPayment);
+        StoreCategoryAdapter catAdapter = new StoreCategoryAdapter(context, activity, fee.getCategories(), allowPayment);
         holder.itemsList.setAdapter(catAdapter);
 
         return convertView;

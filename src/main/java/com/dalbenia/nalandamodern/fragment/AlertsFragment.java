@@ -172,7 +172,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
 
                                     lookupEntry.setName(yearName);
                                     lookupEntry.setId(yearId);
-                                    lookupEntry.setClassId(classId);
+                                    lookupEntry.setParentId(classId);
 
                                     academicYears.add(lookupEntry);
                                 }
@@ -315,8 +315,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                             for(int i=0;i<cachedAnnouncements.size();i++){
                                 MessageModel messageModel = new MessageModel();
                                 messageModel.setId(cachedAnnouncements.get(i).getId());
-                                messageModel.setTitle(cachedAnnouncements.get(i).getTitle());
-                                messageModel.setDate(cachedAnnouncements.get(i).getDate());
+                                messageModel.setHeading(cachedAnnouncements.get(i).getHeading());
+                                messageModel.setDuration(cachedAnnouncements.get(i).getDuration());
                                 announcements.add(messageModel);
                             }
 
@@ -339,8 +339,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
 
                                 MessageModel messageModel = new MessageModel();
                                 messageModel.setId(announcementId);
-                                messageModel.setTitle(announcementTitle);
-                                messageModel.setDate(announcementTime);
+                                messageModel.setHeading(announcementTitle);
+                                messageModel.setDuration(announcementTime);
 
                                 announcements.add(messageModel);
                             }
@@ -364,7 +364,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                                     @Override
                                     public int compare(MessageModel messageModel, MessageModel t1) {
                                         try {
-                                            return dateFormat.parse(t1.getDate()).compareTo(dateFormat.parse(messageModel.getDate()));
+                                            return dateFormat.parse(t1.getDuration()).compareTo(dateFormat.parse(messageModel.getDuration()));
                                         } catch (ParseException ex) {
                                             throw new IllegalArgumentException(ex);
                                         }
@@ -443,8 +443,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                             for(int i=0;i<cachedAnnouncements.size();i++){
                                 MessageModel messageModel = new MessageModel();
                                 messageModel.setId(cachedAnnouncements.get(i).getId());
-                                messageModel.setTitle(cachedAnnouncements.get(i).getTitle());
-                                messageModel.setDate(cachedAnnouncements.get(i).getDate());
+                                messageModel.setHeading(cachedAnnouncements.get(i).getHeading());
+                                messageModel.setDuration(cachedAnnouncements.get(i).getDuration());
                                 announcements.add(messageModel);
                             }
 
@@ -467,8 +467,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
 
                                 MessageModel messageModel = new MessageModel();
                                 messageModel.setId(announcementId);
-                                messageModel.setTitle(announcementTitle);
-                                messageModel.setDate(announcementTime);
+                                messageModel.setHeading(announcementTitle);
+                                messageModel.setDuration(announcementTime);
 
                                 announcements.add(messageModel);
                             }
@@ -494,7 +494,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                                     @Override
                                     public int compare(MessageModel messageModel, MessageModel t1) {
                                         try {
-                                            return dateFormat.parse(t1.getDate()).compareTo(dateFormat.parse(messageModel.getDate()));
+                                            return dateFormat.parse(t1.getDuration()).compareTo(dateFormat.parse(messageModel.getDuration()));
                                         } catch (ParseException ex) {
                                             throw new IllegalArgumentException(ex);
                                         }
@@ -567,15 +567,15 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
 
     private void releaseMediaPlayers() {
         for (MessageModel announcement : announcements) {
-            ArrayList<FilePathModelClass> filePathModelClasses = announcement.getFilePaths();
+            ArrayList<FilePathModelClass> filePathModelClasses = announcement.getAttachments();
             if (filePathModelClasses != null) {
                 for (FilePathModelClass filePathModelClass : filePathModelClasses) {
                     if (filePathModelClass.getPlayerView() != null && filePathModelClass.getPlayerView().getPlayer() != null) {
                         filePathModelClass.getPlayerView().getPlayer().release();
-                        filePathModelClass.getIdleView().setVisibility(View.VISIBLE);
-                        filePathModelClass.getIdleOverlay().setVisibility(View.VISIBLE);
+                        filePathModelClass.getPreview().setVisibility(View.VISIBLE);
+                        filePathModelClass.getThumbnail().setVisibility(View.VISIBLE);
 
-                        filePathModelClass.getPlaybackOverlay().setVisibility(View.GONE);
+                        filePathModelClass.getVideoView().setVisibility(View.GONE);
                         filePathModelClass.getPlayerView().setVisibility(View.GONE);
                     }
                 }
@@ -595,8 +595,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
             for (int i = 0; i < cachedAnnouncements.size(); i++) {
                 final MessageModel model = cachedAnnouncements.get(i);
 
-                final String text = model.getTitle();
-                final String text2 = model.getDate();
+                final String text = model.getHeading();
+                final String text2 = model.getDuration();
 
                 if (text.toLowerCase().contains(newText.toLowerCase()) || text2.toLowerCase().contains(newText.toLowerCase())) {
                     filteredModelList.add(model);
@@ -615,7 +615,7 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                 @Override
                 public int compare(MessageModel messageModel, MessageModel t1) {
                     try {
-                        return dateFormat.parse(t1.getDate()).compareTo(dateFormat.parse(messageModel.getDate()));
+                        return dateFormat.parse(t1.getDuration()).compareTo(dateFormat.parse(messageModel.getDuration()));
                     } catch (ParseException ex) {
                         throw new IllegalArgumentException(ex);
                     }

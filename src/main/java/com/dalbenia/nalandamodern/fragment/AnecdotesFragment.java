@@ -114,7 +114,7 @@ public class AnecdotesFragment extends Fragment {
             if (soapResponse != null
                     && soapResponse.getProperty("Get_StudentAnecdotesResult") != null) {
                 // Received result from soap: Json(String value)
-                String json = soapResponse.c(
+                String json = soapResponse.getProperty(
                         "Get_StudentAnecdotesResult")
                         .toString();
                 Log.e(TAG, "Get_StudentAnecdotesResult ::" + json);

@@ -302,7 +302,7 @@ Log.v("SpinnerdateatMonthSpin", dateStr);
 				duplicatDairyList.clear();
 				if (soapObject.getProperty("GetStudentDairy_appNewResult") != null) {
 
-					String msgString = soapObject.c(
+					String msgString = soapObject.getProperty(
 							"GetStudentDairy_appNewResult").toString();
 					Log.e(TAG, "GetStudentDairy_appNewResult:: " + msgString);
 					try {
@@ -456,7 +456,7 @@ Log.v("SpinnerdateatMonthSpin", dateStr);
 				try {
 					if (soapObject.getProperty("get_AcademicMonthsResult") != null) {
 
-						String responseStr = soapObject.c(
+						String responseStr = soapObject.getProperty(
 								"get_AcademicMonthsResult").toString();
 						Log.e(TAG, "get_AcademicMonthsResult ::" + responseStr);
 

@@ -222,7 +222,7 @@ public class ClassDiaryFragment extends Fragment implements
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             StaffDiary staffDiary = new StaffDiary();
-                            staffDiary.setDiaryId(jsonObject.getInt("StaffDairyID"));
+                            staffDiary.setStaffDiaryId(jsonObject.getInt("StaffDairyID"));
                             staffDiary.setCreatedDate(jsonObject.getString("CreatedDate").trim());
                             staffDiary.setDate(jsonObject.getString("date1").trim());
                             staffDiary.setClassWork(jsonObject.getString("ClassWork").trim());
@@ -251,7 +251,7 @@ public class ClassDiaryFragment extends Fragment implements
 
                                     String name = path.substring(path.lastIndexOf("/") + 1);
                                     FilePathModelClass file = new FilePathModelClass();
-                                    file.setName(name);
+                                    file.setTitle(name);
                                     file.setFilePath(path);
                                     file.setFileName(fileName);
 
@@ -275,7 +275,7 @@ public class ClassDiaryFragment extends Fragment implements
                             }
                             //sep file with video and not
                             staffDiary.setFiles(finalFiles);
-                            staffDiary.setMediaFiles(finalFilesVideo);
+                            staffDiary.setExtraFiles(finalFilesVideo);
                             displayedDiaries.add(staffDiary);
                         }
                         allDiaries.addAll(displayedDiaries);
@@ -453,7 +453,7 @@ public class ClassDiaryFragment extends Fragment implements
         intent.putExtra("Title", staffDiary.getTitle());
         intent.putExtra("Description", staffDiary.getDescription());
         intent.putExtra("CreatedDate", staffDiary.getCreatedDate());
-        intent.putExtra("DairyId", staffDiary.getDiaryId());
+        intent.putExtra("DairyId", staffDiary.getStaffDiaryId());
         startActivity(intent);
     }
 

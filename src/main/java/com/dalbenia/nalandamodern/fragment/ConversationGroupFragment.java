@@ -147,12 +147,12 @@ public class ConversationGroupFragment extends Fragment implements GroupsConvers
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = (JSONObject) array.get(i);
                                     GroupsConversationModel groupsConversationModel = new GroupsConversationModel();
-                                    groupsConversationModel.setSchoolChatGroupId(object.getInt("SchoolChatGroupID"));
-                                    groupsConversationModel.setCreatedBy(object.getString("CreatedBy"));
-                                    groupsConversationModel.setSchoolChatGroupName(object.getString("SchoolChatGroupName"));
-                                    groupsConversationModel.setRestricted(object.getBoolean("IsRestricted"));
-                                    groupsConversationModel.setNoOfPosts(object.getInt("NoOfPosts"));
-                                    groupsConversationModel.setClasses(object.getString("Classes"));
+                                    groupsConversationModel.setGroupId(object.getInt("SchoolChatGroupID"));
+                                    groupsConversationModel.setDate(object.getString("CreatedBy"));
+                                    groupsConversationModel.setGroupName(object.getString("SchoolChatGroupName"));
+                                    groupsConversationModel.setActive(object.getBoolean("IsRestricted"));
+                                    groupsConversationModel.setMessageCount(object.getInt("NoOfPosts"));
+                                    groupsConversationModel.setLastMessage(object.getString("Classes"));
                                     groups.add(groupsConversationModel);
                                 }
                                 adapter = new GroupsAdapter(context, groups, listener);

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
+import com.dalbenia.nalandamodern.activity.ReportCardActivity;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
@@ -196,6 +197,8 @@ public class CoscholasticFragment extends Fragment {
         branchSectionId = preferences.getString("BranchSectionIDKey", branchSectionId);
         academicYearId = preferences.getString("AcademicyearIdKey", academicYearId);
         enrollmentId = preferences.getString("studentEnrollmentIdKey", enrollmentId);
+        termId = String.valueOf(((ReportCardActivity) activity).termId);
+        termNumber = ((ReportCardActivity) activity).termNumber;
 
         int version = Build.VERSION.SDK_INT;
 

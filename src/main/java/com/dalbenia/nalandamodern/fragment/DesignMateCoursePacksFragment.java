@@ -100,9 +100,9 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
                             }
 
                             if (response.body() != null && response.body().getStatus() == 1) {
-                                int transactionId = response.body().getId();
+                                int transactionId = response.body().getResult();
                                 Intent onlinePaymentIntent = new Intent(context, OnlinePaymentActivity.class);
-                                onlinePaymentIntent.putExtra("PayOnlineUrl", "https://api.portal.example/OnlinePayment_Web.aspx?postData=" + transactionId);
+                                onlinePaymentIntent.putExtra("PayOnlineUrl", getString(R.string.payonline_url) + "/OnlinePayment_Web.aspx?postData=" + transactionId);
                                 startActivity(onlinePaymentIntent);
                             } else {
                                 DialogUtils.showNetworkErrorDialog(hostActivity);
@@ -144,7 +144,7 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
 
                         if (response.body() != null) {
                             if (response.body().getStatus() == 1) {
-                                ArrayList<CoursepackLicense> coursepack = response.body().getData();
+                                ArrayList<CoursepackLicense> coursepack = response.body().getResult();
                                 if (coursepack.size() > 0) {
                                     CoursePackAdapter packAdapter = new CoursePackAdapter(context, coursepack,  listener);
                                     packList.setAdapter(packAdapter);

@@ -83,7 +83,7 @@ public class DesignMatePaymentsFragment extends Fragment {
 
                         if (response.body() != null) {
                             if (response.body().getStatus() == 1) {
-                                ArrayList<CoursepackLicense> facilities = response.body().getData();
+                                ArrayList<CoursepackLicense> facilities = response.body().getResult();
                                 if (facilities.size() > 0) {
                                     PaymentAdapter paymentAdapter = new PaymentAdapter(context, facilities);
                                     paymentList.setAdapter(paymentAdapter);

@@ -131,7 +131,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
             loadingDialog.show();
         }
 
-        ApiClient.getClient().create(ApiService.class).getCoursePackLicenses(masterClassId, Integer.parseInt(studentEnrollmentId), dbName)
+        ApiClient.getRetrofit().create(ApiService.class).getCoursePackLicenses(masterClassId, Integer.parseInt(studentEnrollmentId), dbName)
                 .enqueue(new Callback<ApiResponse<CoursepackLicense>>() {
 
                     @Override
@@ -252,7 +252,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
                 loadingDialog.show();
             }
 
-            ApiClient.getClient().create(ApiService.class)
+            ApiClient.getRetrofit().create(ApiService.class)
                     .saveCoursePackOrder(Integer.parseInt(studentEnrollmentId), Integer.parseInt(academicYearId), masterClassId,
                             Integer.parseInt(branchId), Integer.parseInt(organizationId), coursePackId,
                             dbName, String.valueOf(amount), p_emailId)
@@ -268,7 +268,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
                                 int p_orderId = response.body().getResult();
 
                                 Intent intent = new Intent(context, OnlinePaymentActivity.class);
-                                intent.putExtra("PayOnlineUrl", "https://api.schoolportal.example/OnlinePayment_Web.aspx?postData=" + p_orderId);
+                                intent.putExtra("PayOnlineUrl", getString(R.string.payonline_url) + "/OnlinePayment_Web.aspx?postData=" + p_orderId);
                                 startActivity(intent);
                             } else {
                                 DialogUtils.showServerError(activity);

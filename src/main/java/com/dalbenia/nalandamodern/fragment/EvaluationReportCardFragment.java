@@ -110,7 +110,7 @@ public class EvaluationReportCardFragment extends Fragment implements View.OnCli
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (academicYears.size() > 0)
                     academicYearId = academicYears.get(position).getId();
-                terms.clear();
+                terms = new ArrayList<AcademicTermEvaluation>();
                 termId = 0;
                 termName = "";
                 evaluations.clear();

@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.EventAdapter;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
-import com.dalbenia.nalandamodern.data.SessionData;
 import com.dalbenia.nalandamodern.model.ContactRecord;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
@@ -73,7 +72,6 @@ public class EventCalendarFragment extends Fragment implements SearchView.OnQuer
     Context context;
     Activity activity;
     private LoadingDialog loadingDialog;
-    SessionData sessionData = null;
     EditText searchEditText;
     TextView emptyMessageText;
     String selectedYear;
@@ -379,7 +377,7 @@ public class EventCalendarFragment extends Fragment implements SearchView.OnQuer
 
                                     ContactRecord stu = new ContactRecord();
                                     stu.setFirstName(eventDate);
-                                    stu.setStatus(eventworkingdaystatus);
+                                    stu.setLastName(eventworkingdaystatus);
                                     stu.setPhone(eventMessageId);
                                     stu.setCity(eventDescription);
                                     stu.setState(eventTitle);

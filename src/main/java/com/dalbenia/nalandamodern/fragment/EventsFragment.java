@@ -90,9 +90,9 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 				public void onItemSelected(AdapterView<?> parent,
 
 				View view, int position, long id) {
-					eventTypeId = eventTypes.get(position).getEventTypeId();
-					academicFlag = eventTypes.get(position).getIsAcademicRelated();
-					eventTypeName = eventTypes.get(position).getEventTypeName();
+					eventTypeId = eventTypes.get(position).getId();
+					academicFlag = eventTypes.get(position).getCount();
+					eventTypeName = eventTypes.get(position).getName();
 					loadEvents();
 				}
 				
@@ -128,7 +128,7 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 			// Newest events (highest id) first
 			Collections.sort(filteredEvents, new Comparator() {
 		        public int compare(Object o1, Object o2) {
-		        int order = Integer.parseInt(((EventModelClass) o2).getId())-Integer.parseInt(((EventModelClass) o1).getId());
+		        int order = Integer.parseInt(((EventModelClass) o2).getEventId())-Integer.parseInt(((EventModelClass) o1).getEventId());
 		              return  order;
 		        }
 			});
@@ -173,9 +173,9 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 							for (int i = 0; i < jArray.length(); i++) {
 								JSONObject jo_inside = jArray.getJSONObject(i);
 								LookupItem item = new LookupItem();
-								item.setEventTypeName(jo_inside.getString("EventTypeName"));
-								item.setEventTypeId(jo_inside.getInt("EventTypeID"));
-								item.setIsAcademicRelated(jo_inside.getInt("IsAcademicRelated"));
+								item.setName(jo_inside.getString("EventTypeName"));
+								item.setId(jo_inside.getInt("EventTypeID"));
+								item.setCount(jo_inside.getInt("IsAcademicRelated"));
 								eventTypes.add(item);
 							}
 							ArrayAdapter<LookupItem> adapter = new ArrayAdapter<LookupItem>(context,R.layout.customlayout, eventTypes);
@@ -264,9 +264,9 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 									imagePath = jo_inside.getString("FilePath");
 									}
 								EventModelClass event = new EventModelClass();
-								event.setId(id);
+								event.setEventId(id);
 								event.setEventName(eventName);
-								event.setClassName(className);
+								event.setClassNames(className);
 								event.setCreatedDate(createdDate);
 								event.setFilePath(imagePath);
 								
@@ -278,7 +278,7 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 								// Newest events (highest id) first
 								Collections.sort(filteredEvents, new Comparator() {
 							        public int compare(Object o1, Object o2) {
-							        int order = Integer.parseInt(((EventModelClass) o2).getId())-Integer.parseInt(((EventModelClass) o1).getId());
+							        int order = Integer.parseInt(((EventModelClass) o2).getEventId())-Integer.parseInt(((EventModelClass) o1).getEventId());
 							              return  order;
 							        }
 								});
@@ -335,7 +335,7 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 			{
 				EventModelClass event = allEvents.get(i);
 				String articleTitle = event.getEventName();
-				String className = event.getClassName();
+				String className = event.getClassNames();
 				String createdDate = event.getCreatedDate();
 				if(articleTitle.toLowerCase().contains(query.toLowerCase())||className.toLowerCase().contains(query.toString().toLowerCase())||createdDate.toLowerCase().contains(query.toLowerCase())){
 					filteredlist.add(event);
@@ -391,9 +391,9 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		EventModelClass event = filteredEvents.get(position);
-		String articleID = event.getId();
+		String articleID = event.getEventId();
 		String articleTitle = event.getEventName();
-		String className = event.getClassName();
+		String className = event.getClassNames();
 		String createdDate = event.getCreatedDate();
 		String monthlyImagepath = event.getFilePath();
 

@@ -228,10 +228,10 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
                                 FileGroup FileGroup = new FileGroup();
                                 FileGroup.setId(ID);
                                 FileGroup.setName(HandBookName);
-                                FileGroup.setDescription(description);
-                                FileGroup.setDate(date);
-                                FileGroup.setFiles(files);
-                                FileGroup.setVideoFiles(videoFiles);
+                                FileGroup.setFolder(description);
+                                FileGroup.setFilePath(date);
+                                FileGroup.setPhotos(files);
+                                FileGroup.setDocuments(videoFiles);
                                 handBooks.add(FileGroup);
                             }
                             allHandBooks.clear();
@@ -460,9 +460,9 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
                 for (FilePathModelClass file : videoFiles) {
                     if (file.getPlayerView() != null && file.getPlayerView().getPlayer() != null) {
                         file.getPlayerView().getPlayer().release();
-                        file.getThumbnailView().setVisibility(View.VISIBLE);
-                        file.getPlayButton().setVisibility(View.VISIBLE);
-                        file.getProgressView().setVisibility(View.GONE);
+                        file.getThumbnail().setVisibility(View.VISIBLE);
+                        file.getPreview().setVisibility(View.VISIBLE);
+                        file.getVideoView().setVisibility(View.GONE);
                         file.getPlayerView().setVisibility(View.GONE);
                     }
                 }

@@ -93,7 +93,7 @@ public class LearningFragment extends Fragment {
     }
 
     private void bindProfile() {
-        String profile_pic_path = prefs.getString("Profile_pic_path", "");
+        String profile_pic_path = prefs.getString("ProfilePicPath", "");
 
         if (profile_pic_path.length() > 0) {
 

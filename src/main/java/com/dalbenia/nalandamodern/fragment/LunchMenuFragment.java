@@ -244,10 +244,10 @@ import org.json.JSONObject;
                 {
                     do {
                         MessageModel messageModel=new MessageModel();
-                        messageModel.setNotificationId(dbCursor.getString(0));
-                        messageModel.setTitle(dbCursor.getString(1));
+                        messageModel.setId(dbCursor.getString(0));
+                        messageModel.setHeading(dbCursor.getString(1));
                         messageModel.setDescription(dbCursor.getString(2));
-                        messageModel.setDate(dbCursor.getString(3));
+                        messageModel.setDuration(dbCursor.getString(3));
                         messageModel.setMonth(dbCursor.getString(4));
                         messageModel.setYear(dbCursor.getString(5));
 
@@ -275,8 +275,8 @@ import org.json.JSONObject;
 
                     public int compareByDate(MessageModel one, MessageModel two) {
                         try {
-                            return dateFormat.parse(one.getDate()).compareTo(
-                                    dateFormat.parse(two.getDate()));
+                            return dateFormat.parse(one.getDuration()).compareTo(
+                                    dateFormat.parse(two.getDuration()));
                         } catch (Exception e) {
                             throw new IllegalArgumentException(e);
                         }
@@ -312,8 +312,8 @@ import org.json.JSONObject;
 
                 public int compareByDate(MessageModel one, MessageModel two) {
                     try {
-                        return dateFormat.parse(one.getDate()).compareTo(
-                                dateFormat.parse(two.getDate()));
+                        return dateFormat.parse(one.getDuration()).compareTo(
+                                dateFormat.parse(two.getDuration()));
                     } catch (Exception e) {
                         throw new IllegalArgumentException(e);
                     }
@@ -347,9 +347,9 @@ import org.json.JSONObject;
 
             for (int index = 0; index < cachedLunchItems.size(); index++) {
                 MessageModel lunchModel = cachedLunchItems.get(index);
-                String title = lunchModel.getTitle();
+                String title = lunchModel.getHeading();
                 String description = lunchModel.getDescription();
-                String dateText = lunchModel.getDate();
+                String dateText = lunchModel.getDuration();
 
                 if (title.toLowerCase().contains(newText.toLowerCase())
                         || description.toLowerCase().contains(newText.toString().toLowerCase())
@@ -485,10 +485,10 @@ import org.json.JSONObject;
                             {
                                 for (int index = 0; index < cachedLunchItems.size(); index++) {
                                     MessageModel messageModel = new MessageModel();
-                                    messageModel.setNotificationId(cachedLunchItems.get(index).getNotificationId());
-                                    messageModel.setTitle(cachedLunchItems.get(index).getTitle());
+                                    messageModel.setId(cachedLunchItems.get(index).getId());
+                                    messageModel.setHeading(cachedLunchItems.get(index).getHeading());
                                     messageModel.setDescription(cachedLunchItems.get(index).getDescription());
-                                    messageModel.setDate(cachedLunchItems.get(index).getDate());
+                                    messageModel.setDuration(cachedLunchItems.get(index).getDuration());
                                     lunchItems.add(messageModel);
                                 }
                             }
@@ -515,10 +515,10 @@ import org.json.JSONObject;
 
                                     MessageModel messageModel = new MessageModel();
 
-                                    messageModel.setNotificationId(notificationId);
-                                    messageModel.setTitle("Staff Dairy");
+                                    messageModel.setId(notificationId);
+                                    messageModel.setHeading("Staff Dairy");
                                     messageModel.setDescription(message);
-                                    messageModel.setDate(createdDate);
+                                    messageModel.setDuration(createdDate);
                                     messageModel.setMonth(String.valueOf(selectedMonthNumber));
                                     messageModel.setYear(String.valueOf(mealCount));
                                     lunchItems.add(messageModel);

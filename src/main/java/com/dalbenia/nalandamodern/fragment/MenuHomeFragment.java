@@ -31,6 +31,8 @@ import com.dalbenia.nalandamodern.adapter.MenuListAdapter;
 import com.dalbenia.nalandamodern.activity.DesignMateContentActivity;
 import com.dalbenia.nalandamodern.activity.FeeActivity;
 import com.dalbenia.nalandamodern.activity.NavigationActivity;
+import com.dalbenia.nalandamodern.activity.NotificationsActivity;
+import com.dalbenia.nalandamodern.activity.ReviewAndRatingActivity;
 import com.dalbenia.nalandamodern.activity.SchoolStoreHomeActivity;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.activity.WebViewActivity;
@@ -194,7 +196,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     Intent intent = new Intent(context, DesignMateContentActivity.class);
                     String to;
                     if (status == 1) {
-                        if (response.body().getData().size() > 0) {
+                        if (response.body().getResult().size() > 0) {
                             to = "Subscribed";
                         } else {
                             to = "All";
@@ -352,6 +354,10 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
             startActivity(new Intent(context, FeeActivity.class));
         } else if (screenName != null && screenName.equalsIgnoreCase("schoolstore")) {
             startActivity(new Intent(context, SchoolStoreHomeActivity.class));
+        } else if (screenName != null && screenName.equalsIgnoreCase("reviewrating")) {
+            startActivity(new Intent(context, ReviewAndRatingActivity.class));
+        } else if (screenName != null && screenName.equalsIgnoreCase("notifications")) {
+            startActivity(new Intent(context, NotificationsActivity.class));
         } else if (content != null && content.length() > 0 && !content.equalsIgnoreCase("null")) {
             String url = AppUtils.getFormattedUrl(context, content);
             Intent intent = new Intent(context, WebViewActivity.class);

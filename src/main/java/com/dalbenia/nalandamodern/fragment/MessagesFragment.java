@@ -174,7 +174,7 @@ public class MessagesFragment extends Fragment implements
 
 					if (response.getProperty("Parent_get_messagesResult") != null) {
 
-						String messagestResponse = response.c(
+						String messagestResponse = response.getProperty(
 								"Parent_get_messagesResult")
 								.toString();
 						try {
@@ -274,7 +274,7 @@ public class MessagesFragment extends Fragment implements
 
 					if (response.getProperty("Parent_get_messagesResult") != null) {
 
-						String messagestResponse = response.c(
+						String messagestResponse = response.getProperty(
 								"Parent_get_messagesResult")
 								.toString();
 						try {

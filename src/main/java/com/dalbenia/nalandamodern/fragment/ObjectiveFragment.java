@@ -30,7 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.ExamsAdapter;
 import com.dalbenia.nalandamodern.activity.ObjectiveDetailActivity;
-import com.dalbenia.nalandamodern.activity.WebServiceHelper;
+import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
 import com.dalbenia.nalandamodern.model.ReportDetail;
 import com.dalbenia.nalandamodern.utils.DialogUtils;

@@ -200,13 +200,13 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 
         ReportRow items=chatItems.get(position - 1);
-           String     staffname = items.getStaffName();
-           String    staffcode1 = items.getStaffCode1();
-          String  staffcode = items.getStaffCode();
-          String  paperName = items.getSubjectName();
-        String type = items.getType();
-        int  staffUserid = items.getUserId();
-        int   branchsectionId = items.getBranchSectionId();
+           String     staffname = items.getName();
+           String    staffcode1 = items.getGrade();
+          String  staffcode = items.getRemarks();
+          String  paperName = items.getCode();
+        String type = items.getStatus();
+        int  staffUserid = items.getCount();
+        int   branchsectionId = items.getTotal();
 
         Intent detilsIntent = new Intent(activity,DetailReplyMessageActivity.class);
         detilsIntent.putExtra("StaffName",staffname);
@@ -282,15 +282,15 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
 
 
                                 ReportRow items = new ReportRow();
-                                items.setStaffName(staffname);
-                                items.setSubjectName(paperName);
-                                items.setType(type);
-                                items.setStaffCode(staffcode);
-                                items.setStaffCode1(staffcode1);
-                                items.setBranchSectionId(branchsectionId);
-                                items.setUserId(staffUserid);
-                                items.setPhotoUrl(imagepath);
-                                items.setMessagesCount(MessagesCount);
+                                items.setName(staffname);
+                                items.setCode(paperName);
+                                items.setStatus(type);
+                                items.setRemarks(staffcode);
+                                items.setGrade(staffcode1);
+                                items.setTotal(branchsectionId);
+                                items.setCount(staffUserid);
+                                items.setCategory(imagepath);
+                                items.setSection(MessagesCount);
 
 
                                 chatItems.add(items);

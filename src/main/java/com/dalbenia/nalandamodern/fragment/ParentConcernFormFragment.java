@@ -115,8 +115,8 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                String conceernCategoryName = concernCategories.get(position).getConcernTypeCategory();
-                int conceernCategoryId = concernCategories.get(position).getConcernTypeCategoryId();
+                String conceernCategoryName = concernCategories.get(position).getConcernTypeCategoryName();
+                int conceernCategoryId = concernCategories.get(position).getConcernTypeCategoriesId();
                 Intent submitConcernIntent = new Intent(context, SubmitParentConcernFormActivity.class);
                 submitConcernIntent.putExtra("ConcernTypeCategoryId",conceernCategoryId);
                 submitConcernIntent.putExtra("ConcernTypeCategory", conceernCategoryName);
@@ -351,8 +351,8 @@ public class ParentConcernFormFragment extends Fragment implements View.OnClickL
 
                 concernsIntent.putExtra("FileName",recentConcerns.get(0).getFileName());
                 concernsIntent.putExtra("Remarks",recentConcerns.get(0).getRemarks());
-                concernsIntent.putExtra("IsSatisfied",recentConcerns.get(0).getIsSatisfied());
-                concernsIntent.putExtra("IsZonal",recentConcerns.get(0).getIsZonal());
+                concernsIntent.putExtra("IsSatisfied",recentConcerns.get(0).isSatisfied());
+                concernsIntent.putExtra("IsZonal",recentConcerns.get(0).isZonal());
                 concernsIntent.putExtra("Status",recentConcerns.get(0).getStatus());
 
                 concernsIntent.putExtra("ServiceRequestTicketId",recentConcerns.get(0).getServiceRequestTicketId());

@@ -116,6 +116,10 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
 
         editFatherButton.setOnClickListener(this);
         editMotherButton.setOnClickListener(this);
+        editFatherPhoneImg.setOnClickListener(this);
+        editFatherEmailImg.setOnClickListener(this);
+        editMotherPhoneImg.setOnClickListener(this);
+        editMotherEmailImg.setOnClickListener(this);
 
         addressView.setTypeface(typeface);
         addressTextView.setTypeface(typeface);
@@ -238,7 +242,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
         String fatherEmailId = prefs.getString("Father_email_id", "");
         String motherPhone = prefs.getString("Mother_phone", "");
         String motherEmailId = prefs.getString("Mother_email_id", "");
-        String address = prefs.getString("Parent_address", "");
+        String address = prefs.getString("ParentAddress", "");
 
         fatherNameView.setText(fatherName);
         motherNameView.setText(motherName);

@@ -182,7 +182,7 @@ public class PreApprovedGatePassFragment extends Fragment implements SearchView.
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable()
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
-            new FetchPreApprovedTask().execute();
+            new FetchPreApprovedTask().execute(new String[0]);
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }

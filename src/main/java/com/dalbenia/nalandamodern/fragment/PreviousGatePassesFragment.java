@@ -107,7 +107,7 @@ public class PreviousGatePassesFragment extends Fragment implements SearchView.O
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable()
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
-            new FetchPreviousTask().execute();
+            new FetchPreviousTask().execute(new String[0]);
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }

@@ -234,8 +234,8 @@ public class QuestionResultFragment extends Fragment {
 				branchSectionId);
 		examId = ((ObjectiveDetailActivity) activity).typeId;
 		examName = ((ObjectiveDetailActivity) activity).examName;
-		objectiveId = ((ObjectiveDetailActivity) activity).objectiveId;
-		objectiveId = ((ObjectiveDetailActivity) activity).objectiveId;
+		objectiveId = ((ObjectiveDetailActivity) activity).examinationId;
+		objectiveId = ((ObjectiveDetailActivity) activity).examinationId;
 		examDate = ((ObjectiveDetailActivity) activity).examDate;
 
 		initViews();
@@ -297,7 +297,7 @@ public class QuestionResultFragment extends Fragment {
 			if (response != null) {
 				try {
 					if (response.getProperty("get_StudentMarksResult") != null) {
-						String resResult = response.c(
+						String resResult = response.getProperty(
 								"get_StudentMarksResult").toString();
 
 						JSONObject jObj = new JSONObject(resResult);

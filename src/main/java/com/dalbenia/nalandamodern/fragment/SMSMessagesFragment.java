@@ -178,7 +178,7 @@ public class SMSMessagesFragment extends Fragment implements SearchView.OnQueryT
                                 mModel.setHeading(heading);
                                 mModel.setDescription(description);
                                 mModel.setDuration(date);
-                                mModel.setIsRead(isRead);
+                                mModel.setStatus(isRead);
                                 messages.add(mModel);
                             }
 

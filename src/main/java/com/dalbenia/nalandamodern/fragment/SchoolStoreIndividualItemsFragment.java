@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.SchoolStoreIndividualItemCatsActivity;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
-import com.dalbenia.nalandamodern.adapter.SchoolStoreIndividualItemsAdapter;
+import com.dalbenia.nalandamodern.adapter.SchoolStoreItemsAdapter;
 import com.dalbenia.nalandamodern.model.SchoolStoreCategory;
 import com.dalbenia.nalandamodern.model.SchoolStoreIndividualItemsModelClass;
 import com.dalbenia.nalandamodern.utils.AppUtils;
@@ -164,7 +164,7 @@ public class SchoolStoreIndividualItemsFragment extends Fragment implements Menu
                                         String itemName = jsonObject.getString("ItemName");
                                         int categoryID = jsonObject.getInt("SchoolStoreItemCategoryID");
 
-                                        if (itemName.equalsIgnoreCase(item.getCodeAlias()) && categoryID == item.getDiscount()) {
+                                        if (itemName.equalsIgnoreCase(item.getDescription()) && categoryID == item.getDiscount()) {
                                             item.setReviewCount(jsonObject.getInt("Quantity"));
 
                                             item.setName(jsonObject.getString("Size"));
@@ -208,7 +208,7 @@ public class SchoolStoreIndividualItemsFragment extends Fragment implements Menu
             itemsGrid.setNumColumns(2);
         }
 
-        SchoolStoreIndividualItemsAdapter loadListAdapter = new SchoolStoreIndividualItemsAdapter(context, activity, items, SchoolStoreIndividualItemCatsActivity.instance.loadCart, Integer.parseInt(YearId), CartItemsJson);
+        SchoolStoreItemsAdapter loadListAdapter = new SchoolStoreItemsAdapter(context, activity, items, SchoolStoreIndividualItemCatsActivity.instance.loadCart, Integer.parseInt(YearId), CartItemsJson);
         itemsGrid.setAdapter(loadListAdapter);
         loadListAdapter.notifyDataSetChanged();
 

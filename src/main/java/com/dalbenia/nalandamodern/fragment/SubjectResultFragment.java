@@ -101,10 +101,10 @@ public class SubjectResultFragment extends Fragment {
 
         Log.e("MARKS DETAILS IDS:", branchSectionId + ":" + examName + ":" + Integer.toString(courseId) + ":" + Integer.toString(examId));
 
-        examId = ((ObjectiveDetailActivity) activity).i;
-        examName = ((ObjectiveDetailActivity) activity).p;
-        courseId = ((ObjectiveDetailActivity) activity).h;
-        examCode = ((ObjectiveDetailActivity) activity).q;
+        examId = ((ObjectiveDetailActivity) activity).typeId;
+        examName = ((ObjectiveDetailActivity) activity).examName;
+        courseId = ((ObjectiveDetailActivity) activity).examinationId;
+        examCode = ((ObjectiveDetailActivity) activity).examDate;
 
         initViews();
         loadMarksIfOnline();
@@ -231,7 +231,7 @@ public class SubjectResultFragment extends Fragment {
                                     subject.setIncorrect(incorrect);
                                     subject.setUnattempted(unAttempted);
                                     subject.setWrongQns(wrongQns);
-                                    subject.setMarks(totalMarks);
+                                    subject.setMarksObtained(totalMarks);
                                     subject.setRank(rank);
                                     subject.setOverallRank(oRank);
                                     subject.setMaxMarks(maxMarks);
@@ -263,7 +263,7 @@ public class SubjectResultFragment extends Fragment {
                                 tempRecord.setIncorrect(String.valueOf(tempIncorrect));
                                 tempRecord.setUnattempted(String.valueOf(tempUnAttempted));
                                 tempRecord.setWrongQns(String.valueOf(tempWrongQns));
-                                tempRecord.setMarks(String.valueOf(tempMarks));
+                                tempRecord.setMarksObtained(String.valueOf(tempMarks));
 
                                 subjects.add(tempRecord);
                                 buildTable();
@@ -345,7 +345,7 @@ public class SubjectResultFragment extends Fragment {
             wrongCell = createCell(subjects.get(i).getIncorrect(), 1);
             unattemptedCell = createCell(subjects.get(i).getUnattempted(), 1);
             wrongQnsCell = createCell(subjects.get(i).getWrongQns(), 1);
-            totalMarksCell = createCell(new DecimalFormat("##.##").format(Double.parseDouble(subjects.get(i).getMarks())), 2);
+            totalMarksCell = createCell(new DecimalFormat("##.##").format(Double.parseDouble(subjects.get(i).getMarksObtained())), 2);
             rankCell = createCell(subjects.get(i).getRank(), 2);
             oRankCell = createCell(subjects.get(i).getOverallRank(), 2);
             row.addView(subjectCell);
@@ -399,7 +399,7 @@ public class SubjectResultFragment extends Fragment {
         float percentage;
         for (int i = 0; i < subjects.size(); i++) {
             actualMarks = Float.parseFloat(subjects.get(i).getMaxMarks());
-            marks = Float.parseFloat(subjects.get(i).getMarks());
+            marks = Float.parseFloat(subjects.get(i).getMarksObtained());
             percentage = (marks * 100) / actualMarks;
             barEntries.add(new BarEntry((float) percentage, i));
         }

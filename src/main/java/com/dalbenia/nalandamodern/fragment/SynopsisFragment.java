@@ -238,7 +238,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
                                     event.setFilePath(filePath);
                                     eventList.add(event);
 
-                                    database.insertEvent(id,
+                                    database.insertSynopsis(id,
                                             eventName,classNames,createdDate,filePath,userId,enrollmentId);
                                 }
 
@@ -440,7 +440,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
 
     private void loadEventsFromDb() {
         try {
-            Cursor cursorSynopsis = database.getEvents(userId,enrollmentId);
+            Cursor cursorSynopsis = database.querySynopsis(userId,enrollmentId);
             if (cursorSynopsis.getCount() != 0) {
                 eventList = null;
                 eventList = new ArrayList<EventModelClass>();
@@ -558,7 +558,7 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
         enrollmentId = prefs.getString("studentEnrollmentIdKey", enrollmentId);
         initViews();
         database = new DatabaseHelper(context);
-        Cursor cursorSynopsis = database.getEvents(userId,enrollmentId);
+        Cursor cursorSynopsis = database.querySynopsis(userId,enrollmentId);
         if (cursorSynopsis.getCount() > 0) {
             eventList.clear();
             allEvents.clear();

@@ -275,7 +275,7 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
 
     public boolean showManageAccounts(MenuItem item) {
         NavigationActivity.currentActivity.finish();
-        MainActivity.currentActivity.finish();
+        MainActivity.activity1.finish();
         return true;
     }
 

@@ -26,6 +26,19 @@ public class QuestionResultRecord {
 	String examPeriod;
 	String venueCode;
 	String sectionCode;
+	String correct;
+	String incorrect;
+	String unattempted;
+	String wrongQns;
+	String rank;
+	String overallRank;
+	String maxMarks;
+	String totalRank;
+	String totalOverallRank;
+	String highestMarks;
+	String subjectRank;
+	String sameRank;
+	String isCorrect;
 
 	public QuestionResultRecord() {
 	}
@@ -204,6 +217,102 @@ public class QuestionResultRecord {
 
 	public void setNotes(String notes) {
 		this.notes = notes;
+	}
+
+	public String getCorrect() {
+		return correct;
+	}
+
+	public void setCorrect(String correct) {
+		this.correct = correct;
+	}
+
+	public String getIncorrect() {
+		return incorrect;
+	}
+
+	public void setIncorrect(String incorrect) {
+		this.incorrect = incorrect;
+	}
+
+	public String getUnattempted() {
+		return unattempted;
+	}
+
+	public void setUnattempted(String unattempted) {
+		this.unattempted = unattempted;
+	}
+
+	public String getWrongQns() {
+		return wrongQns;
+	}
+
+	public void setWrongQns(String wrongQns) {
+		this.wrongQns = wrongQns;
+	}
+
+	public String getRank() {
+		return rank;
+	}
+
+	public void setRank(String rank) {
+		this.rank = rank;
+	}
+
+	public String getOverallRank() {
+		return overallRank;
+	}
+
+	public void setOverallRank(String overallRank) {
+		this.overallRank = overallRank;
+	}
+
+	public String getMaxMarks() {
+		return maxMarks;
+	}
+
+	public void setMaxMarks(String maxMarks) {
+		this.maxMarks = maxMarks;
+	}
+
+	public String getTotalRank() {
+		return totalRank;
+	}
+
+	public void setTotalRank(String totalRank) {
+		this.totalRank = totalRank;
+	}
+
+	public String getTotalOverallRank() {
+		return totalOverallRank;
+	}
+
+	public void setTotalOverallRank(String totalOverallRank) {
+		this.totalOverallRank = totalOverallRank;
+	}
+
+	public String getHighestMarks() {
+		return highestMarks;
+	}
+
+	public void setHighestMarks(String highestMarks) {
+		this.highestMarks = highestMarks;
+	}
+
+	public String getSubjectRank() {
+		return subjectRank;
+	}
+
+	public void setSubjectRank(String subjectRank) {
+		this.subjectRank = subjectRank;
+	}
+
+	public void setSameRank(String sameRank) {
+		this.sameRank = sameRank;
+	}
+
+	public void setIsCorrect(String isCorrect) {
+		this.isCorrect = isCorrect;
 	}
 
 	@Override

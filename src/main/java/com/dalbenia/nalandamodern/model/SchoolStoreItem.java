@@ -31,6 +31,10 @@ public class SchoolStoreItem implements Serializable {
         this.itemPosition = itemPosition;
     }
 
+    public int getItemPosition() {
+        return itemPosition;
+    }
+
     public void setCategory(String category) {
         this.category = category;
     }

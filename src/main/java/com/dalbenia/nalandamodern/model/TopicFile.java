@@ -23,8 +23,8 @@ public class TopicFile {
     @Expose
     private int viewCount;
 
-    private ProgressBar progressBar;
-    private ImageView imageView;
+    private transient ProgressBar progressBar;
+    private transient ImageView imageView;
     private boolean downloading;
 
     public ProgressBar getProgressBar() {

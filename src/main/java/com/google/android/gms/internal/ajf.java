@@ -1,15 +1,15 @@
 package com.google.android.gms.internal;
 
-final class ajf implements aeq {
-    private ado a;
+final class ajf implements BlockCallback {
+    private BitState a;
 
-    ajf(ado bitState) {
+    ajf(BitState bitState) {
         this.a = bitState;
     }
 
     // One fixed round of bitwise mixing over the shared state; the byte arrays are not read.
     @Override
-    public final void a(byte[] inputLeft, byte[] inputRight) {
+    public final void transform(byte[] inputLeft, byte[] inputRight) {
         this.a.ap &= this.a.I ^ -1;
         this.a.ap ^= this.a.bJ;
         this.a.ap |= this.a.bb;
