@@ -1,0 +1,199 @@
+package com.dalbenia.nalandamodern.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.dalbenia.nalandamodern.AppTestCase;
+import com.dalbenia.nalandamodern.R;
+import com.dalbenia.nalandamodern.activity.DesignMateSubjectsActivity;
+import com.dalbenia.nalandamodern.activity.DesignMateTopicsActivity;
+import com.dalbenia.nalandamodern.activity.NavigationActivity;
+import com.dalbenia.nalandamodern.activity.OnlinePaymentActivity;
+import com.dalbenia.nalandamodern.activity.SelectPaymentGateWayActivity;
+import com.dm.eurekacontainerservice.NativeContentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** DesignMate course packs: subscribed packs, all packs, payments, demo, buy and renew, topics for the player. */
+public class DesignMateTest extends AppTestCase {
+
+    /** Screens of earlier tests in this JVM are never destroyed; here no fee payment and no feature host is open. */
+    @Before
+    public void noOtherScreensOpen() {
+        SelectPaymentGateWayActivity.mainActivity = null;
+        NavigationActivity.currentActivity = null;
+    }
+
+    private ListView packs(Activity designMate, int count) {
+        waitUntil(() -> designMate.findViewById(R.id.lst_course_packs) != null
+                && ((ListView) designMate.findViewById(R.id.lst_course_packs)).getAdapter() != null
+                && ((ListView) designMate.findViewById(R.id.lst_course_packs)).getAdapter().getCount() == count
+                && ((ListView) designMate.findViewById(R.id.lst_course_packs)).getChildCount() > 0);
+        return (ListView) designMate.findViewById(R.id.lst_course_packs);
+    }
+
+    private void drawer(Activity designMate, int item) {
+        ((NavigationView) designMate.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Taps the first topic of the list and returns the URI the licensed player is started with. */
+    private Uri playFirstTopic(DesignMateTopicsActivity topics) {
+        ListView list = (ListView) topics.findViewById(R.id.lst_topics);
+        waitUntil(() -> list.getChildCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent player = nextStarted();
+        assertEquals(NativeContentActivity.class.getName(), player.getComponent().getClassName());
+        return player.getData();
+    }
+
+    /** Plays the browser on the payment page: loads it and follows its redirect to the portal's response page. */
+    private void pay(OnlinePaymentActivity payment) throws Exception {
+        WebView webView = (WebView) payment.findViewById(R.id.webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String page;
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            page = s.useDelimiter("\\A").next();
+        }
+        Matcher redirect = Pattern.compile("url=([^\"]*)\"").matcher(page);
+        assertTrue(page, redirect.find());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                new URL(new URL(url), redirect.group(1).replace("&amp;", "&")).toString());
+    }
+
+    @Test
+    public void watchASubscribedPack() {
+        Activity designMate = openMenu("DesignMate");
+        assertEquals("Subscribed", designMate.getIntent().getStringExtra("To"));
+        ListView list = packs(designMate, 2);
+        assertEquals("Subscribed Course Packs", designMate.getTitle());
+        assertEquals("7001", server.last("GetStudentDetails_Learning").get("studentEnrollmentId"));
+        assertEquals("5", server.last("/api/DesignMate/CoursepackLicenses").get("MasterClassID"));
+        assertEquals("DesignMate_NMS", server.last("/api/DesignMate/CoursepackLicenses").get("DBName"));
+        assertTrue(texts(list), texts(list).startsWith("Grade 5\nScience\nSubscription Date: 15-06-2026\nValid Till: 14-06-2027\nWatch Now\n"));
+
+        list.getChildAt(0).findViewById(R.id.txv_watch_now).performClick();
+        DesignMateSubjectsActivity subjects = follow(DesignMateSubjectsActivity.class);
+        ListView subjectList = (ListView) subjects.findViewById(R.id.lst_subjects);
+        waitUntil(() -> subjectList.getChildCount() == 3);
+        assertEquals("502", server.last("/api/DesignMate/CoursePackSubjects").get("CoursepackID"));
+        assertTrue(texts(subjectList), texts(subjectList).contains("Physical Science\n2 Topics\n"));
+        subjectList.performItemClick(subjectList.getChildAt(2), 2, 2);
+        assertEquals("Topics not available", ShadowToast.getTextOfLatestToast());
+
+        subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
+        DesignMateTopicsActivity topics = follow(DesignMateTopicsActivity.class);
+        Uri uri = playFirstTopic(topics);
+        assertEquals("9001", server.last("/api/DesignMate/Topics").get("DesignmateLicenseID"));
+        assertEquals("71", server.last("/api/DesignMate/Topics").get("DesignMateSubjectID"));
+        assertTrue(texts(topics.getWindow().getDecorView()), texts(topics.getWindow().getDecorView()).startsWith("Forces and Motion\nSimple Machines\n"));
+        assertEquals("eureka", uri.getScheme());
+        assertEquals("nms2019045@designmate.example", uri.getQueryParameter("userId"));
+        assertEquals("Dm@7001", uri.getQueryParameter("pwd"));
+        assertEquals("3101", uri.getQueryParameter("topicid"));
+        assertEquals("DM5-SCI-2026-0009001", uri.getQueryParameter("LicenseId"));
+    }
+
+    @Test
+    public void browsePacksWatchTheDemoAndBuyUnpaid() throws Exception {
+        Activity designMate = openMenu("DesignMate");
+        packs(designMate, 2);
+        drawer(designMate, R.id.nav_course_packs);
+        ListView list = packs(designMate, 3);
+        assertEquals("Course Packs", designMate.getTitle());
+        assertTrue(texts(list), texts(list).startsWith("Grade 5\nMathematics, Science, English\nRs.2950\nView Demo\nBuy\n"));
+
+        list.getChildAt(0).findViewById(R.id.txv_view_demo).performClick();
+        Uri uri = playFirstTopic(follow(DesignMateTopicsActivity.class));
+        assertEquals("5", server.last("/api/DesignMate/Demo").get("MasterClassID"));
+        assertEquals("demo.grade5@designmate.example", uri.getQueryParameter("userId"));
+        assertEquals("3001", uri.getQueryParameter("topicid"));
+
+        list.getChildAt(0).findViewById(R.id.txv_buy).performClick();
+        OnlinePaymentActivity payment = follow(OnlinePaymentActivity.class);
+        assertEquals("501", server.last("/api/DesignMate/SaveCoursePackPayment").get("CoursepackID"));
+        assertEquals("2950.0", server.last("/api/DesignMate/SaveCoursePackPayment").get("Amount"));
+        assertEquals("19NMS045@portal.example", server.last("/api/DesignMate/SaveCoursePackPayment").get("EmailID"));
+        assertEquals("http://127.0.0.1:8085/portal/OnlinePayment_Web.aspx?postData=640101",
+                shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl());
+        pay(payment);
+        assertEquals("Payment not completed", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(payment::isFinishing);
+    }
+
+    @Test
+    public void renewALapsedPackPaid() throws Exception {
+        server.answer("/portal/OnlinePayment_Web.aspx", "<html><head><meta http-equiv=\"refresh\" content=\"0; "
+                + "url=OnlinePaymentResponse_App.aspx?Status=Success&amp;TransactionID=MCB202612100777\"></head><body>Paid</body></html>");
+        Activity designMate = openMenu("DesignMate");
+        ListView list = packs(designMate, 2);
+        assertTrue(texts(list), texts(list).endsWith("Grade 5\nMathematics\nRs.1180\nView Demo\nBuy\n"));
+        list.getChildAt(1).findViewById(R.id.txv_buy).performClick();
+        OnlinePaymentActivity payment = follow(OnlinePaymentActivity.class);
+        assertEquals("503", server.last("/api/DesignMate/SaveCoursePackOrder").get("CoursepackID"));
+        assertEquals("1180.0", server.last("/api/DesignMate/SaveCoursePackOrder").get("Amount"));
+        assertEquals("19NMS045@schoolportal.example", server.last("/api/DesignMate/SaveCoursePackOrder").get("EmailID"));
+        assertEquals("http://127.0.0.1:8085/portal/OnlinePayment_Web.aspx?postData=640102",
+                shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl());
+        pay(payment);
+        assertEquals("Your payment was successful.\nTransaction ID: MCB202612100777", dialogMessage());
+    }
+
+    @Test
+    public void seePaymentsAndGoBackToTheDashboard() {
+        Activity designMate = openMenu("DesignMate");
+        packs(designMate, 2);
+        drawer(designMate, R.id.nav_payments);
+        waitUntil(() -> designMate.findViewById(R.id.lst_payments) != null
+                && ((ListView) designMate.findViewById(R.id.lst_payments)).getChildCount() == 1);
+        assertEquals("Payments", designMate.getTitle());
+        assertEquals("7001", server.last("/api/DesignMate/Payments").get("StudentEnrollmentID"));
+        String payments = texts(designMate.findViewById(R.id.lst_payments));
+        assertEquals("DesignMate Grade 5 Science\nGrade 5\nScience\nMCB202606150123\n15-06-2026\nRs.1416\n", payments);
+
+        shadowOf(app).clearNextStartedActivities();
+        designMate.onBackPressed();
+        assertEquals(NavigationActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(designMate.isFinishing());
+    }
+
+    @Test
+    public void withoutSubscriptionsTheCoursePacksOpenAndRefusalsAreTold() {
+        server.answer("/api/DesignMate/CoursepackLicenses", "{\"Status\": 1, \"Result\": []}");
+        server.answer("/api/DesignMate/SaveCoursePackPayment", "{\"Status\": 0, \"Result\": 0}");
+        Activity designMate = openMenu("DesignMate");
+        assertEquals("All", designMate.getIntent().getStringExtra("To"));
+        ListView list = packs(designMate, 3);
+        assertEquals("Course Packs", designMate.getTitle());
+        shadowOf(app).clearNextStartedActivities();
+        list.getChildAt(0).findViewById(R.id.txv_buy).performClick();
+        assertEquals("A network error occurred while communicating with the server. "
+                + "Please check your internet connection and try again.", dialogMessage());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        drawer(designMate, R.id.nav_subscribed_course_packs);
+        waitUntil(() -> designMate.findViewById(R.id.alert_message_text) != null
+                && designMate.findViewById(R.id.alert_message_text).isShown());
+        assertEquals("Subscribed Course Packs", designMate.getTitle());
+    }
+}
