@@ -1,6 +1,7 @@
 package com.dalbenia.nalandamodern.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import java.util.Locale;
 // and those the parent sent to them, oldest first; MessageListAdapter shows them and sends the replies
 public class DetailReplyMessageActivity extends AppCompatActivity {
     private String staffName;
-    private int staffUserId;
     private String userId, branchId, organizationId, classId, branchSectionId;
     private PullToRefreshListView messagesList;
     private TextView alertMessageText;
@@ -47,7 +47,6 @@ public class DetailReplyMessageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_reply_message);
 
         staffName = getIntent().getStringExtra("StaffName");
-        staffUserId = getIntent().getIntExtra("UserID", 0);
         String subjectName = getIntent().getStringExtra("SubjectName");
         String type = getIntent().getStringExtra("Type");
 
@@ -129,7 +128,7 @@ public class DetailReplyMessageActivity extends AppCompatActivity {
                     JSONObject object = array.getJSONObject(i);
                     int fromId = object.getInt("FromId");
                     String to = object.getString("To");
-                    if (fromId != staffUserId && !(String.valueOf(fromId).equals(userId) && to.equalsIgnoreCase(staffName))) {
+                    if (!isWithStaff(getIntent(), fromId, to, userId)) {
                         continue;
                     }
                     String fileName = object.getString("FileName");
@@ -183,6 +182,12 @@ public class DetailReplyMessageActivity extends AppCompatActivity {
                 DialogUtils.showServerError(DetailReplyMessageActivity.this);
             }
         }
+    }
+
+    /** A message of the conversation with the teacher the intent names: sent by them, or by the parent to them. */
+    public static boolean isWithStaff(Intent intent, int fromId, String to, String userId) {
+        return fromId == intent.getIntExtra("UserID", 0)
+                || (String.valueOf(fromId).equals(userId) && to.equalsIgnoreCase(intent.getStringExtra("StaffName")));
     }
 
     @Override

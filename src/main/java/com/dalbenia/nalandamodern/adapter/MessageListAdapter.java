@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.folioreader.FolioReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalbenia.nalandamodern.R;
+import com.dalbenia.nalandamodern.activity.DetailReplyMessageActivity;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.model.ProgressImageItem;
 import com.dalbenia.nalandamodern.utils.BlurTransformation;
@@ -316,6 +317,10 @@ public class MessageListAdapter extends BaseAdapter {
 								String createdDate = object
 										.getString("CreatedDate");
 								int e = object.getInt("FromId");
+								// only the conversation with the teacher the screen shows
+								if (!DetailReplyMessageActivity.isWithStaff(activity.getIntent(), e, to, userId)) {
+									continue;
+								}
 
 								String r = "ReplyMessage";
 								String replyMsg = object.getString(r);

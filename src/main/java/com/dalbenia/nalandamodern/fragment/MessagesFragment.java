@@ -132,6 +132,7 @@ public class MessagesFragment extends Fragment implements
 
 		listView = pullToRefreshList.getRefreshableView();
 		pullToRefreshList.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 
 		pullToRefreshList.setVisibility(View.GONE);
 		alertMessageText.setVisibility(View.GONE);
