@@ -387,6 +387,9 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
                                     event.setCreatedDate(createdDate);
                                     event.setFilePath(filePath);
                                     eventList.add(event);
+
+                                    database.insertSynopsis(id,
+                                            eventName,classNames,createdDate,filePath,userId,enrollmentId);
                                 }
 
                                 if (eventList.size() > 0) {

@@ -6,35 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.fragment.MessagesFragment;
 import com.dalbenia.nalandamodern.fragment.SMSMessagesFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class MessagesTest extends AppTestCase {
-
-    /** The view of the screen's fragment of that class (a tab's page), waiting for it to be made. */
-    View page(Activity screen, Class<? extends Fragment> type) {
-        final View[] found = new View[1];
-        waitUntil(() -> {
-            for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = f.getView();
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
+public class MessagesTest extends ScreenTestCase {
 
     @Test
     public void messagesTabsShowTheSmsAndTheSchoolMessagesAndALongPressCopiesOne() {
@@ -48,7 +30,8 @@ public class MessagesTest extends AppTestCase {
         assertEquals("5001", server.last("Parent_get_messages").get("userId"));
         assertEquals("-1", server.last("Parent_get_messages").get("oldestId"));
 
-        ListView list = ((PullToRefreshListView) regular.findViewById(R.id.listview_messages)).getRefreshableView();
+        // a long press on "Parent-teacher meeting" opens the copy/share bar
+        ListView list = pullList(regular, R.id.listview_messages);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
         screen.findViewById(R.id.item_copy).performClick();
         assertEquals("Message Copied", ShadowToast.getTextOfLatestToast());

@@ -10,10 +10,8 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.DetailReplyMessageActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,21 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-public class TeacherChatTest extends AppTestCase {
-
-    /** The texts of all the rows of a list, also those below its visible part. */
-    static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out.toString();
-    }
+public class TeacherChatTest extends ScreenTestCase {
 
     /** Opens the conversation with the class teacher, Mrs. Lakshmi Rao, from the teachers of Teacher Chat. */
     private ListView openClassTeacher() {
         Activity screen = openMenu("Teacher Chat");
-        ListView teachers = ((PullToRefreshListView) screen.findViewById(R.id.listview_messages)).getRefreshableView();
+        ListView teachers = pullList(screen, R.id.listview_messages);
         waitUntil(() -> rows(teachers).contains("Ms. Farah Khan"));
         String list = rows(teachers);
         assertTrue(list, list.contains("Mrs. Lakshmi Rao\nClass Teacher\nSubjects : English, EVS\n2"));
@@ -44,7 +33,7 @@ public class TeacherChatTest extends AppTestCase {
         teachers.performItemClick(teachers.getChildAt(1), 1, 1);
         DetailReplyMessageActivity chat = follow(DetailReplyMessageActivity.class);
         assertEquals("Mrs. Lakshmi Rao", chat.getSupportActionBar().getTitle());
-        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview_reply_messages)).getRefreshableView();
+        ListView messages = pullList(chat, R.id.listview_reply_messages);
         waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 1);
         return messages;
     }
