@@ -135,6 +135,9 @@ public class EvaluationReportCardFragment extends Fragment implements View.OnCli
                     if (evaluations != null && evaluations.size() > 0) {
                         ArrayAdapter arrayAdapter = new ArrayAdapter(context, R.layout.custom_textview, evaluations);
                         evaluationsSpinner.setAdapter(arrayAdapter);
+                    } else {
+                        evaluationId = "";
+                        evaluationsSpinner.setAdapter(null);
                     }
                 }
             }
