@@ -15,6 +15,7 @@ import com.dalbenia.nalandamodern.activity.EvaluationReportCardActivity;
 import com.dalbenia.nalandamodern.activity.OtherExamsReportActivity;
 import com.dalbenia.nalandamodern.activity.ReportCardActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,22 @@ public class ReportCardsTest extends AppTestCase {
         server.answer("Get_StudentCCEReportCardTerms", "{\"Status\": 0, \"Message\": \"Fees pending: report card withheld\"}");
         Activity again = openMenu("Report Card");
         waitUntil(() -> texts(again.findViewById(android.R.id.content)).contains("Fees pending: report card withheld"));
+    }
+
+    @Test
+    public void secondTermReportCardAsksForTermTwo() throws Exception {
+        String terms = "[{'TermName': 'Term I', 'TermStatus': 1, 'AcademicPlaningTermID': 311},"
+                + " {'TermName': 'Term II', 'TermStatus': 1, 'AcademicPlaningTermID': 312}]";
+        server.answer("Get_StudentCCEReportCardTerms",
+                new JSONObject().put("Status", 1).put("Message", terms.replace('\'', '"')).toString());
+        tapItem(terms(openMenu("Report Card")), 1);
+        ReportCardActivity card = follow(ReportCardActivity.class);
+        waitUntil(() -> server.last("GetCCEEvaluationResultsTermWise_App") != null
+                && server.last("GetStudentCoscholasticResultsTermWise_App") != null);
+        assertEquals("Term II", card.getSupportActionBar().getTitle());
+        assertEquals("2", server.last("GetCCEEvaluationResultsTermWise_App").get("term"));
+        assertEquals("312", server.last("GetStudentCoscholasticResultsTermWise_App").get("termId"));
+        assertEquals("2", server.last("GetStudentCoscholasticResultsTermWise_App").get("termNumber"));
     }
 
     @Test
