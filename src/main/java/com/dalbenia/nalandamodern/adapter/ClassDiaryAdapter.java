@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,12 +30,17 @@ public class ClassDiaryAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<StaffDiary> items = new ArrayList<>();
     Typeface typeface;
+    AdapterView.OnItemClickListener onItemClickListener;
 
     public ClassDiaryAdapter(Context context, Activity activity, ArrayList<StaffDiary> items) {
         this.context = context;
         this.activity = activity;
         this.items = items;
         typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     @Override
@@ -55,6 +61,12 @@ public class ClassDiaryAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(DiaryViewHolder holder, int position) {
         StaffDiary item = items.get(position);
         holder.subjectText.setText(Html.fromHtml(item.getSubjectName()));
+        holder.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onItemClickListener.onItemClick(null, v, position, position);
+            }
+        });
         if (item.getFileStatus() == 1) {
             holder.attachmentIcon.setVisibility(View.VISIBLE);
         } else {

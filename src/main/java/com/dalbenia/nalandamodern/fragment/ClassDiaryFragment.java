@@ -297,6 +297,7 @@ public class ClassDiaryFragment extends Fragment implements
 
     private void showDiaries() {
         ClassDiaryAdapter diaryAdapter = new ClassDiaryAdapter(context, activity, displayedDiaries);
+        diaryAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(diaryAdapter);
         diaryAdapter.notifyDataSetChanged();
         if (displayedDiaries.size() > 0) {
