@@ -1,8 +1,10 @@
-// Stand-in for Android-PullToRefresh (not served): a LinearLayout with a header and the refreshable view; setRefreshing() pulls.
+// Stand-in for Android-PullToRefresh (not served): a LinearLayout with a header and the refreshable view; setRefreshing()
+// pulls, a drag down pulls from the start and a drag up pulls from the end (when the mode allows it).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mode = Mode.PULL_FROM_START;
     private boolean refreshing;
     private OnRefreshListener2<T> onRefreshListener2;
+    private float downY;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -79,6 +82,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (onRefreshListener2 != null) {
             onRefreshListener2.onPullDownToRefresh(this);
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        }
+        return event.getAction() == MotionEvent.ACTION_MOVE && event.getY() != downY;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !refreshing && onRefreshListener2 != null) {
+            if (event.getY() > downY && mode != Mode.DISABLED) {
+                refreshing = true;
+                header.setVisibility(VISIBLE);
+                onRefreshListener2.onPullDownToRefresh(this);
+            } else if (event.getY() < downY && mode == Mode.BOTH) {
+                refreshing = true;
+                onRefreshListener2.onPullUpToRefresh(this);
+            }
+        }
+        return true;
     }
 
     public final void onRefreshComplete() {
