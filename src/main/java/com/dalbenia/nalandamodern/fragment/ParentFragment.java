@@ -177,17 +177,13 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
         protected String sendParentUpdate(String... params) {
 
             try {
-                fatherPhone = fatherPhoneView.getText().toString();
-                fatherEmail = fatherEmailView.getText().toString();
-                motherPhone = motherPhoneView.getText().toString();
-                motherEmail = motherEmailView.getText().toString();
 
                 response = SchoolWebService.updateParentDetails(context,
                         Integer.parseInt(enrollmentId),
-                        fatherPhoneView.getText().toString(),
-                        fatherEmailView.getText().toString(),
-                        motherPhoneView.getText().toString(),
-                        motherEmailView.getText().toString(),
+                        fatherPhone,
+                        fatherEmail,
+                        motherPhone,
+                        motherEmail,
                         contactIsFather,
                         Integer.parseInt(userId));
 
@@ -238,10 +234,10 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
 
         String fatherName = prefs.getString("Father_name", "");
         String motherName = prefs.getString("Mother_name", "");
-        String fatherPhone = prefs.getString("Father_phone", "");
-        String fatherEmailId = prefs.getString("Father_email_id", "");
-        String motherPhone = prefs.getString("Mother_phone", "");
-        String motherEmailId = prefs.getString("Mother_email_id", "");
+        fatherPhone = prefs.getString("Father_phone", "");
+        String fatherEmailId = fatherEmail = prefs.getString("Father_email_id", "");
+        motherPhone = prefs.getString("Mother_phone", "");
+        String motherEmailId = motherEmail = prefs.getString("Mother_email_id", "");
         String address = prefs.getString("ParentAddress", "");
 
         fatherNameView.setText(fatherName);
@@ -495,6 +491,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
                     if (userInput.getText().toString().trim().length() != 0) {
                         if (userInput.getText().toString().trim().length() >= 10) {
                             contactIsFather = 1;
+                            fatherPhone = userInput.getText().toString();
                             fatherPhoneView.setText(userInput.getText().toString());
                             updateParentDetails();
                             dialog.dismiss();
@@ -538,6 +535,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
                     if (userInput.getText().toString().trim().length() != 0) {
                         if (ParentFragment.isValidEmail(userInput.getText().toString().trim())) {
                             contactIsFather = 1;
+                            fatherEmail = userInput.getText().toString();
                             fatherEmailView.setText(userInput.getText().toString());
                             updateParentDetails();
                             dialog.dismiss();
@@ -584,6 +582,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
                     if (userInput.getText().toString().trim().length() != 0) {
                         if (userInput.getText().toString().trim().length() >= 10) {
                             contactIsFather = 0;
+                            motherPhone = userInput.getText().toString();
                             motherPhoneView.setText(userInput.getText().toString());
                             updateParentDetails();
                             dialog.dismiss();
@@ -628,6 +627,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
                     if (userInput.getText().toString().trim().length() != 0) {
                         if (ParentFragment.isValidEmail(userInput.getText().toString().trim())) {
                             contactIsFather = 0;
+                            motherEmail = userInput.getText().toString();
                             motherEmailView.setText(userInput.getText().toString());
                             updateParentDetails();
                             dialog.dismiss();

@@ -1,0 +1,49 @@
+package com.dalbenia.nalandamodern.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.dalbenia.nalandamodern.AppTestCase;
+import com.dalbenia.nalandamodern.R;
+import com.dalbenia.nalandamodern.activity.MainActivity;
+import com.dalbenia.nalandamodern.activity.MenuHomeActivity;
+import com.dalbenia.nalandamodern.activity.ProfileActivity;
+import com.dalbenia.nalandamodern.activity.ProfileMenuActivity;
+import com.dalbenia.nalandamodern.activity.SplashActivity;
+
+/** The paths to the account screens: the profile landing, Manage Accounts and the drawer dashboard. */
+public abstract class HomeTestCase extends AppTestCase {
+
+    /** Signs the sample parent in from a saved session; returns the profile landing once it opened the dashboard. */
+    protected ProfileActivity signInToProfile() {
+        prefs().edit().putBoolean("isloggedin", true).putString("usernamekey", "parent01")
+                .putString("passwordkey", "Pass@123").commit();
+        start(SplashActivity.class);
+        ProfileActivity profile = follow(ProfileActivity.class);
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (!MenuHomeActivity.class.getName().equals(next.getComponent().getClassName()));
+        return profile;
+    }
+
+    /** Profile landing -> Manage Accounts -> the first account: the drawer dashboard. */
+    protected MainActivity openDrawerDashboard() {
+        signInToProfile().findViewById(R.id.btn_manage_accounts).performClick();
+        ProfileMenuActivity accounts = follow(ProfileMenuActivity.class);
+        shadowOf((ListView) accounts.findViewById(R.id.lst_accounts)).performItemClick(0);
+        return follow(MainActivity.class);
+    }
+
+    /** Taps an item of the screen's options menu, as its XML onClick handler receives it. */
+    protected static void tapMenu(Activity activity, int itemId) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        menu.performIdentifierAction(itemId, 0);
+    }
+}
