@@ -35,6 +35,7 @@ import com.dalbenia.nalandamodern.activity.AddAccountActivity;
 import com.dalbenia.nalandamodern.activity.LoginActivity;
 import com.dalbenia.nalandamodern.activity.MainActivity;
 import com.dalbenia.nalandamodern.activity.ProfileActivity;
+import com.dalbenia.nalandamodern.activity.ProfileMenuActivity;
 import com.dalbenia.nalandamodern.activity.ProfileTabsActivity;
 import com.dalbenia.nalandamodern.activity.SchoolWebService;
 import com.dalbenia.nalandamodern.database.DatabaseHelper;
@@ -465,6 +466,7 @@ public class DrawerAdapter extends BaseAdapter {
                         Intent splashIntent = new Intent(context, LoginActivity.class);
                         splashIntent.putExtra("From", "FromSplash");
                         splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        ProfileMenuActivity.activity.finish();
                         ProfileActivity.currentActivity.finish();
                         context.startActivity(splashIntent);
                         activity.finish();

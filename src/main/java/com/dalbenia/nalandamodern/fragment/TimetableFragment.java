@@ -275,7 +275,9 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
 
     public boolean showManageAccounts(MenuItem item) {
         NavigationActivity.currentActivity.finish();
-        MainActivity.activity1.finish();
+        if (MainActivity.activity1 != null) {
+            MainActivity.activity1.finish();
+        }
         return true;
     }
 

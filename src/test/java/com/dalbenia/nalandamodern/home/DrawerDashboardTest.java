@@ -38,12 +38,9 @@ public class DrawerDashboardTest extends HomeTestCase {
         assertTrue(shown(main) instanceof ClassDiaryFragment);
         ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
         assertEquals(12, drawer.getAdapter().getCount());
-        shadowOf(drawer).populateItems();
-        String header = texts(drawer.getChildAt(0));
-        assertTrue(header, header.contains("Aarav Sharma") && header.contains("Class 5") && header.contains("19NMS045"));
-        drawer.getChildAt(0).findViewById(R.id.rl_enrollmentid).performClick();
-        header = texts(drawer.getChildAt(0));
-        assertTrue(header, header.contains("Route 4 - Jubilee Hills") && header.contains("Rajesh Sharma")
+        String header = texts(openDrawerHeader(main));
+        assertTrue(header, header.contains("Aarav Sharma") && header.contains("Class 5") && header.contains("19NMS045")
+                && header.contains("Route 4 - Jubilee Hills") && header.contains("Rajesh Sharma")
                 && header.contains("Plot 7, Jubilee Hills, Hyderabad"));
         drawer.getChildAt(0).findViewById(R.id.rl_enrollmentid).performClick();
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
@@ -38,6 +39,15 @@ public abstract class HomeTestCase extends AppTestCase {
         ProfileMenuActivity accounts = follow(ProfileMenuActivity.class);
         shadowOf((ListView) accounts.findViewById(R.id.lst_accounts)).performItemClick(0);
         return follow(MainActivity.class);
+    }
+
+    /** The drawer's profile header, opened with its "+" (linked accounts, details, logout). */
+    protected View openDrawerHeader(MainActivity main) {
+        ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+        waitUntil(() -> drawer.getChildCount() > 0);
+        drawer.getChildAt(0).findViewById(R.id.rl_enrollmentid).performClick();
+        waitUntil(() -> !drawer.isLayoutRequested());
+        return drawer.getChildAt(0);
     }
 
     /** Taps an item of the screen's options menu, as its XML onClick handler receives it. */
