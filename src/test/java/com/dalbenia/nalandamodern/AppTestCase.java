@@ -10,12 +10,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalbenia.nalandamodern.activity.MainActivity;
+import com.dalbenia.nalandamodern.activity.MenuHomeActivity;
+import com.dalbenia.nalandamodern.activity.NavigationActivity;
+import com.dalbenia.nalandamodern.activity.ProfileActivity;
+import com.dalbenia.nalandamodern.activity.SelectPaymentGateWayActivity;
 import com.dalbenia.nalandamodern.model.MenuItem2;
 
 import com.squareup.picasso.Picasso;
@@ -27,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.SchoolServer;
@@ -44,11 +52,31 @@ public abstract class AppTestCase {
         server.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the app's screens of earlier tests in this JVM are never destroyed: each test starts with none of them open
+        NavigationActivity.currentActivity = null;
+        MenuHomeActivity.activeActivity = null;
+        ProfileActivity.currentActivity = null;
+        MainActivity.activity1 = null;
+        SelectPaymentGateWayActivity.mainActivity = null;
+        freshFileProvider();
         try {
             // Robolectric does not create Picasso's provider, which hands Picasso the application on a device
             Picasso.setSingletonInstance(new Picasso.Builder(app).build());
         } catch (IllegalStateException alreadySet) {
             // set by an earlier test in this JVM
+        }
+    }
+
+    /** Each test has new external storage; FileProvider's static cache would still hold an earlier test's. */
+    private static void freshFileProvider() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

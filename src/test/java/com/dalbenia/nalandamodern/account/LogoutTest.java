@@ -66,7 +66,6 @@ public class LogoutTest extends HomeTestCase {
         assertEquals(ProfileTabsActivity.class.getName(), nextStarted().getComponent().getClassName());
         tapMenu(host, R.id.info);
         assertEquals(InfoActivity.class.getName(), nextStarted().getComponent().getClassName());
-        MainActivity.activity1 = null; // the drawer dashboard was not opened in this run of the app
         tapMenu(host, R.id.manage_accounts);
         assertTrue(host.isFinishing());
 

@@ -19,10 +19,8 @@ import com.dalbenia.nalandamodern.activity.DesignMateSubjectsActivity;
 import com.dalbenia.nalandamodern.activity.DesignMateTopicsActivity;
 import com.dalbenia.nalandamodern.activity.NavigationActivity;
 import com.dalbenia.nalandamodern.activity.OnlinePaymentActivity;
-import com.dalbenia.nalandamodern.activity.SelectPaymentGateWayActivity;
 import com.dm.eurekacontainerservice.NativeContentActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,13 +33,6 @@ import java.util.regex.Pattern;
 
 /** DesignMate course packs: subscribed packs, all packs, payments, demo, buy and renew, topics for the player. */
 public class DesignMateTest extends AppTestCase {
-
-    /** Screens of earlier tests in this JVM are never destroyed; here no fee payment and no feature host is open. */
-    @Before
-    public void noOtherScreensOpen() {
-        SelectPaymentGateWayActivity.mainActivity = null;
-        NavigationActivity.currentActivity = null;
-    }
 
     private ListView packs(Activity designMate, int count) {
         waitUntil(() -> designMate.findViewById(R.id.lst_course_packs) != null
