@@ -44,7 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FeesTest extends AppTestCase {
-    static final String PAID_PAGE = "<html><head><meta http-equiv=\"refresh\" content=\"0; url=OnlinePaymentResponse_App.aspx"
+    public static final String PAID_PAGE = "<html><head><meta http-equiv=\"refresh\" content=\"0; url=OnlinePaymentResponse_App.aspx"
             + "?Status=Success&amp;TransactionID=%s\"></head><body>Paid</body></html>";
 
     @Rule
