@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -81,9 +82,18 @@ public class SchoolStoreTest extends AppTestCase {
         return home;
     }
 
+    /** Waits for the app to open that screen and opens it as Android does, its intent crossing over as a parcel. */
     private <T extends Activity> T next(Class<T> screen) {
         tasks.settle();
-        T activity = follow(screen);
+        Intent intent;
+        do {
+            intent = nextStarted();
+        } while (!screen.getName().equals(intent.getComponent().getClassName()));
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T activity = start(screen, Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         tasks.settle();
         return activity;
     }
