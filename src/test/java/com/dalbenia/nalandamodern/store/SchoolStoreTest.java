@@ -132,17 +132,25 @@ public class SchoolStoreTest extends AppTestCase {
         assertEquals("31", server.last("GET_SchoolStoreSettings").get("academicYearId"));
         Dialog languages = shownDialogWith(R.id.txv_update);
         assertTrue(texts(languages.getWindow().getDecorView()).contains("Second Language\nSelect Subject\nThird Language\n"));
-        FeesTest.all(languages.getWindow().getDecorView(), R.id.spn_subjects).forEach(s -> ((Spinner) s).setSelection(2));
+        FeesTest.all(languages.getWindow().getDecorView(), R.id.spn_subjects).forEach(s -> ((Spinner) s).setSelection(1));
         languages.findViewById(R.id.txv_update).performClick();
         SchoolStoreKitCatWiseItemsActivity items = next(SchoolStoreKitCatWiseItemsActivity.class);
-        assertEquals("1,512/2,522", server.last("Update_SchoolStoreStudentLanguages").get("languages"));
+        assertEquals("1,511/2,521", server.last("Update_SchoolStoreStudentLanguages").get("languages"));
         assertEquals("301", server.last("GET_SchoolStoreItemsByKit").get("itemGroupId"));
-        assertTrue(screen(items), screen(items).contains("Mathematics - Maths Magic 5\nNCERT\nSri Sai Book House\nRs.380\n1\nRs.380\n"));
+        assertTrue(screen(items), screen(items).contains("Second Language\nHindi - Vasant Bhag 5\nNCERT\nSri Sai Book House\nRs.320\n1\nRs.320\n"));
 
         items.findViewById(R.id.txv_proceed).performClick();
         SchoolStoreBillSummaryActivity bill = next(SchoolStoreBillSummaryActivity.class);
-        assertTrue(screen(bill), screen(bill).contains("Mathematics - Maths Magic 5 X 1\n"));
-        assertTrue(screen(bill), screen(bill).contains("Total: Rs."));
+        assertTrue(screen(bill), screen(bill).contains("Hindi - Vasant Bhag 5 X 1\nRs.320\nSub Total: Rs.1470\nGST: Rs.0\n"
+                + "Delivery\nHome Delivery\nDelivery Charges: Rs.100\nTotal: Rs.1570\n"));
+    }
+
+    @Test
+    public void anEmptyStoreSaysSo() {
+        server.answer("GET_SchoolStore_StudentKits", "[]");
+        server.answer("GET_SchoolStore_StudentItemCategories", "[]");
+        SchoolStoreHomeActivity home = openStore();
+        assertTrue(screen(home), screen(home).startsWith("No items available in the store\n"));
     }
 
     @Test
@@ -209,11 +217,14 @@ public class SchoolStoreTest extends AppTestCase {
         assertEquals("3", server.last("Save_SchoolStore_CartItems").get("quantity"));
     }
 
-    /** Opens the cart's bill and chooses the first delivery address. */
-    private SchoolStoreBillSummaryActivity cartWithAddress() {
+    private SchoolStoreBillSummaryActivity cart() {
         SchoolStoreHomeActivity home = openStore();
         home.findViewById(R.id.rl_cartcount).performClick();
-        SchoolStoreBillSummaryActivity bill = next(SchoolStoreBillSummaryActivity.class);
+        return next(SchoolStoreBillSummaryActivity.class);
+    }
+
+    /** Picks the delivery address titled Home from the address list the bill opens. */
+    private void chooseHomeAddress(SchoolStoreBillSummaryActivity bill) {
         bill.findViewById(R.id.txv_select_address).performClick();
         Intent pick = shadowOf(bill).getNextStartedActivityForResult().intent;
         DeliveryAddressListActivity list = start(DeliveryAddressListActivity.class, pick);
@@ -221,23 +232,20 @@ public class SchoolStoreTest extends AppTestCase {
         tapLater(inRowWith(list.findViewById(android.R.id.content), R.id.txv_deliverthiaddress, "Home"));
         assertTrue(list.isFinishing());
         shadowOf(bill).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        return bill;
     }
 
     @Test
     public void theCartIsCheckedOutAndAnUnpaidPaymentFails() throws Exception {
-        SchoolStoreHomeActivity home = openStore();
-        home.findViewById(R.id.rl_cartcount).performClick();
-        SchoolStoreBillSummaryActivity bill = next(SchoolStoreBillSummaryActivity.class);
+        SchoolStoreBillSummaryActivity bill = cart();
         assertTrue(screen(bill), screen(bill).contains("School Shirt (Half Sleeve)\nSize: 28\nColour: White\nQuantity: 2\nRs.950\n"
                 + "School Tie\nSize: Free Size\nColour: Maroon\nQuantity: 1\nRs.150\n"));
         assertTrue(screen(bill), screen(bill).contains("Sub Total: Rs.1100\nGST: Rs.63.24\nDelivery\nHome Delivery\n"
                 + "Delivery Charges: Rs.100\nTotal: Rs.1218\n"));
         bill.findViewById(R.id.txv_proceed).performClick();
         assertEquals("Please select delivery address", dialogMessage());
-        bill.finish();
+        ok();
 
-        bill = cartWithAddress();
+        chooseHomeAddress(bill);
         assertTrue(screen(bill), screen(bill).contains("Home\nRajesh Sharma - 9876543210\n"));
         bill.findViewById(R.id.txv_proceed).performClick();
         SelectPaymentGateWayActivity gateway = next(SelectPaymentGateWayActivity.class);
@@ -257,7 +265,8 @@ public class SchoolStoreTest extends AppTestCase {
     @Test
     public void anItemIsTakenOutOfTheCartAndARefusedOrderIsExplained() {
         server.answer("Save_SchoolStore_Sale", "{\"status\":0,\"message\":\"School Tie is out of stock\"}");
-        SchoolStoreBillSummaryActivity bill = cartWithAddress();
+        SchoolStoreBillSummaryActivity bill = cart();
+        chooseHomeAddress(bill);
         inRowWith(bill.findViewById(android.R.id.content), R.id.img_delete, "School Tie").performClick();
         tasks.settle();
         assertEquals("40231", server.last("Save_SchoolStore_CartItems").get("itemId"));
