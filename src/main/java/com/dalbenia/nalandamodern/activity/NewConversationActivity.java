@@ -255,6 +255,8 @@ public class NewConversationActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 attachedFilesLayout.removeAllViews(); //remove the attachment view
+                filePart = null;
+                filePath = "";
             }
         });
 

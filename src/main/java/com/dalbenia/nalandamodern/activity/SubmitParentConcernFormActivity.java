@@ -144,6 +144,8 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
         } else {
           Toast.makeText(getApplicationContext(), "Only files with extension .doc,.pdf,.jpg,.png are allowed", Toast.LENGTH_SHORT).show();
           attachedFileNameLabel.setVisibility(View.GONE);
+          selectedFilePath = "";
+          selectedFileName = "";
         }
 
       } catch (Exception e) {
