@@ -257,7 +257,7 @@ public class ActivationActivity extends Activity {
                     + "/api/LicenceDetails/setCurrentDate";
 
             if (LicenceChecker.isNetworkConnected(ActivationActivity.this)) {
-                AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+                AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
 
                     ProgressDialog progressDialog = null;
 
@@ -685,7 +685,7 @@ public class ActivationActivity extends Activity {
                 code = Integer.parseInt(logoutString);
             }
             if (LicenceChecker.isNetworkConnected(ActivationActivity.this)) {
-                AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+                AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
 
                     ProgressDialog progressDialog = null;
 
@@ -1075,7 +1075,7 @@ public class ActivationActivity extends Activity {
 
             if (currentLicences != null && currentLicences.size() > 0) {
                 if (LicenceChecker.isNetworkConnected(ActivationActivity.this)) {
-                    AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+                    AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
                         String queryUrl = "";
                         ProgressDialog progressDialog = null;
 
@@ -1181,7 +1181,7 @@ public class ActivationActivity extends Activity {
                     + "HardDiskId=" + ";" + "licenceId="
                     + licenceIdField.getText().toString().trim() + ";";
             if (LicenceChecker.isNetworkConnected(ActivationActivity.this)) {
-                AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+                AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
 
                     ProgressDialog progressDialog = null;
 
@@ -1689,7 +1689,7 @@ public class ActivationActivity extends Activity {
             final String requestUrl = successUrl;
 
             if (LicenceChecker.isNetworkConnected(ActivationActivity.this)) {
-                AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+                AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
 
                     ProgressDialog progressDialog = null;
 
@@ -1791,7 +1791,7 @@ public class ActivationActivity extends Activity {
             successUrl = successUrl.replace(" ", "%20");
             final String requestUrl = successUrl;
             if (LicenceChecker.isNetworkConnected(ActivationActivity.this)) {
-                AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+                AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
 
                     ProgressDialog progressDialog = null;
 
@@ -2472,7 +2472,7 @@ public class ActivationActivity extends Activity {
                                 final String requestUrl = successUrl;
                                 if (LicenceChecker
                                         .isNetworkConnected(ActivationActivity.this)) {
-                                    AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+                                    AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
 
                                         ProgressDialog progressDialog = null;
 
