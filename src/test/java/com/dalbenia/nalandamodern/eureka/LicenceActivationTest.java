@@ -121,7 +121,7 @@ public class LicenceActivationTest extends AppTestCase {
         return activation;
     }
 
-    /** The root check runs su: the test JVM must find none (the pom gives it only an empty directory as PATH). */
+    /** The root check runs su: the test JVM must find none (the pom gives it a PATH that leaves su out). */
     private static void assertNoSu() {
         for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
             assertFalse("su on the test JVM's PATH in " + dir, new File(dir, "su").exists());
