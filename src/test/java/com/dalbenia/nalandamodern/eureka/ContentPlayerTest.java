@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
@@ -75,6 +76,11 @@ public class ContentPlayerTest extends AppTestCase {
         player.findViewById(AppResourceIds.Id.btnQuiz).performClick();
         waitUntil(() -> texts(body(player)).contains("A push or a pull on an object is called a ____."));
         assertTrue(texts(body(player)).contains("0/4"));
+        ListView quiz = (ListView) player.findViewById(AppResourceIds.Id.list_quize);
+        quiz.getAdapter().getView(0, null, quiz).findViewById(AppResourceIds.Id.btn_ansA).performClick();
+        quiz.getAdapter().getView(1, null, quiz).findViewById(AppResourceIds.Id.btn_ansA).performClick();
+        player.findViewById(AppResourceIds.Id.btn_submit).performClick();
+        assertEquals("1/4", ((TextView) player.findViewById(AppResourceIds.Id.txt_right)).getText().toString());
 
         shadowOf(app).clearNextStartedActivities();
         player.findViewById(AppResourceIds.Id.btnInteraction).performClick();
