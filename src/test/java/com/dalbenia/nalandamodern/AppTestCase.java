@@ -38,7 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.LicenceServer;
 import standin.SchoolServer;
+import unnamed.LicenceChecker;
 
 /** Runs the app under Robolectric against the stand-in school server, with helpers to follow it screen by screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,9 @@ public abstract class AppTestCase {
         MainActivity.activity1 = null;
         SelectPaymentGateWayActivity.mainActivity = null;
         freshFileProvider();
+        // the e-learning player's licence server is the stand-in on this machine, never the address the code names
+        LicenceChecker.serverHost = LicenceServer.HOST;
+        LicenceChecker.serverPort = String.valueOf(LicenceServer.PORT);
         try {
             // Robolectric does not create Picasso's provider, which hands Picasso the application on a device
             Picasso.setSingletonInstance(new Picasso.Builder(app).build());

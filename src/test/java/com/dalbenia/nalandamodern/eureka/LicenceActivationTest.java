@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 import standin.LicenceServer;
 import standin.SchoolServer;
-import unnamed.LicenceChecker;
 import unnamed.LicenceDatabase;
 
 /** J33: with no active licence a topic's quiz asks for activation, and the licence server's refusal reaches the user. */
@@ -45,8 +44,6 @@ public class LicenceActivationTest extends AppTestCase {
     public void startLicenceServer() {
         licences = LicenceServer.start();
         licences.reset();
-        LicenceChecker.serverHost = LicenceServer.HOST;
-        LicenceChecker.serverPort = String.valueOf(LicenceServer.PORT);
     }
 
     @Test
