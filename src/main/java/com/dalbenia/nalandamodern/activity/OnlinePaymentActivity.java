@@ -106,7 +106,9 @@ public class OnlinePaymentActivity extends AppCompatActivity {
                         }
                     })
                     .show();
-        } else if (SelectPaymentGateWayActivity.mainActivity != null) {
+        } else if (SelectPaymentGateWayActivity.mainActivity != null
+                && !SelectPaymentGateWayActivity.mainActivity.isFinishing()) {
+            // the payment came through the gateway screen, still open below this one
             startActivity(new Intent(this, TransactionCancelActivity.class));
         } else {
             String message = uri.getQueryParameter("Message");
