@@ -1,76 +1,11 @@
 package unnamed;
 
 /**
- * One quiz question: 1 question, 2-6 options A-E, 7 reason, 8 correct option (1-5); flags 1-5 mark the option
- * the user chose, flags 6-10 the options A-E the question has.
+ * One quiz question: 1 question, 2-6 options A-E, 7 reason, 8 correct option (1-5) (texts 1-8 as in TextRecord);
+ * flags 1-5 mark the option the user chose, flags 6-10 the options A-E the question has.
  */
-public class FlagTextRecord {
-    private String text1, text2, text3, text4, text5, text6, text7, text8;
+public class FlagTextRecord extends TextRecord {
     private boolean flag1, flag2, flag3, flag4, flag5, flag6, flag7, flag8, flag9, flag10;
-
-    public String getText1() {
-        return text1;
-    }
-
-    public void setText1(String text1) {
-        this.text1 = text1;
-    }
-
-    public String getText2() {
-        return text2;
-    }
-
-    public void setText2(String text2) {
-        this.text2 = text2;
-    }
-
-    public String getText3() {
-        return text3;
-    }
-
-    public void setText3(String text3) {
-        this.text3 = text3;
-    }
-
-    public String getText4() {
-        return text4;
-    }
-
-    public void setText4(String text4) {
-        this.text4 = text4;
-    }
-
-    public String getText5() {
-        return text5;
-    }
-
-    public void setText5(String text5) {
-        this.text5 = text5;
-    }
-
-    public String getText6() {
-        return text6;
-    }
-
-    public void setText6(String text6) {
-        this.text6 = text6;
-    }
-
-    public String getText7() {
-        return text7;
-    }
-
-    public void setText7(String text7) {
-        this.text7 = text7;
-    }
-
-    public String getText8() {
-        return text8;
-    }
-
-    public void setText8(String text8) {
-        this.text8 = text8;
-    }
 
     public boolean isFlag1() {
         return flag1;

@@ -14,12 +14,28 @@ import com.dm.eurekacontainerservice.R;
 import com.dm.eurekacontainerservice.util.CustomWebView;
 
 /**
- * The topic's images (content type 061), shown by the content server's player page.
+ * The topic's images (content type 061), shown by the content server's player page; KeytermFragment shows the key
+ * terms (031) the same way, in its own layout.
  */
 public class ImageFragment extends Fragment {
 
+    private final int layoutId, containerId;
+    private final String serverIpKey, contentType;
+    private final boolean zoomControls;
     private LinearLayout container;
     private String serverIp, port, licenseKey, password, userId, coursePackId, topicId, langId;
+
+    public ImageFragment() {
+        this(R.layout.image_layout_lms, R.id.linearImage, "SERVER_IP", "061", true);
+    }
+
+    ImageFragment(int layoutId, int containerId, String serverIpKey, String contentType, boolean zoomControls) {
+        this.layoutId = layoutId;
+        this.containerId = containerId;
+        this.serverIpKey = serverIpKey;
+        this.contentType = contentType;
+        this.zoomControls = zoomControls;
+    }
 
     private void loadWebContent() {
         CustomWebView webView = new CustomWebView(getActivity());
@@ -31,8 +47,10 @@ public class ImageFragment extends Fragment {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setDisplayZoomControls(false);
+        if (zoomControls) {
+            webView.getSettings().setBuiltInZoomControls(true);
+            webView.getSettings().setDisplayZoomControls(false);
+        }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -43,14 +61,14 @@ public class ImageFragment extends Fragment {
                 + "/EurekaLic/LoadContentView?userId=" + userId
                 + "&&pwd=" + password + "&&coursepackId=" + coursePackId
                 + "&&topicid=" + topicId
-                + "&&selected_ctmID=061" + "&LicenseId=" + licenseKey
+                + "&&selected_ctmID=" + contentType + "&LicenseId=" + licenseKey
                 + "&lang_id=" + langId);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.image_layout_lms, container, false);
-        serverIp = getArguments().getString("SERVER_IP");
+        View rootView = inflater.inflate(layoutId, container, false);
+        serverIp = getArguments().getString(serverIpKey);
         port = getArguments().getString("PORT");
         licenseKey = getArguments().getString("LICENSEKEY");
         password = getArguments().getString("PASSWORD");
@@ -58,7 +76,7 @@ public class ImageFragment extends Fragment {
         coursePackId = getArguments().getString("COURSEPACK");
         topicId = getArguments().getString("TOPICID");
         langId = getArguments().getString("LANGID");
-        this.container = (LinearLayout) rootView.findViewById(R.id.linearImage);
+        this.container = (LinearLayout) rootView.findViewById(containerId);
         loadWebContent();
         return rootView;
     }

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * One row of the local licence table: 1 device id, 2 activation date, 3 licence id, 4 expiry date (dd-MM-yyyy),
- * 5 external sd-card id, 6 coursepack, 7 standard name, 8 total days.
+ * 5 external sd-card id, 6 coursepack, 7 standard name, 8 total days. ExtendedTextRecord and FlagTextRecord are
+ * these eight texts with fields of their own.
  */
 public class TextRecord {
     private String text1, text2, text3, text4, text5, text6, text7, text8;
@@ -39,6 +40,10 @@ public class TextRecord {
         this.text4 = text4;
     }
 
+    public String getText5() {
+        return text5;
+    }
+
     public void setText5(String text5) {
         this.text5 = text5;
     }
@@ -49,6 +54,10 @@ public class TextRecord {
 
     public void setText6(String text6) {
         this.text6 = text6;
+    }
+
+    public String getText7() {
+        return text7;
     }
 
     public void setText7(String text7) {

@@ -87,7 +87,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
             }
             for (JSONObject profile : profiles) {
                 if (profile.optInt("StudentEnrollmentId") == selectedEnrollmentId) {
-                    saveProfile(profile);
+                    ProfileActivity.insertProfile(db, profile, username, password);
                 }
             }
             Toast.makeText(this, "Account added successfully", Toast.LENGTH_SHORT).show();
@@ -99,26 +99,6 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onIndex(int enrollmentId) {
         selectedEnrollmentId = enrollmentId;
-    }
-
-    private void saveProfile(JSONObject profile) {
-        String photo = profile.optString("PhotoUpload").replace("\\", "/").replace(" ", "%20");
-        db.insertProfile(profile.optString("FullName"), profile.optString("LocationName"),
-                profile.optString("OrganisationName"), profile.optString("BranchName"),
-                profile.optString("BranchAddress"), profile.optString("Section"), profile.optString("ClassName"),
-                profile.optString("AcademicYear"), profile.optString("StudentEnrollmentCode"),
-                profile.optString("DateOfBirth"), profile.optString("Gender"), profile.optString("TransportInfo"),
-                profile.optString("FatherName"), profile.optString("MotherName"), profile.optString("FatherPhone"),
-                profile.optString("FatherEmailID"), profile.optString("MotherPhone"),
-                profile.optString("MotherEmailID"), profile.optString("StudentReferencesCode"),
-                profile.optString("ClassGroupName"), profile.optString("Address"), photo, profile.optString("UserID"),
-                profile.optString("StudentEnrollmentId"), profile.optString("AcademicYearID"),
-                profile.optString("ClassID"), profile.optString("BranchSectionID"), username, password,
-                profile.optString("OrganisationID"), profile.optString("LocationID"), profile.optString("BranchID"),
-                profile.optString("BusDriverContactNo"), profile.optString("BusDriverName"),
-                profile.optString("ClassTeacherName"), profile.optString("StudentReferencesCode"),
-                profile.optString("AadhaarNumber"), profile.optString("BloodGroup"), profile.optString("UserTypeID"),
-                profile.optString("StudentGUID"), profile.optString("BranchGUID"));
     }
 
     private void showStudents(JSONArray array) throws Exception {

@@ -3,11 +3,8 @@ package com.dalbenia.nalandamodern.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dm.eurekacontainerservice.NativeContentActivity;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.TopicAdapter;
 import com.dalbenia.nalandamodern.api.ApiClient;
@@ -36,10 +32,9 @@ import java.util.ArrayList;
  * The topics of a DesignMate subject (or the class's demo topics, IsDemo); a topic opens in the licensed content
  * player by the URI it reads (Server, Port, user, password, course pack, topic, licence, language).
  */
-public class DesignMateTopicsActivity extends AppCompatActivity {
+public class DesignMateTopicsActivity extends LearningPageActivity {
     private Activity activity;
     private Context appContext;
-    private SharedPreferences preferences;
     private LoadingDialog loadingDialog;
 
     private ListView topicListView;
@@ -51,6 +46,10 @@ public class DesignMateTopicsActivity extends AppCompatActivity {
     private int subjectId;
     private boolean isDemo;
 
+    public DesignMateTopicsActivity() {
+        super("PAGE_DESIGNMATE_TOPICS");
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +57,6 @@ public class DesignMateTopicsActivity extends AppCompatActivity {
         activity = this;
         appContext = activity.getApplicationContext();
         loadingDialog = new LoadingDialog(activity, R.drawable.spinner_loading_imag);
-        preferences = appContext.getSharedPreferences("", Context.MODE_PRIVATE);
 
         Bundle bundle = getIntent().getExtras();
         masterClassId = bundle.getInt("MasterClassId", 0);
@@ -141,22 +139,5 @@ public class DesignMateTopicsActivity extends AppCompatActivity {
                 .build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri, appContext, NativeContentActivity.class);
         startActivity(intent);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            super.onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        Bundle params = new Bundle();
-        params.putString("user_name", preferences.getString("usernamekey", ""));
-        FirebaseAnalytics.getInstance(this).logEvent("PAGE_DESIGNMATE_TOPICS", params);
     }
 }

@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalbenia.nalandamodern.R;
@@ -39,7 +36,7 @@ import org.ksoap2.serialization.SoapObject;
  * The test of a topic: its exercise questions, one option (A, B, ...) chosen per question, the answers sent to the
  * school server; then the result screen.
  */
-public class LearningAssessmentQuestionsActivity extends AppCompatActivity {
+public class LearningAssessmentQuestionsActivity extends LearningPageActivity {
 
     private Activity activity;
     private Context context;
@@ -61,6 +58,10 @@ public class LearningAssessmentQuestionsActivity extends AppCompatActivity {
     private String userId = "0";
     private String organizationId = "0";
     private String classId = "0";
+
+    public LearningAssessmentQuestionsActivity() {
+        super("PAGE_LEARNING_ASSESSMENT");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,17 +123,9 @@ public class LearningAssessmentQuestionsActivity extends AppCompatActivity {
         for (int i = 0; i < questions.size(); i++) {
             final ExerciseQuestion question = questions.get(i);
             View item = LayoutInflater.from(this).inflate(R.layout.list_item_assessment_question, questionsLayout, false);
-            TextView questionText = (TextView) item.findViewById(R.id.txv_question);
-            ImageView questionImage = (ImageView) item.findViewById(R.id.img_question);
             RadioGroup options = (RadioGroup) item.findViewById(R.id.rg_options);
 
-            questionText.setText(Html.fromHtml((i + 1) + ". " + question.getQuestionText()));
-            String image = question.getQuestionImage();
-            if (image != null && image.length() > 0 && !image.equalsIgnoreCase("null")) {
-                Picasso.get().load(AppUtils.getFormattedUrl(context, image)).into(questionImage);
-            } else {
-                questionImage.setVisibility(View.GONE);
-            }
+            showQuestion(context, item, i + 1, question.getQuestionText(), question.getQuestionImage());
 
             for (int option = 0; option < question.getNoOfOptions(); option++) {
                 RadioButton button = new RadioButton(this);
@@ -150,22 +143,15 @@ public class LearningAssessmentQuestionsActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            super.onBackPressed();
-            return true;
+    /** Fills a question row of the test or of its result: the numbered question, and its image when it has one. */
+    static void showQuestion(Context context, View item, int number, String text, String image) {
+        ((TextView) item.findViewById(R.id.txv_question)).setText(Html.fromHtml(number + ". " + text));
+        ImageView questionImage = (ImageView) item.findViewById(R.id.img_question);
+        if (image != null && image.length() > 0 && !image.equalsIgnoreCase("null")) {
+            Picasso.get().load(AppUtils.getFormattedUrl(context, image)).into(questionImage);
+        } else {
+            questionImage.setVisibility(View.GONE);
         }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
-        Bundle params = new Bundle();
-        params.putString("user_name", prefs.getString("usernamekey", ""));
-        FirebaseAnalytics.getInstance(this).logEvent("PAGE_LEARNING_ASSESSMENT", params);
     }
 
     public class QuestionsTask extends AsyncTask<String, String, String> {

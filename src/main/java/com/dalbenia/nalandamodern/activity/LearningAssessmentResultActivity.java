@@ -5,17 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalbenia.nalandamodern.R;
@@ -23,7 +19,6 @@ import com.dalbenia.nalandamodern.model.AnswerReview;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
-import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -33,7 +28,7 @@ import org.ksoap2.serialization.SoapObject;
 /**
  * The result of a topic's test: the score, and per question the answer given, the right one and its explanation.
  */
-public class LearningAssessmentResultActivity extends AppCompatActivity {
+public class LearningAssessmentResultActivity extends LearningPageActivity {
 
     private Activity activity;
     private Context context;
@@ -45,6 +40,10 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
 
     private int topicId;
     private String studentEnrollmentId = "0";
+
+    public LearningAssessmentResultActivity() {
+        super("PAGE_LEARNING_ASSESSMENT_RESULT");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,19 +88,11 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
             marks += answer.getMarks();
 
             View item = LayoutInflater.from(this).inflate(R.layout.list_item_assessment_answer, answersLayout, false);
-            TextView questionText = (TextView) item.findViewById(R.id.txv_question);
-            ImageView questionImage = (ImageView) item.findViewById(R.id.img_question);
             TextView yourAnswerText = (TextView) item.findViewById(R.id.txv_your_answer);
             TextView correctAnswerText = (TextView) item.findViewById(R.id.txv_correct_answer);
             TextView explanationText = (TextView) item.findViewById(R.id.txv_explanation);
 
-            questionText.setText(Html.fromHtml((i + 1) + ". " + answer.getQuestionText()));
-            String image = answer.getQuestionImage();
-            if (image != null && image.length() > 0 && !image.equalsIgnoreCase("null")) {
-                Picasso.get().load(AppUtils.getFormattedUrl(context, image)).into(questionImage);
-            } else {
-                questionImage.setVisibility(View.GONE);
-            }
+            LearningAssessmentQuestionsActivity.showQuestion(context, item, i + 1, answer.getQuestionText(), answer.getQuestionImage());
             yourAnswerText.setText("Your answer: " + answer.getSubmittedAnswer());
             yourAnswerText.setTextColor(AppUtils.getColor(context, answer.isCorrect() ? R.color.color1 : R.color.red));
             correctAnswerText.setText("Correct answer: " + answer.getCorrectAnswer());
@@ -115,24 +106,6 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
         }
         scoreText.setText("Correct answers: " + correctCount + " of " + answers.size()
                 + "\nMarks: " + new DecimalFormat("##.##").format(marks));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            super.onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
-        Bundle params = new Bundle();
-        params.putString("user_name", prefs.getString("usernamekey", ""));
-        FirebaseAnalytics.getInstance(this).logEvent("PAGE_LEARNING_ASSESSMENT_RESULT", params);
     }
 
     public class ResultTask extends AsyncTask<String, String, String> {

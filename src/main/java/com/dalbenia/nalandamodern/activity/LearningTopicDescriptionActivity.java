@@ -1,16 +1,11 @@
 package com.dalbenia.nalandamodern.activity;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.HtmlImageGetter;
@@ -18,10 +13,14 @@ import com.dalbenia.nalandamodern.utils.HtmlImageGetter;
 /**
  * Reads a topic: its description (or a sub topic's text), as the HTML the school server keeps it in.
  */
-public class LearningTopicDescriptionActivity extends AppCompatActivity {
+public class LearningTopicDescriptionActivity extends LearningPageActivity {
 
     private TextView subTopicText;
     private TextView descriptionText;
+
+    public LearningTopicDescriptionActivity() {
+        super("PAGE_LEARNING_TOPIC_DESCRIPTION");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,23 +50,5 @@ public class LearningTopicDescriptionActivity extends AppCompatActivity {
             subTopicText.setVisibility(View.GONE);
         }
         descriptionText.setText(Html.fromHtml(description, new HtmlImageGetter(this, descriptionText), null));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            super.onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
-        Bundle params = new Bundle();
-        params.putString("user_name", prefs.getString("usernamekey", ""));
-        FirebaseAnalytics.getInstance(this).logEvent("PAGE_LEARNING_TOPIC_DESCRIPTION", params);
     }
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalbenia.nalandamodern.R;
@@ -33,7 +30,7 @@ import org.ksoap2.serialization.SoapObject;
  * The student's own notes on a topic: add a note, edit or delete one (NoteEditAdapter hands back the note id and
  * the new text; an empty text deletes the note).
  */
-public class LearningTopicNoteActivity extends AppCompatActivity implements IdNameCallback {
+public class LearningTopicNoteActivity extends LearningPageActivity implements IdNameCallback {
 
     private Activity activity;
     private Context context;
@@ -51,6 +48,10 @@ public class LearningTopicNoteActivity extends AppCompatActivity implements IdNa
     private String userId = "0";
     private String organizationId = "0";
     private String classId = "0";
+
+    public LearningTopicNoteActivity() {
+        super("PAGE_LEARNING_TOPIC_NOTES");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,24 +109,6 @@ public class LearningTopicNoteActivity extends AppCompatActivity implements IdNa
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            super.onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
-        Bundle params = new Bundle();
-        params.putString("user_name", prefs.getString("usernamekey", ""));
-        FirebaseAnalytics.getInstance(this).logEvent("PAGE_LEARNING_TOPIC_NOTES", params);
     }
 
     public class NotesTask extends AsyncTask<String, String, String> {

@@ -1,16 +1,12 @@
 package com.dalbenia.nalandamodern.activity;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebViewClient;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.VideoEnabledWebChromeClient;
@@ -19,10 +15,14 @@ import com.dalbenia.nalandamodern.utils.VideoEnabledWebView;
 /**
  * Plays a topic's video page (extras URL, Title) in a web view that can go full screen.
  */
-public class LearningVideoWebViewActivity extends AppCompatActivity {
+public class LearningVideoWebViewActivity extends LearningPageActivity {
 
     private VideoEnabledWebView webView;
     private VideoEnabledWebChromeClient chromeClient;
+
+    public LearningVideoWebViewActivity() {
+        super("PAGE_LEARNING_VIDEO");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,10 +76,6 @@ public class LearningVideoWebViewActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         webView.onResume();
-        SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
-        Bundle params = new Bundle();
-        params.putString("user_name", prefs.getString("usernamekey", ""));
-        FirebaseAnalytics.getInstance(this).logEvent("PAGE_LEARNING_VIDEO", params);
     }
 
     @Override

@@ -30,42 +30,33 @@ import org.ksoap2.serialization.SoapObject;
 
 /**
  * The items of a paid school-store order (from MyOrdersAdapter "View items"): the order's transaction, receipt, dates
- * and amounts, and its items per vendor and category.
+ * and amounts, and its items per vendor and category. MySchoolStoreOrdersItemsToPayActivity shows a pending order
+ * the same way, with its own header and "Pay now".
  */
 public class MySchoolStoreOrdersItemsActivity extends AppCompatActivity {
 
-    private Activity activity;
-    private Context context;
+    Activity activity;
+    Context context;
     private LoadingDialog loadingDialog;
-    private String transactionId;
+    String transactionId;
     private int saleId;
 
-    private ExpandedListViewCustom vendorsList;
-    private TextView noDataText;
+    ExpandedListViewCustom vendorsList;
+    TextView noDataText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_school_store_orders_items);
         activity = this;
         context = getApplicationContext();
-        getSupportActionBar().setTitle("Order Items");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        loadingDialog = new LoadingDialog(activity, R.drawable.spinner_loading_imag);
-
         Bundle extras = getIntent().getExtras();
         transactionId = extras.getString("TransactionId", "");
         saleId = extras.getInt("SchoolStoreSaleId", 0);
-        DecimalFormat amountFormat = new DecimalFormat("##.##");
+        showOrder(extras, new DecimalFormat("##.##"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        loadingDialog = new LoadingDialog(activity, R.drawable.spinner_loading_imag);
 
         ((TextView) findViewById(R.id.txv_transaction_id)).setText("Transaction ID: " + transactionId);
-        ((TextView) findViewById(R.id.txv_receipt_no)).setText("Receipt No: " + extras.getString("ReceiptNo", ""));
-        ((TextView) findViewById(R.id.txv_date)).setText("Order Date: " + extras.getString("Date", "")
-                + "\nPaid Date: " + extras.getString("PaidDate", ""));
-        ((TextView) findViewById(R.id.txv_amount)).setText("Amount: Rs." + amountFormat.format(extras.getDouble("SaleTotal", 0)));
-        ((TextView) findViewById(R.id.txv_delivery_charges)).setText("Delivery Charges: Rs."
-                + amountFormat.format(extras.getDouble("DeliveryCharges", 0)));
-
         vendorsList = (ExpandedListViewCustom) findViewById(R.id.lst_vendors);
         noDataText = (TextView) findViewById(R.id.txv_no_data);
         vendorsList.setDividerHeight(0);
@@ -77,6 +68,24 @@ public class MySchoolStoreOrdersItemsActivity extends AppCompatActivity {
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The layout, title and header of a paid order: receipt, order and paid dates, amounts. */
+    void showOrder(Bundle extras, DecimalFormat amountFormat) {
+        setContentView(R.layout.activity_my_school_store_orders_items);
+        getSupportActionBar().setTitle("Order Items");
+        ((TextView) findViewById(R.id.txv_receipt_no)).setText("Receipt No: " + extras.getString("ReceiptNo", ""));
+        ((TextView) findViewById(R.id.txv_date)).setText("Order Date: " + extras.getString("Date", "")
+                + "\nPaid Date: " + extras.getString("PaidDate", ""));
+        ((TextView) findViewById(R.id.txv_amount)).setText("Amount: Rs." + amountFormat.format(extras.getDouble("SaleTotal", 0)));
+        ((TextView) findViewById(R.id.txv_delivery_charges)).setText("Delivery Charges: Rs."
+                + amountFormat.format(extras.getDouble("DeliveryCharges", 0)));
+    }
+
+    /** Lists the order's vendors with their items, nothing to pay. */
+    void showVendors(ArrayList<StoreCatalog> vendors) {
+        vendorsList.setAdapter(new VendorFeesAdapter(context, activity, vendors, false, transactionId, "0"));
+        noDataText.setVisibility(vendors.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     /** The vendors of an order (GET_SchoolStore_OrderItems), each with its fee account, invoice amount and items by category. */
@@ -164,9 +173,7 @@ public class MySchoolStoreOrdersItemsActivity extends AppCompatActivity {
                     return;
                 }
                 if (response.getProperty("GET_SchoolStore_OrderItemsResult") != null) {
-                    ArrayList<StoreCatalog> vendors = parseVendors(response.getProperty("GET_SchoolStore_OrderItemsResult").toString());
-                    vendorsList.setAdapter(new VendorFeesAdapter(context, activity, vendors, false, transactionId, "0"));
-                    noDataText.setVisibility(vendors.size() > 0 ? View.GONE : View.VISIBLE);
+                    showVendors(parseVendors(response.getProperty("GET_SchoolStore_OrderItemsResult").toString()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -85,9 +85,17 @@ public class ProfileActivity extends AppCompatActivity {
         editor.putString("ProfilePicPath", photo.replace("~", ""));
         editor.commit();
         DatabaseHelper profileDb = new DatabaseHelper(getApplicationContext());
-        String userId = profile.optString("UserID");
-        profileDb.deleteProfile(userId);
-        profileDb.insertProfile(profile.optString("FullName"), profile.optString("LocationName"),
+        profileDb.deleteProfile(profile.optString("UserID"));
+        insertProfile(profileDb, profile, prefs.getString("usernamekey", ""), prefs.getString("passwordkey", ""));
+        nameView.setText(profile.optString("FullName"));
+        classView.setText(profile.optString("ClassName") + " - " + profile.optString("Section"));
+        schoolView.setText(profile.optString("BranchName"));
+    }
+
+    /** Adds a student of Get_StudentProfile to the Profile table, with the username and password it signs in with. */
+    static void insertProfile(DatabaseHelper db, JSONObject profile, String username, String password) {
+        String photo = profile.optString("PhotoUpload").replace("\\", "/").replace(" ", "%20");
+        db.insertProfile(profile.optString("FullName"), profile.optString("LocationName"),
                 profile.optString("OrganisationName"), profile.optString("BranchName"),
                 profile.optString("BranchAddress"), profile.optString("Section"), profile.optString("ClassName"),
                 profile.optString("AcademicYear"), profile.optString("StudentEnrollmentCode"),
@@ -95,18 +103,14 @@ public class ProfileActivity extends AppCompatActivity {
                 profile.optString("FatherName"), profile.optString("MotherName"), profile.optString("FatherPhone"),
                 profile.optString("FatherEmailID"), profile.optString("MotherPhone"),
                 profile.optString("MotherEmailID"), profile.optString("StudentReferencesCode"),
-                profile.optString("ClassGroupName"), profile.optString("Address"), photo, userId,
+                profile.optString("ClassGroupName"), profile.optString("Address"), photo, profile.optString("UserID"),
                 profile.optString("StudentEnrollmentId"), profile.optString("AcademicYearID"),
-                profile.optString("ClassID"), profile.optString("BranchSectionID"),
-                prefs.getString("usernamekey", ""), prefs.getString("passwordkey", ""),
+                profile.optString("ClassID"), profile.optString("BranchSectionID"), username, password,
                 profile.optString("OrganisationID"), profile.optString("LocationID"), profile.optString("BranchID"),
                 profile.optString("BusDriverContactNo"), profile.optString("BusDriverName"),
                 profile.optString("ClassTeacherName"), profile.optString("StudentReferencesCode"),
                 profile.optString("AadhaarNumber"), profile.optString("BloodGroup"), profile.optString("UserTypeID"),
                 profile.optString("StudentGUID"), profile.optString("BranchGUID"));
-        nameView.setText(profile.optString("FullName"));
-        classView.setText(profile.optString("ClassName") + " - " + profile.optString("Section"));
-        schoolView.setText(profile.optString("BranchName"));
     }
 
     public class ProfileTask extends AsyncTask<Void, Void, Void> {

@@ -1,14 +1,7 @@
 package com.dalbenia.nalandamodern.adapter;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.model.ReportDetail;
 
 import java.util.ArrayList;
@@ -16,58 +9,19 @@ import java.util.ArrayList;
 /**
  * Objective exams of a month: exam name and date; ObjectiveFragment opens the result of the tapped row.
  */
-public class ExamsAdapter extends BaseAdapter {
-
-    public Context context;
-    public LayoutInflater inflater;
-    ArrayList<ReportDetail> exams = new ArrayList<ReportDetail>();
-    Typeface typeface;
+public class ExamsAdapter extends ExamRowsAdapter<ReportDetail> {
 
     public ExamsAdapter(Context context, ArrayList<ReportDetail> exams) {
-        this.context = context;
-        this.exams = exams;
-        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
+        super(context, exams);
     }
 
     @Override
-    public int getCount() {
-        return exams.size();
+    String nameOf(ReportDetail exam) {
+        return exam.getCode();
     }
 
     @Override
-    public Object getItem(int position) {
-        return exams.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ExamViewHolder holder;
-        if (convertView == null) {
-            holder = new ExamViewHolder();
-            convertView = inflater.inflate(R.layout.list_item_exam, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.txv_exam_name);
-            holder.dateView = (TextView) convertView.findViewById(R.id.txv_exam_date);
-            holder.nameView.setTypeface(typeface);
-            holder.dateView.setTypeface(typeface);
-            convertView.setTag(holder);
-        } else {
-            holder = (ExamViewHolder) convertView.getTag();
-        }
-
-        holder.nameView.setText(exams.get(position).getCode());
-        holder.dateView.setText(exams.get(position).getTitle());
-
-        return convertView;
-    }
-
-    public static class ExamViewHolder {
-        TextView nameView;
-        TextView dateView;
+    String dateOf(ReportDetail exam) {
+        return exam.getTitle();
     }
 }

@@ -3,10 +3,8 @@ package com.dalbenia.nalandamodern.adapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
@@ -14,35 +12,11 @@ import com.dalbenia.nalandamodern.model.MessageModel;
 
 import java.util.ArrayList;
 
-// Rows of the month's lunch menu: the day and what is served
-public class LunchAdapter extends BaseAdapter {
-
-  public Context context;
-  public LayoutInflater inflater;
-  ArrayList<MessageModel> items = new ArrayList<>();
-  Typeface typeface;
+// Rows of the month's lunch menu: the day and what is served (a message row without a subject, the day in bold)
+public class LunchAdapter extends MessageAdapter {
 
   public LunchAdapter(Context context, ArrayList<MessageModel> items) {
-    this.context = context;
-    this.items = items;
-    inflater = (LayoutInflater) this.context
-        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
-  }
-
-  @Override
-  public int getCount() {
-    return items.size();
-  }
-
-  @Override
-  public Object getItem(int i) {
-    return items.get(i);
-  }
-
-  @Override
-  public long getItemId(int i) {
-    return i;
+    super(context, items);
   }
 
   @Override
@@ -68,10 +42,4 @@ public class LunchAdapter extends BaseAdapter {
 
     return view;
   }
-
-  public static class ViewHolder {
-    TextView durationText;
-    TextView descriptionText;
-  }
-
 }
