@@ -2,7 +2,6 @@ package com.dalbenia.nalandamodern.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -123,7 +122,6 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
     /** Signs in with the other account (CHK_Parentlogin_Latest), then loads its students (Get_StudentProfile). */
     public class AccountLoginTask extends AsyncTask<Void, Void, Void> {
         SoapObject loginResponse, profileResponse;
-        String deviceInfo = "Android," + android.os.Build.MANUFACTURER + "," + android.os.Build.MODEL;
 
         @Override
         protected void onPreExecute() {
@@ -133,15 +131,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String appVersion = "";
-                try {
-                    appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
-                }
-                loginResponse = SchoolWebService.checkParentLogin(getApplicationContext(), username, password,
-                        SplashActivity.getDeviceId4(AddAccountActivity.this), prefs.getString("RegisterId", ""),
-                        deviceInfo, appVersion, getPackageName());
+                loginResponse = LoginActivity.requestSignIn(AddAccountActivity.this, username, password);
                 JSONObject reply = new JSONObject(loginResponse.getProperty("CHK_Parentlogin_LatestResult").toString());
                 if (reply.getInt("Status") != 0 && reply.getInt("Status") != -1) {
                     int userId = new JSONObject(reply.getString("Message")).getInt("UserID");

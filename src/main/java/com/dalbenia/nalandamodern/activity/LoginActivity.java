@@ -143,9 +143,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    /** The sign-in request (CHK_Parentlogin_Latest) with this device's id, push token, model and app version. */
+    static SoapObject requestSignIn(AppCompatActivity activity, String username, String password) throws Exception {
+        String appVersion = "";
+        try {
+            appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return SchoolWebService.checkParentLogin(activity.getApplicationContext(), username, password,
+                SplashActivity.getDeviceId4(activity), activity.getSharedPreferences("", Context.MODE_PRIVATE).getString("RegisterId", ""),
+                "Android," + android.os.Build.MANUFACTURER + "," + android.os.Build.MODEL, appVersion, activity.getPackageName());
+    }
+
     public class LoginTask extends AsyncTask<Void, Void, Void> {
         SoapObject response;
-        String deviceInfo = "Android," + android.os.Build.MANUFACTURER + "," + android.os.Build.MODEL;
 
         @Override
         protected void onPreExecute() {
@@ -155,15 +167,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String appVersion = "";
-                try {
-                    appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
-                }
-                response = SchoolWebService.checkParentLogin(getApplicationContext(), username, password,
-                        SplashActivity.getDeviceId4(LoginActivity.this), prefs.getString("RegisterId", ""),
-                        deviceInfo, appVersion, getPackageName());
+                response = requestSignIn(LoginActivity.this, username, password);
             } catch (Exception e) {
                 e.printStackTrace();
             }
