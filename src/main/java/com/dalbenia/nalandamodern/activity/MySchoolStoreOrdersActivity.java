@@ -3,12 +3,9 @@ package com.dalbenia.nalandamodern.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -74,8 +71,7 @@ public class MySchoolStoreOrdersActivity extends AppCompatActivity implements Re
     }
 
     private boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
+        if (AppUtils.isNetworkAvailable(context)) {
             return true;
         }
         Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -181,10 +177,7 @@ public class MySchoolStoreOrdersActivity extends AppCompatActivity implements Re
                 return;
             }
             if (response.getProperty("Cancel_SchoolStore_OrderResult") != null) {
-                new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme))
-                        .setMessage(response.getProperty("Cancel_SchoolStore_OrderResult").toString())
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                DialogUtils.showMessage(activity, response.getProperty("Cancel_SchoolStore_OrderResult").toString());
                 new OrdersTask().execute();
             }
         }

@@ -2,7 +2,6 @@ package com.dalbenia.nalandamodern.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +15,7 @@ import com.dalbenia.nalandamodern.adapter.VendorFeesAdapter;
 import com.dalbenia.nalandamodern.model.ProductCard;
 import com.dalbenia.nalandamodern.model.ProductCategory;
 import com.dalbenia.nalandamodern.model.StoreCatalog;
+import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
@@ -62,8 +62,7 @@ public class MySchoolStoreOrdersItemsActivity extends AppCompatActivity {
         vendorsList.setDividerHeight(0);
         noDataText.setVisibility(View.GONE);
 
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
+        if (AppUtils.isNetworkAvailable(context)) {
             new OrderItemsTask().execute();
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();

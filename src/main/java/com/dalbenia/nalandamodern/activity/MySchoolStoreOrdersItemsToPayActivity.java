@@ -1,6 +1,5 @@
 package com.dalbenia.nalandamodern.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * A pending school-store order (from MyOrdersAdapter "Pay now"): its items per vendor and "Pay now", which opens the
@@ -56,27 +54,11 @@ public class MySchoolStoreOrdersItemsToPayActivity extends MySchoolStoreOrdersIt
         JSONArray jsonArray = new JSONArray();
         try {
             for (StoreCatalog fee : vendors) {
-                JSONObject detailsObj = new JSONObject();
-                detailsObj.put("FeeAccountID", fee.getPageSize());
-                detailsObj.put("PaidAmount", fee.getAverageRating());
-                detailsObj.put("FineAmount", 0);
-                detailsObj.put("PaymentTypeID", 12);
-                detailsObj.put("AssignFeeTypeID", fee.getProductCount());
-                detailsObj.put("FeeInstallmentID", fee.getTotalCount());
-                detailsObj.put("Quantity", 0);
-                detailsObj.put("IsGroupWise", 0);
-                detailsObj.put("StudentMiscFeeDetailsID", 0);
-                jsonArray.put(detailsObj);
+                jsonArray.put(VendorFeesAdapter.paymentLine(fee.getPageSize(), fee.getAverageRating(), fee.getProductCount(), fee.getTotalCount()));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Intent paymentIntent = new Intent(context, SelectPaymentGateWayActivity.class);
-        paymentIntent.putExtra("AcademicYearId", academicYearId);
-        paymentIntent.putExtra("transactionId", transactionId);
-        paymentIntent.putExtra("jsonarray", jsonArray.toString());
-        paymentIntent.putExtra("array", "[]");
-        paymentIntent.putExtra("payingAmount", String.valueOf(saleTotal));
-        startActivity(paymentIntent);
+        startActivity(VendorFeesAdapter.paymentScreen(context, academicYearId, transactionId, jsonArray, saleTotal));
     }
 }

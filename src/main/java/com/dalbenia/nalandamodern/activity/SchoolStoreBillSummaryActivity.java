@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -21,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.SelectedItemsAdapter;
 import com.dalbenia.nalandamodern.adapter.SelectedKitItemsAdapter;
+import com.dalbenia.nalandamodern.adapter.VendorFeesAdapter;
 import com.dalbenia.nalandamodern.interfaces.PositionCallback;
 import com.dalbenia.nalandamodern.model.DeliverySource;
 import com.dalbenia.nalandamodern.model.SchoolStoreItemsModelClass;
@@ -130,17 +130,17 @@ public class SchoolStoreBillSummaryActivity extends AppCompatActivity implements
             ArrayList<SchoolStoreItemsModelClass> selectedItems = intent.getParcelableArrayListExtra("SelectedItems");
             items = selectedItems;
             showItems();
-        } else if (isOnline()) {
-            new CartItemsTask().execute();
         }
         if (isOnline()) {
+            if (!isKit) {
+                new CartItemsTask().execute();
+            }
             new DeliverySourcesTask().execute();
         }
     }
 
     private boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
+        if (AppUtils.isNetworkAvailable(context)) {
             return true;
         }
         Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -415,25 +415,11 @@ public class SchoolStoreBillSummaryActivity extends AppCompatActivity implements
                     JSONArray feeArray = new JSONArray();
                     for (int i = 0; i < paymentArray.length(); i++) {
                         JSONObject payment = paymentArray.getJSONObject(i);
-                        JSONObject detailsObj = new JSONObject();
-                        detailsObj.put("FeeAccountID", payment.getInt("FeeAccountID"));
-                        detailsObj.put("PaidAmount", payment.getDouble("PaidAmount"));
-                        detailsObj.put("FineAmount", 0);
-                        detailsObj.put("PaymentTypeID", 12);
-                        detailsObj.put("AssignFeeTypeID", payment.getInt("AssignFeeTypeID"));
-                        detailsObj.put("FeeInstallmentID", payment.getInt("FeeInstallmentID"));
-                        detailsObj.put("Quantity", 0);
-                        detailsObj.put("IsGroupWise", 0);
-                        detailsObj.put("StudentMiscFeeDetailsID", 0);
-                        feeArray.put(detailsObj);
+                        feeArray.put(VendorFeesAdapter.paymentLine(payment.getInt("FeeAccountID"), payment.getDouble("PaidAmount"),
+                                payment.getInt("AssignFeeTypeID"), payment.getInt("FeeInstallmentID")));
                     }
-                    Intent paymentIntent = new Intent(context, SelectPaymentGateWayActivity.class);
-                    paymentIntent.putExtra("AcademicYearId", String.valueOf(academicYearId));
-                    paymentIntent.putExtra("transactionId", saleObject.getString("MCBTransactionID"));
-                    paymentIntent.putExtra("jsonarray", feeArray.toString());
-                    paymentIntent.putExtra("array", "[]");
-                    paymentIntent.putExtra("payingAmount", String.valueOf(total));
-                    startActivity(paymentIntent);
+                    startActivity(VendorFeesAdapter.paymentScreen(context, String.valueOf(academicYearId),
+                            saleObject.getString("MCBTransactionID"), feeArray, total));
                     finish();
                 }
             } catch (Exception e) {

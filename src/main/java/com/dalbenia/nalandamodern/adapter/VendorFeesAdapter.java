@@ -20,6 +20,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VendorFeesAdapter extends BaseAdapter {
@@ -88,30 +89,13 @@ public class VendorFeesAdapter extends BaseAdapter {
                     JSONArray jsonArray = new JSONArray();
 
                     try {
-                        JSONObject detailsObj = new JSONObject();
-
-                        detailsObj.put("FeeAccountID", fee.getPageSize());
-                        detailsObj.put("PaidAmount", fee.getAverageRating());
-                        detailsObj.put("FineAmount", 0);
-                        detailsObj.put("PaymentTypeID", 12);
-                        detailsObj.put("AssignFeeTypeID", fee.getProductCount());
-                        detailsObj.put("FeeInstallmentID", fee.getTotalCount());
-                        detailsObj.put("Quantity", 0);
-                        detailsObj.put("IsGroupWise", 0);
-                        detailsObj.put("StudentMiscFeeDetailsID", 0);
-
-                        jsonArray.put(detailsObj);
+                        jsonArray.put(paymentLine(fee.getPageSize(), fee.getAverageRating(), fee.getProductCount(), fee.getTotalCount()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    Intent paymentIntent = new Intent(context, SelectPaymentGateWayActivity.class);
+                    Intent paymentIntent = paymentScreen(context, String.valueOf(academicYearId), transactionId, jsonArray, fee.getAverageRating());
                     paymentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    paymentIntent.putExtra("AcademicYearId", String.valueOf(academicYearId));
-                    paymentIntent.putExtra("transactionId", transactionId);
-                    paymentIntent.putExtra("jsonarray", jsonArray.toString());
-                    paymentIntent.putExtra("array", "[]");
-                    paymentIntent.putExtra("payingAmount", String.valueOf(fee.getAverageRating()));
                     context.startActivity(paymentIntent);
                 }
             });
@@ -140,6 +124,32 @@ public class VendorFeesAdapter extends BaseAdapter {
         holder.itemsList.setAdapter(catAdapter);
 
         return convertView;
+    }
+
+    /** One payment line of a pending school-store order (PaymentTypeID 12): a vendor's fee account and the amount paid to it. */
+    public static JSONObject paymentLine(int feeAccountId, double paidAmount, int assignFeeTypeId, int feeInstallmentId) throws JSONException {
+        JSONObject detailsObj = new JSONObject();
+        detailsObj.put("FeeAccountID", feeAccountId);
+        detailsObj.put("PaidAmount", paidAmount);
+        detailsObj.put("FineAmount", 0);
+        detailsObj.put("PaymentTypeID", 12);
+        detailsObj.put("AssignFeeTypeID", assignFeeTypeId);
+        detailsObj.put("FeeInstallmentID", feeInstallmentId);
+        detailsObj.put("Quantity", 0);
+        detailsObj.put("IsGroupWise", 0);
+        detailsObj.put("StudentMiscFeeDetailsID", 0);
+        return detailsObj;
+    }
+
+    /** The payment screen for an order's transaction with its payment lines (no installment lines) and the amount to pay. */
+    public static Intent paymentScreen(Context context, String academicYearId, String transactionId, JSONArray paymentLines, double payingAmount) {
+        Intent paymentIntent = new Intent(context, SelectPaymentGateWayActivity.class);
+        paymentIntent.putExtra("AcademicYearId", academicYearId);
+        paymentIntent.putExtra("transactionId", transactionId);
+        paymentIntent.putExtra("jsonarray", paymentLines.toString());
+        paymentIntent.putExtra("array", "[]");
+        paymentIntent.putExtra("payingAmount", String.valueOf(payingAmount));
+        return paymentIntent;
     }
 
     public static class VendorHolder {
