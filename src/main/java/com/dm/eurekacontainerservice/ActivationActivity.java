@@ -222,7 +222,7 @@ public class ActivationActivity extends Activity {
         }
     };
 
-    private String readStream(InputStream inputStream) {
+    private static String readStream(InputStream inputStream) {
         BufferedReader bufferedReader = new BufferedReader(
                 new InputStreamReader(inputStream));
         String response = "";
@@ -1647,7 +1647,7 @@ public class ActivationActivity extends Activity {
         Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
-    private String fetchUrl(String urlString) {
+    public static String fetchUrl(String urlString) {
         try {
             URL url = new URL(urlString);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url

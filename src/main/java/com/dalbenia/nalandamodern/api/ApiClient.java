@@ -21,6 +21,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
     private static Retrofit retrofit;
+    /** One HTTP client (60 s connect and read timeouts) behind every Retrofit of the portal. */
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .build();
     /** Callbacks touch the screens: they run on the main thread (Retrofit's own choice only on Dalvik). */
     private static final Executor MAIN_THREAD = new Executor() {
         @Override
@@ -37,13 +42,9 @@ public class ApiClient {
     }
 
     public static Retrofit getClient(String baseUrl) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
-                .client(client)
+                .client(CLIENT)
                 .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

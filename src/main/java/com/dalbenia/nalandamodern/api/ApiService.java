@@ -26,11 +26,6 @@ public interface ApiService {
                                                               @Query("StudentEnrollmentID") int studentEnrollmentId,
                                                               @Query("DBName") String dbName);
 
-    /** The same call under the name DesignMateSubscribedCoursePacksFragment uses. */
-    default Call<ApiResponse<CoursepackLicense>> getCoursePackLicenses(int masterClassId, int studentEnrollmentId, String dbName) {
-        return getCoursepackLicense(masterClassId, studentEnrollmentId, dbName);
-    }
-
     /** Every course pack of the class, with the student's licence where there is one. */
     @GET("DesignMate/CoursePacks")
     Call<ApiResponse<CoursepackLicense>> getCoursePacks(@Query("MasterClassID") int masterClassId,

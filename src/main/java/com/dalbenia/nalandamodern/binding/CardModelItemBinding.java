@@ -57,8 +57,6 @@ public class CardModelItemBinding extends ViewDataBinding {
                 message = model.getMessage();
                 createdDate = model.getCreatedDate();
             }
-        }
-        if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.textPrimary, message);
             TextViewBindingAdapter.setText(this.textSecondary, createdDate);
         }

@@ -131,7 +131,7 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
             loadingDialog.show();
         }
 
-        ApiClient.getRetrofit().create(ApiService.class).getCoursePackLicenses(masterClassId, Integer.parseInt(studentEnrollmentId), dbName)
+        ApiClient.getRetrofit().create(ApiService.class).getCoursepackLicense(masterClassId, Integer.parseInt(studentEnrollmentId), dbName)
                 .enqueue(new Callback<ApiResponse<CoursepackLicense>>() {
 
                     @Override

@@ -266,8 +266,8 @@ public class ScholasticFragment extends Fragment {
         userId = prefs.getString("UseridKey", userId);
         classId = prefs.getString("ClassidKey", classId);
         enrollmentId = prefs.getString("studentEnrollmentIdKey", enrollmentId);
-        academicYear = Integer.parseInt(((ReportCardActivity) activity).academicYearId);
         sessionYearId = ((ReportCardActivity) activity).academicYearId;
+        academicYear = Integer.parseInt(sessionYearId);
         term = ((ReportCardActivity) activity).termNumber;
         if (term == 1)
             ((ReportCardActivity) activity).getSupportActionBar().setTitle("Term I");

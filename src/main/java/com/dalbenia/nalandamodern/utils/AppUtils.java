@@ -226,24 +226,24 @@ public class AppUtils {
                 }
             }
         }
-        chartLayout.setVisibility(hasRows ? View.VISIBLE : View.GONE);
-        noDataText.setVisibility(hasRows ? View.GONE : View.VISIBLE);
-        dialog.show();
+        showChart(hasRows, chartLayout, noDataText, dialog);
     }
 
     private static void showSizeChart(Context context, String[] header, ArrayList<String[]> rows, LinearLayout chartLayout, TextView noDataText, Dialog dialog) {
         chartLayout.removeAllViews();
-        if (rows.isEmpty()) {
-            chartLayout.setVisibility(View.GONE);
-            noDataText.setVisibility(View.VISIBLE);
-        } else {
+        if (!rows.isEmpty()) {
             chartLayout.addView(chartRow(context, header, true));
             for (String[] row : rows) {
                 chartLayout.addView(chartRow(context, row, false));
             }
-            chartLayout.setVisibility(View.VISIBLE);
-            noDataText.setVisibility(View.GONE);
         }
+        showChart(!rows.isEmpty(), chartLayout, noDataText, dialog);
+    }
+
+    /** Shows the filled chart layout, or the no-data text when it has no rows, and opens the dialog. */
+    private static void showChart(boolean hasRows, LinearLayout chartLayout, TextView noDataText, Dialog dialog) {
+        chartLayout.setVisibility(hasRows ? View.VISIBLE : View.GONE);
+        noDataText.setVisibility(hasRows ? View.GONE : View.VISIBLE);
         dialog.show();
     }
 

@@ -44,8 +44,11 @@ public class AttendanceChartHelper {
         return this;
     }
 
-    /** Draws the prepared slices on a new PieChart, placed in container when one is given. */
-    public PieChart render(ViewGroup container) {
+    /** Draws the prepared slices on a new PieChart placed in container; with no container nothing is drawn. */
+    public void render(ViewGroup container) {
+        if (container == null) {
+            return;
+        }
         PieChart chart = new PieChart(context);
         chart.setDescription("");
         chart.setUsePercentValues(false);
@@ -53,10 +56,7 @@ public class AttendanceChartHelper {
         if (animate) {
             chart.animateY(1000);
         }
-        if (container != null) {
-            container.removeAllViews();
-            container.addView(chart);
-        }
-        return chart;
+        container.removeAllViews();
+        container.addView(chart);
     }
 }

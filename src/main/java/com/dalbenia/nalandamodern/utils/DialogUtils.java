@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.dalbenia.nalandamodern.R;
+import com.dalbenia.nalandamodern.adapter.AnnouncementFileAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,10 +166,6 @@ public class DialogUtils {
 
     /** Softens a file-type icon with a 3x3 Gaussian blur, as the file lists do. */
     public static Bitmap transformBitmap(Bitmap bitmap) {
-        ConvolutionMatrix matrix = new ConvolutionMatrix(3);
-        matrix.setKernel(new double[][]{{2, 4, 2}, {4, 8, 4}, {2, 4, 2}});
-        matrix.factor = 64;
-        matrix.offset = 0;
-        return ConvolutionMatrix.convolve(bitmap, matrix);
+        return AnnouncementFileAdapter.blurBitmap(bitmap);
     }
 }

@@ -4,10 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.dm.eurekacontainerservice.ActivationActivity;
+
 import java.util.ArrayList;
 
 import unnamed.LicenceChecker;
@@ -49,7 +47,7 @@ public class LicenceSyncService extends Service {
         String data = "";
         for (int i = 0; i < licences.size(); i++) {
             TextRecord licence = licences.get(i);
-            data += fetchUrl("http://" + LicenceChecker.serverHost + ":" + LicenceChecker.serverPort
+            data += ActivationActivity.fetchUrl("http://" + LicenceChecker.serverHost + ":" + LicenceChecker.serverPort
                     + "/api/LicenceDetails/checkEurekaLicenseStatus/?licenceId="
                     + "macId=" + licence.getText1() + ";"
                     + "pnpDeviceId=" + licence.getText1() + ";"
@@ -62,23 +60,6 @@ public class LicenceSyncService extends Service {
             for (int i = 0; i < licences.size(); i++) {
                 database.updateExpiry(licences.get(i).getText6(), 1);
             }
-        }
-    }
-
-    private String fetchUrl(String urlString) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String response = "";
-            String line;
-            while ((line = reader.readLine()) != null) {
-                response += line;
-            }
-            reader.close();
-            return response;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
         }
     }
 }
