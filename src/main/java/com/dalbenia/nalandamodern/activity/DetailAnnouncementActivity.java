@@ -1,9 +1,7 @@
 package com.dalbenia.nalandamodern.activity;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -17,6 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.AnnouncementFileAdapter;
 import com.dalbenia.nalandamodern.model.FilePathModelClass;
+import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
@@ -70,9 +69,7 @@ public class DetailAnnouncementActivity extends AppCompatActivity {
     }
 
     private void loadAnnouncement() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable()
-                && connectivityManager.getActiveNetworkInfo().isConnected()) {
+        if (AppUtils.isNetworkAvailable(this)) {
             new AnnouncementLoadTask().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();

@@ -22,15 +22,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Locale;
 
 // The parent's conversation with one teacher (opened from ParentChatFragment): the inbox messages this teacher sent
 // and those the parent sent to them, oldest first; MessageListAdapter shows them and sends the replies
@@ -124,51 +118,7 @@ public class DetailReplyMessageActivity extends AppCompatActivity {
             try {
                 JSONArray array = new JSONArray(response.getProperty("GetInBoxMessagesResult").toString());
                 ArrayList<ProgressImageItem> messages = new ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    int fromId = object.getInt("FromId");
-                    String to = object.getString("To");
-                    if (!isWithStaff(getIntent(), fromId, to, userId)) {
-                        continue;
-                    }
-                    String fileName = object.getString("FileName");
-                    String filePath = object.getString("FilePath");
-                    // "FilePath" may carry "name,path"
-                    String[] separated = filePath.split(",");
-                    if (separated.length >= 2) {
-                        fileName = separated[0];
-                        filePath = separated[1];
-                    }
-                    // the same fields MessageListAdapter fills when it reloads the inbox after a reply
-                    ProgressImageItem item = new ProgressImageItem();
-                    item.setTitle(object.getString("From"));
-                    item.setSubtitle(object.getString("IsReply"));
-                    item.setAuthor(object.getString("Message"));
-                    item.setDate(object.getString("MessageFrom"));
-                    item.setMaxCount(object.getInt("MessageID"));
-                    item.setTime(object.getString("ReplyOrForwardedMessageID"));
-                    item.setLocation(object.getString("Subject"));
-                    item.setVenue(to);
-                    item.setDescription(object.getString("CreatedDate"));
-                    item.setViewType(fromId);
-                    item.setCategory(object.getString("ReplyMessage"));
-                    item.setPosition(0);
-                    item.setImageName(fileName);
-                    item.setImagePath(filePath);
-                    messages.add(item);
-                }
-                Collections.sort(messages, new Comparator<ProgressImageItem>() {
-                    SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
-
-                    @Override
-                    public int compare(ProgressImageItem first, ProgressImageItem second) {
-                        try {
-                            return format.parse(first.getDescription()).compareTo(format.parse(second.getDescription()));
-                        } catch (ParseException e) {
-                            throw new IllegalArgumentException(e);
-                        }
-                    }
-                });
+                MessageListAdapter.addConversationItems(array, getIntent(), userId, 0, messages);
                 messagesList.setAdapter(new MessageListAdapter(getApplicationContext(), DetailReplyMessageActivity.this,
                         messages, messagesList));
                 if (messages.size() > 0) {

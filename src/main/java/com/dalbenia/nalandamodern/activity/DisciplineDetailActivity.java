@@ -3,7 +3,6 @@ package com.dalbenia.nalandamodern.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +18,7 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.DisciplineDetailsAdapter;
 import com.dalbenia.nalandamodern.model.DisciplineRecord;
 import com.dalbenia.nalandamodern.model.RemarkItem;
+import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
@@ -66,9 +66,7 @@ public class DisciplineDetailActivity extends AppCompatActivity {
         remarksList = (RecyclerView) findViewById(R.id.discipline_details_rv);
         remarksList.setLayoutManager(new LinearLayoutManager(this));
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable()
-                && connectivityManager.getActiveNetworkInfo().isConnected()) {
+        if (AppUtils.isNetworkAvailable(this)) {
             new IncidentDetailsTask().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();

@@ -61,7 +61,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -301,81 +300,7 @@ public class MessageListAdapter extends BaseAdapter {
 							pendingMessages.clear();
 							messages = null;
 							messages = new ArrayList<ProgressImageItem>();
-							for (int i = 0; i < array.length(); i++) {
-
-								JSONObject object = array.getJSONObject(i);
-								String from = object.getString("From");
-								String isReply = object.getString("IsReply");
-								String message = object.getString("Message");
-								String messageFrom = object
-										.getString("MessageFrom");
-								int messageID = object.getInt("MessageID");
-								String replyId = object
-										.getString("ReplyOrForwardedMessageID");
-								String subject = object.getString("Subject");
-								String to = object.getString("To");
-								String createdDate = object
-										.getString("CreatedDate");
-								int e = object.getInt("FromId");
-								// only the conversation with the teacher the screen shows
-								if (!DetailReplyMessageActivity.isWithStaff(activity.getIntent(), e, to, userId)) {
-									continue;
-								}
-
-								String r = "ReplyMessage";
-								String replyMsg = object.getString(r);
-
-								String fileName = object.getString("FileName");
-								String filePath = object.getString("FilePath");
-
-								// "FilePath" may carry "name,path"
-								String[] separated = filePath.split(",");
-								if (separated.length >= 2) {
-									fileName = separated[0];
-									filePath = separated[1];
-								}
-
-								ProgressImageItem item = new ProgressImageItem();
-
-								item.setTitle(from);
-								item.setSubtitle(isReply);
-								item.setAuthor(message);
-								item.setDate(messageFrom);
-								item.setMaxCount(messageID);
-								item.setTime(replyId);
-								item.setLocation(subject);
-								item.setVenue(to);
-								item.setDescription(createdDate);
-								item.setViewType(e);
-								item.setCategory(replyMsg);
-								item.setPosition(messageType);
-								item.setImageName(fileName);
-								item.setImagePath(filePath);
-
-								messages.add(item);
-							}
-
-							Collections.sort(messages,
-									new Comparator<ProgressImageItem>() {
-										SimpleDateFormat format = new SimpleDateFormat(
-												"dd MMM yyyy HH:mm", Locale.US);
-
-										public int compare(
-												ProgressImageItem object1,
-												ProgressImageItem object2) {
-
-											try {
-												Date d1 = format.parse(object1
-														.getDescription());
-												Date d2 = format.parse(object2
-														.getDescription());
-												return d1.compareTo(d2);
-											} catch (ParseException p) {
-												throw new IllegalArgumentException(
-														p);
-											}
-										}
-									});
+							addConversationItems(array, activity.getIntent(), userId, messageType, messages);
 
 							if (messages != null && messages.size() > 0) {
 
@@ -401,6 +326,57 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 
 		}
+	}
+
+	/**
+	 * Adds the inbox rows of the conversation with the teacher the intent names (DetailReplyMessageActivity.isWithStaff)
+	 * to items as this list shows them, then sorts items oldest first by their "CreatedDate" (dd MMM yyyy HH:mm).
+	 */
+	public static void addConversationItems(JSONArray array, Intent intent, String userId, int messageType,
+			ArrayList<ProgressImageItem> items) throws JSONException {
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject object = array.getJSONObject(i);
+			int fromId = object.getInt("FromId");
+			String to = object.getString("To");
+			if (!DetailReplyMessageActivity.isWithStaff(intent, fromId, to, userId)) {
+				continue;
+			}
+			String fileName = object.getString("FileName");
+			String filePath = object.getString("FilePath");
+			// "FilePath" may carry "name,path"
+			String[] separated = filePath.split(",");
+			if (separated.length >= 2) {
+				fileName = separated[0];
+				filePath = separated[1];
+			}
+			ProgressImageItem item = new ProgressImageItem();
+			item.setTitle(object.getString("From"));
+			item.setSubtitle(object.getString("IsReply"));
+			item.setAuthor(object.getString("Message"));
+			item.setDate(object.getString("MessageFrom"));
+			item.setMaxCount(object.getInt("MessageID"));
+			item.setTime(object.getString("ReplyOrForwardedMessageID"));
+			item.setLocation(object.getString("Subject"));
+			item.setVenue(to);
+			item.setDescription(object.getString("CreatedDate"));
+			item.setViewType(fromId);
+			item.setCategory(object.getString("ReplyMessage"));
+			item.setPosition(messageType);
+			item.setImageName(fileName);
+			item.setImagePath(filePath);
+			items.add(item);
+		}
+		Collections.sort(items, new Comparator<ProgressImageItem>() {
+			SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
+
+			public int compare(ProgressImageItem first, ProgressImageItem second) {
+				try {
+					return format.parse(first.getDescription()).compareTo(format.parse(second.getDescription()));
+				} catch (ParseException e) {
+					throw new IllegalArgumentException(e);
+				}
+			}
+		});
 	}
 
 	private void loadInbox() {

@@ -10,9 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
-import com.dalbenia.nalandamodern.model.Attendance;
 import com.dalbenia.nalandamodern.model.General;
-import com.dalbenia.nalandamodern.model.Transport;
 
 import java.util.List;
 
@@ -72,20 +70,13 @@ public class NotificationAdapter extends BaseAdapter {
         } else {
             viewHolder = (NotificationViewHolder) convertView.getTag();
         }
+        General item = (General) items.get(this.position);
+        viewHolder.dateView.setText(Html.fromHtml(item.getCreatedDate()));
+        viewHolder.messageView.setText(Html.fromHtml(item.getMessage()));
+        viewHolder.typeView.setText(Html.fromHtml(item.getType()));
         if (itemClassName != null && itemClassName.equalsIgnoreCase(General.class.getName())) {
-            viewHolder.dateView.setText(Html.fromHtml(((General) items.get(this.position)).getCreatedDate()));
-            viewHolder.messageView.setText(Html.fromHtml(((General) items.get(this.position)).getMessage()));
-            viewHolder.typeView.setText(Html.fromHtml(((General) items.get(this.position)).getType()));
             viewHolder.typeView.setVisibility(View.VISIBLE);
-        } else if (itemClassName != null && itemClassName.equalsIgnoreCase(Attendance.class.getName())) {
-            viewHolder.dateView.setText(Html.fromHtml(((Attendance) items.get(this.position)).getCreatedDate()));
-            viewHolder.messageView.setText(Html.fromHtml(((Attendance) items.get(this.position)).getMessage()));
-            viewHolder.typeView.setText(Html.fromHtml(((Attendance) items.get(this.position)).getType()));
-            viewHolder.typeView.setVisibility(View.GONE);
         } else {
-            viewHolder.dateView.setText(Html.fromHtml(((Transport) items.get(this.position)).getCreatedDate()));
-            viewHolder.messageView.setText(Html.fromHtml(((Transport) items.get(this.position)).getMessage()));
-            viewHolder.typeView.setText(Html.fromHtml(((Transport) items.get(this.position)).getType()));
             viewHolder.typeView.setVisibility(View.GONE);
         }
         return convertView;

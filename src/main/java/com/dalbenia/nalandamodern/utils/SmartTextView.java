@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 /**
  * TextView for conversation text: web links and e-mail addresses become clickable,
- * and #hashtags and @mentions are highlighted while their detection is on.
+ * and #hashtags and @mentions are highlighted while their detection is on (off unless a caller turns it on).
  */
 public class SmartTextView extends TextView {
 
@@ -22,8 +22,8 @@ public class SmartTextView extends TextView {
     private static final Pattern MENTION = Pattern.compile("@\\w+");
 
     private String smartText = "";
-    private boolean detectHashTags = true;
-    private boolean detectMentions = true;
+    private boolean detectHashTags = false;
+    private boolean detectMentions = false;
 
     public SmartTextView(Context context) {
         super(context);
@@ -39,11 +39,17 @@ public class SmartTextView extends TextView {
     }
 
     public void setDetectHashTags(boolean detect) {
+        if (detect == detectHashTags) {
+            return;
+        }
         detectHashTags = detect;
         render();
     }
 
     public void setDetectMentions(boolean detect) {
+        if (detect == detectMentions) {
+            return;
+        }
         detectMentions = detect;
         render();
     }
