@@ -122,6 +122,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
     /** Signs in with the other account (CHK_Parentlogin_Latest), then loads its students (Get_StudentProfile). */
     public class AccountLoginTask extends AsyncTask<Void, Void, Void> {
         SoapObject loginResponse, profileResponse;
+        String refusal;
 
         @Override
         protected void onPreExecute() {
@@ -133,7 +134,8 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
             try {
                 loginResponse = LoginActivity.requestSignIn(AddAccountActivity.this, username, password);
                 JSONObject reply = new JSONObject(loginResponse.getProperty("CHK_Parentlogin_LatestResult").toString());
-                if (reply.getInt("Status") != 0 && reply.getInt("Status") != -1) {
+                refusal = LoginActivity.signInRefusal(reply);
+                if (refusal == null) {
                     int userId = new JSONObject(reply.getString("Message")).getInt("UserID");
                     profileResponse = SchoolWebService.getStudentProfile(getApplicationContext(), userId);
                 }
@@ -153,12 +155,8 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
                 return;
             }
             try {
-                JSONObject reply = new JSONObject(loginResponse.getProperty("CHK_Parentlogin_LatestResult").toString());
-                int status = reply.getInt("Status");
-                if (status == 0) {
-                    DialogUtils.showMessage(AddAccountActivity.this, reply.getString("Message"));
-                } else if (status == -1) {
-                    DialogUtils.showMessage(AddAccountActivity.this, "There is newer version of this application available, please update it from the Play Store.");
+                if (refusal != null) {
+                    DialogUtils.showMessage(AddAccountActivity.this, refusal);
                 } else if (profileResponse != null && profileResponse.getProperty("Get_StudentProfileResult") != null) {
                     showStudents(new JSONArray(profileResponse.getProperty("Get_StudentProfileResult").toString()));
                 } else {

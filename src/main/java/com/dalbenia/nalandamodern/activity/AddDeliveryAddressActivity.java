@@ -3,7 +3,6 @@ package com.dalbenia.nalandamodern.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -116,8 +115,7 @@ public class AddDeliveryAddressActivity extends AppCompatActivity implements Vie
             } else if (pinCodeEdit.getText().toString().trim().length() != 6) {
                 Toast.makeText(context, "Please enter valid pincode", Toast.LENGTH_SHORT).show();
             } else {
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
+                if (AppUtils.isNetworkAvailable(context)) {
                     new SaveAddressTask().execute();
                 } else {
                     Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +32,7 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.model.DynamicFormFieldModelClass;
 import com.dalbenia.nalandamodern.model.PickListItem;
 import com.dalbenia.nalandamodern.model.RadioButtonItem;
+import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
@@ -108,17 +108,11 @@ public class FillDynamicFormActivity extends AppCompatActivity implements View.O
         }
         submitButton.setVisibility(View.GONE);
 
-        if (isConnected()) {
+        if (AppUtils.isNetworkAvailable(context)) {
             new FormColumnsTask().execute();
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    private boolean isConnected() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()
-                && cm.getActiveNetworkInfo().isConnected();
     }
 
     /** Adds the label and the input of every column to the form. */
@@ -134,7 +128,6 @@ public class FillDynamicFormActivity extends AppCompatActivity implements View.O
             String type = field.getColumnDetails() == null ? "" : field.getColumnDetails();
             String defaultValue = field.getDefaultValue() == null || field.getDefaultValue().equalsIgnoreCase("null")
                     ? "" : field.getDefaultValue();
-            field.setTag(type);
             if (type.equalsIgnoreCase("PickList")) {
                 Spinner spinner = new Spinner(activity);
                 ArrayList<PickListItem> items = field.getPickListData() == null ? new ArrayList<PickListItem>() : field.getPickListData();
@@ -243,7 +236,7 @@ public class FillDynamicFormActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View v) {
         if (v == submitButton && readValues()) {
-            if (isConnected()) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 new SaveFormTask().execute();
             } else {
                 Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();

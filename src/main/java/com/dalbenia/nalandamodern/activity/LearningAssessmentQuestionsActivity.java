@@ -51,7 +51,6 @@ public class LearningAssessmentQuestionsActivity extends LearningPageActivity {
     private int topicId;
     private int chapterId;
     private String topicName = "";
-    private String subjectName = "";
     private String subjectGuid = "";
 
     private String studentEnrollmentId = "0";
@@ -81,7 +80,6 @@ public class LearningAssessmentQuestionsActivity extends LearningPageActivity {
         topicId = bundle.getInt("TopicId", 0);
         chapterId = bundle.getInt("ChapterId", 0);
         topicName = bundle.getString("TopicName", "");
-        subjectName = bundle.getString("SubjectName", "");
         subjectGuid = bundle.getString("SubjectGUID", "");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -227,9 +225,6 @@ public class LearningAssessmentQuestionsActivity extends LearningPageActivity {
                 Intent intent = new Intent(context, LearningAssessmentResultActivity.class);
                 intent.putExtra("TopicId", topicId);
                 intent.putExtra("TopicName", topicName);
-                intent.putExtra("SubjectName", subjectName);
-                intent.putExtra("SubjectGUID", subjectGuid);
-                intent.putExtra("ChapterId", chapterId);
                 startActivity(intent);
                 finish();
             } else {

@@ -21,6 +21,7 @@ import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
@@ -156,6 +157,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 "Android," + android.os.Build.MANUFACTURER + "," + android.os.Build.MODEL, appVersion, activity.getPackageName());
     }
 
+    /**
+     * The text a CHK_Parentlogin_Latest reply refuses sign-in with: the server's message (Status 0) or the request to
+     * update the app (Status -1); null when the reply signs in (its Message then holds the account).
+     */
+    static String signInRefusal(JSONObject reply) throws JSONException {
+        int status = reply.getInt("Status");
+        if (status == 0) {
+            return reply.getString("Message");
+        } else if (status == -1) {
+            return "There is newer version of this application available, please update it from the Play Store.";
+        }
+        return null;
+    }
+
     public class LoginTask extends AsyncTask<Void, Void, Void> {
         SoapObject response;
 
@@ -185,11 +200,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             try {
                 JSONObject replyObj = new JSONObject(response.getProperty("CHK_Parentlogin_LatestResult").toString());
-                int status = replyObj.getInt("Status");
-                if (status == 0) {
-                    showMessage(replyObj.getString("Message"));
-                } else if (status == -1) {
-                    showMessage("There is newer version of this application available, please update it from the Play Store.");
+                String refusal = signInRefusal(replyObj);
+                if (refusal != null) {
+                    showMessage(refusal);
                 } else {
                     onLoggedIn(new JSONObject(replyObj.getString("Message")));
                 }

@@ -47,7 +47,6 @@ import com.dalbenia.nalandamodern.fragment.TransportInfoFragment;
  */
 public class NavigationActivity extends AppCompatActivity {
     public static Activity currentActivity;
-    private boolean showingFeature;
     private Fragment feature;
 
     @Override
@@ -56,10 +55,9 @@ public class NavigationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu_home);
         currentActivity = this;
         String menuName = getIntent().getStringExtra("ToActivity");
-        Fragment fragment = menuName == null ? null : featureFragment(menuName.toLowerCase());
-        showingFeature = fragment != null;
-        feature = fragment;
-        if (showingFeature) {
+        feature = menuName == null ? null : featureFragment(menuName.toLowerCase());
+        Fragment fragment = feature;
+        if (feature != null) {
             getSupportActionBar().setTitle(getIntent().getStringExtra("MenuTitle"));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
@@ -69,7 +67,7 @@ public class NavigationActivity extends AppCompatActivity {
         }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.frame_container, fragment, showingFeature ? menuName : MenuHomeFragment.TAG).commit();
+                    .replace(R.id.frame_container, fragment, feature != null ? menuName : MenuHomeFragment.TAG).commit();
         }
     }
 
@@ -186,7 +184,7 @@ public class NavigationActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (showingFeature) {
+        if (feature != null) {
             goHome();
         } else {
             super.onBackPressed();

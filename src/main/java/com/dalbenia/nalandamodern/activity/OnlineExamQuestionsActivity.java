@@ -2,7 +2,6 @@ package com.dalbenia.nalandamodern.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -21,6 +20,7 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.QuestionPagerAdapter;
 import com.dalbenia.nalandamodern.model.ExamResultStatus;
 import com.dalbenia.nalandamodern.model.OnlineQuestion;
+import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
@@ -77,8 +77,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity implements Vi
             }
         });
 
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected()) {
+        if (AppUtils.isNetworkAvailable(this)) {
             new LoadQuestionsTask().execute();
         } else {
             Toast.makeText(this, "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -185,7 +184,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity implements Vi
         protected String doInBackground(String... params) {
             try {
                 JSONArray answers = new JSONArray();
-                for (OnlineQuestion question : QuestionPagerAdapter.getQuestions()) {
+                for (OnlineQuestion question : questions) {
                     JSONObject answer = new JSONObject();
                     answer.put("OnlineExaminationQuestionID", question.getOnlineExaminationQuestionId());
                     answer.put("OnlineExaminationSegementID", question.getOnlineExaminationSegementId());

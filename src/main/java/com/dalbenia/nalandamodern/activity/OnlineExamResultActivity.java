@@ -2,7 +2,6 @@ package com.dalbenia.nalandamodern.activity;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +18,7 @@ import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.SubjectResultAdapter;
 import com.dalbenia.nalandamodern.model.ExamResult;
 import com.dalbenia.nalandamodern.model.QuestionAnswer;
+import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.ExpandedListViewCustom;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
@@ -67,8 +67,7 @@ public class OnlineExamResultActivity extends AppCompatActivity {
         noDataText.setVisibility(View.GONE);
         resultLayout.setVisibility(View.GONE);
 
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected()) {
+        if (AppUtils.isNetworkAvailable(this)) {
             new LoadResultTask().execute();
         } else {
             Toast.makeText(this, "Check your Network Connection", Toast.LENGTH_SHORT).show();

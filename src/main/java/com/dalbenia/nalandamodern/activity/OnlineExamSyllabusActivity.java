@@ -1,7 +1,5 @@
 package com.dalbenia.nalandamodern.activity;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.SyllabusAdapter;
 import com.dalbenia.nalandamodern.model.SyllabusSubject;
+import com.dalbenia.nalandamodern.utils.AppUtils;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
@@ -54,8 +53,7 @@ public class OnlineExamSyllabusActivity extends AppCompatActivity {
         examDateText.setText(examDate);
         noDataText.setVisibility(View.GONE);
 
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected()) {
+        if (AppUtils.isNetworkAvailable(this)) {
             new LoadSyllabusTask().execute();
         } else {
             Toast.makeText(this, "Check your Network Connection", Toast.LENGTH_SHORT).show();

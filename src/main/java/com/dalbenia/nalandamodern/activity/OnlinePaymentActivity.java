@@ -91,41 +91,35 @@ public class OnlinePaymentActivity extends AppCompatActivity {
             if (transactionId != null && transactionId.length() > 0) {
                 message = message + "\nTransaction ID: " + transactionId;
             }
-            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme))
-                    .setTitle("Payment Result")
-                    .setMessage(message)
-                    .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            if (SelectPaymentGateWayActivity.mainActivity != null) {
-                                SelectPaymentGateWayActivity.mainActivity.finish();
-                            }
-                            finish();
-                        }
-                    })
-                    .show();
+            showResultDialog(message, true);
         } else if (SelectPaymentGateWayActivity.mainActivity != null
                 && !SelectPaymentGateWayActivity.mainActivity.isFinishing()) {
             // the payment came through the gateway screen, still open below this one
             startActivity(new Intent(this, TransactionCancelActivity.class));
         } else {
             String message = uri.getQueryParameter("Message");
-            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme))
-                    .setTitle("Payment Result")
-                    .setMessage(message != null && message.length() > 0 ? message : "Your payment was not completed.")
-                    .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            finish();
-                        }
-                    })
-                    .show();
+            showResultDialog(message != null && message.length() > 0 ? message : "Your payment was not completed.", false);
         }
         return true;
+    }
+
+    /** The "Payment Result" dialog; its OK closes this screen and, when finishGateway, the gateway screen too. */
+    private void showResultDialog(String message, final boolean finishGateway) {
+        new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme))
+                .setTitle("Payment Result")
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (finishGateway && SelectPaymentGateWayActivity.mainActivity != null) {
+                            SelectPaymentGateWayActivity.mainActivity.finish();
+                        }
+                        finish();
+                    }
+                })
+                .show();
     }
 
     @Override

@@ -81,19 +81,21 @@ public class ProfileActivity extends AppCompatActivity {
                 editor.putString(key[1], profile.optString(key[0]));
             }
         }
-        String photo = profile.optString("PhotoUpload").replace("\\", "/").replace(" ", "%20");
-        editor.putString("ProfilePicPath", photo.replace("~", ""));
-        editor.commit();
         DatabaseHelper profileDb = new DatabaseHelper(getApplicationContext());
         profileDb.deleteProfile(profile.optString("UserID"));
-        insertProfile(profileDb, profile, prefs.getString("usernamekey", ""), prefs.getString("passwordkey", ""));
+        String photo = insertProfile(profileDb, profile, prefs.getString("usernamekey", ""), prefs.getString("passwordkey", ""));
+        editor.putString("ProfilePicPath", photo.replace("~", ""));
+        editor.commit();
         nameView.setText(profile.optString("FullName"));
         classView.setText(profile.optString("ClassName") + " - " + profile.optString("Section"));
         schoolView.setText(profile.optString("BranchName"));
     }
 
-    /** Adds a student of Get_StudentProfile to the Profile table, with the username and password it signs in with. */
-    static void insertProfile(DatabaseHelper db, JSONObject profile, String username, String password) {
+    /**
+     * Adds a student of Get_StudentProfile to the Profile table, with the username and password it signs in with.
+     * Returns the photo path stored ('\' as '/', spaces as %20).
+     */
+    static String insertProfile(DatabaseHelper db, JSONObject profile, String username, String password) {
         String photo = profile.optString("PhotoUpload").replace("\\", "/").replace(" ", "%20");
         db.insertProfile(profile.optString("FullName"), profile.optString("LocationName"),
                 profile.optString("OrganisationName"), profile.optString("BranchName"),
@@ -111,6 +113,7 @@ public class ProfileActivity extends AppCompatActivity {
                 profile.optString("ClassTeacherName"), profile.optString("StudentReferencesCode"),
                 profile.optString("AadhaarNumber"), profile.optString("BloodGroup"), profile.optString("UserTypeID"),
                 profile.optString("StudentGUID"), profile.optString("BranchGUID"));
+        return photo;
     }
 
     public class ProfileTask extends AsyncTask<Void, Void, Void> {
