@@ -9,11 +9,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +28,17 @@ import com.dalbenia.nalandamodern.activity.MenuHomeActivity;
 import com.dalbenia.nalandamodern.activity.NavigationActivity;
 import com.dalbenia.nalandamodern.activity.ProfileActivity;
 import com.dalbenia.nalandamodern.activity.SelectPaymentGateWayActivity;
+import com.dalbenia.nalandamodern.activity.SplashActivity;
 import com.dalbenia.nalandamodern.model.MenuItem2;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code39Reader;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.squareup.picasso.Picasso;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,10 +47,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.LicenceServer;
 import standin.SchoolServer;
@@ -123,14 +142,69 @@ public abstract class AppTestCase {
         return next[0];
     }
 
-    /** Waits for the app to start the given activity and starts it as Android would. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T follow(Class<T> activity) {
+    /** Waits for the app to start the given activity and returns its intent; intents started before it are passed over. */
+    protected Intent nextStarted(Class<? extends Activity> activity) {
+        return nextStarted(intent -> activity.getName().equals(intent.getComponent().getClassName()));
+    }
+
+    /** Waits for the app to start an intent of that action and returns it; intents started before it are passed over. */
+    protected Intent nextStarted(String action) {
+        return nextStarted(intent -> action.equals(intent.getAction()));
+    }
+
+    private Intent nextStarted(Predicate<Intent> wanted) {
         Intent intent;
         do {
             intent = nextStarted();
-        } while (!activity.getName().equals(intent.getComponent().getClassName()));
-        return start(activity, intent);
+        } while (!wanted.test(intent));
+        return intent;
+    }
+
+    /** Waits for the app to start the given activity and starts it as Android would. */
+    protected <T extends Activity> T follow(Class<T> activity) {
+        return start(activity, nextStarted(activity));
+    }
+
+    /** The view of the screen's fragment of that class (a tab's page), waiting for it to be made. */
+    protected View page(Activity screen, Class<? extends Fragment> type) {
+        final View[] found = new View[1];
+        waitUntil(() -> {
+            for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The latest shown dialog holding a view of that id, waiting for it (loading dialogs come and go meanwhile). */
+    protected Dialog dialogWith(int viewId) {
+        final Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The date picker the screen opened, waiting for it to show. */
+    protected DatePickerDialog datePicker(Activity screen) {
+        final DatePickerDialog[] picker = new DatePickerDialog[1];
+        waitUntil(() -> (picker[0] = (DatePickerDialog) screen.getFragmentManager()
+                .findFragmentByTag("Datepickerdialog")) != null && picker[0].getDialog() != null);
+        return picker[0];
+    }
+
+    /** Picks the day in the date picker and taps its OK. */
+    protected static void pickDate(DatePickerDialog picker, int year, int month, int dayOfMonth) {
+        picker.onDayOfMonthSelected(year, month, dayOfMonth);
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
     }
 
     /** The message of the latest alert dialog that shows one, waiting for it to appear. */
@@ -153,6 +227,16 @@ public abstract class AppTestCase {
         return null;
     }
 
+    /** The visible texts of the screen's content, one per line. */
+    protected static String screen(Activity activity) {
+        return texts(activity.findViewById(android.R.id.content));
+    }
+
+    /** Waits until the screen's content shows the text. */
+    protected void waitForText(Activity activity, String text) {
+        waitUntil(() -> screen(activity).contains(text));
+    }
+
     /** The visible texts of a screen, one per line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -173,6 +257,61 @@ public abstract class AppTestCase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first view of that type under the view, itself included, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The views of that id under the root, in screen order. */
+    protected static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** The text of the code the image shows: a QR code in img_qr_code, a Code 39 barcode in any other image. */
+    protected static String decode(ImageView image) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(source));
+        return image.getId() == R.id.img_qr_code ? new QRCodeReader().decode(binary).getText()
+                : new Code39Reader().decode(binary).getText();
+    }
+
+    /** A sample answer of the stand-in servers (stubs/data), by its path there. */
+    protected static String sample(String path) throws IOException {
+        try (InputStream in = AppTestCase.class.getResourceAsStream("/standin/" + path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Fills in the sign-in form (of the sign-in or the add-account screen) and taps its button. */
+    protected static void enter(Activity screen, String username, String password) {
+        ((EditText) screen.findViewById(R.id.edt_username)).setText(username);
+        ((EditText) screen.findViewById(R.id.edt_password)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
     }
 
     /** Signs the sample parent in, then taps the dashboard's menu item of that title and returns the screen it opens. */
@@ -203,12 +342,22 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Saves the session of the sample parent, signed in with that password, as the app keeps it. */
+    protected void saveSession(String password) {
+        prefs().edit().putBoolean("isloggedin", true).putString("usernamekey", "parent01")
+                .putString("passwordkey", password).commit();
+    }
+
+    /** Starts SplashActivity with this intent on the sample parent's saved session; returns the profile landing. */
+    protected ProfileActivity signInFrom(Intent splash) {
+        saveSession("Pass@123");
+        start(SplashActivity.class, splash);
+        return follow(ProfileActivity.class);
+    }
+
     /** Signs the sample parent in from a saved session and returns the dashboard. */
     protected Activity signIn() {
-        prefs().edit().putBoolean("isloggedin", true).putString("usernamekey", "parent01")
-                .putString("passwordkey", "Pass@123").commit();
-        start(com.dalbenia.nalandamodern.activity.SplashActivity.class);
-        follow(com.dalbenia.nalandamodern.activity.ProfileActivity.class);
-        return follow(com.dalbenia.nalandamodern.activity.MenuHomeActivity.class);
+        signInFrom(new Intent(app, SplashActivity.class));
+        return follow(MenuHomeActivity.class);
     }
 }

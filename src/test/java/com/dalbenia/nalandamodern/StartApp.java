@@ -2,7 +2,6 @@ package com.dalbenia.nalandamodern;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalbenia.nalandamodern.activity.LoginActivity;
@@ -30,9 +29,7 @@ public class StartApp extends AppTestCase {
         print(start(SplashActivity.class));
         LoginActivity login = follow(LoginActivity.class);
         print(login);
-        ((EditText) login.findViewById(R.id.edt_username)).setText("parent01");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("Pass@123");
-        login.findViewById(R.id.btn_login).performClick();
+        enter(login, "parent01", "Pass@123");
         ProfileActivity profile = follow(ProfileActivity.class);
         MenuHomeActivity home = follow(MenuHomeActivity.class);
         print(profile);

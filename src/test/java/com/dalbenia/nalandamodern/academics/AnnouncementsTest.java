@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.DetailAnnouncementActivity;
 
@@ -20,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class AnnouncementsTest extends AcademicsTestCase {
+public class AnnouncementsTest extends AppTestCase {
 
     /** Robolectric otherwise calls the spinner's listener on every setSelection, where Android calls it on a change. */
     @Before
@@ -58,7 +59,7 @@ public class AnnouncementsTest extends AcademicsTestCase {
         waitUntil(() -> server.last("/Uploads/Announcements/winter_vacation_circular.pdf") != null
                 && file.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
         file.findViewById(R.id.detail_event_imageview_listitem).performClick();
-        Intent viewer = viewerStarted();
+        Intent viewer = nextStarted(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
 

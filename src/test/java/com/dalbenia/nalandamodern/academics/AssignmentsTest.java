@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.DetailAssignmentActivity;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -17,7 +18,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
 
-public class AssignmentsTest extends AcademicsTestCase {
+public class AssignmentsTest extends AppTestCase {
 
     /** Drags the view from one height to another, as a finger would. */
     private static void drag(View view, float fromY, float toY) {
@@ -59,7 +60,7 @@ public class AssignmentsTest extends AcademicsTestCase {
         waitUntil(() -> server.last("/Uploads/Assignments/water_cycle_project.pdf") != null
                 && file.findViewById(R.id.pb_file).getVisibility() == View.GONE);
         file.findViewById(R.id.cv_files).performClick();
-        Intent viewer = viewerStarted();
+        Intent viewer = nextStarted(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
 

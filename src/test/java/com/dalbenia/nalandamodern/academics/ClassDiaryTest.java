@@ -11,9 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.DetailDairyActivity;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class ClassDiaryTest extends AcademicsTestCase {
+public class ClassDiaryTest extends AppTestCase {
 
     @Test
     public void diaryOfTheDayAnotherDateAndAnEntryWithItsAttachment() {
@@ -55,7 +55,7 @@ public class ClassDiaryTest extends AcademicsTestCase {
         waitUntil(() -> server.last("/Uploads/ClassDiary/fractions_worksheet.pdf") != null
                 && file.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
         file.findViewById(R.id.download_image).performClick();
-        Intent viewer = viewerStarted();
+        Intent viewer = nextStarted(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
 
@@ -64,10 +64,7 @@ public class ClassDiaryTest extends AcademicsTestCase {
         other.add(Calendar.DATE, -3);
         server.answer("Get_StudentDairy", "[]");
         screen.findViewById(R.id.img_calendar).performClick();
-        waitUntil(() -> screen.getFragmentManager().findFragmentByTag("Datepickerdialog") != null);
-        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.onDayOfMonthSelected(other.get(Calendar.YEAR), other.get(Calendar.MONTH), other.get(Calendar.DAY_OF_MONTH));
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        pickDate(datePicker(screen), other.get(Calendar.YEAR), other.get(Calendar.MONTH), other.get(Calendar.DAY_OF_MONTH));
         waitUntil(() -> sent.format(other.getTime()).equals(server.last("Get_StudentDairy").get("date")));
         waitUntil(() -> screen.findViewById(R.id.txv_no_data).getVisibility() == View.VISIBLE);
         assertEquals(new SimpleDateFormat("EEEE").format(other.getTime()),

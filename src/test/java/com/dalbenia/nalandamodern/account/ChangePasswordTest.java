@@ -41,11 +41,9 @@ public class ChangePasswordTest extends HomeTestCase {
 
     /** The screen's own alert with the server's answer, once it shows. */
     private Dialog answerAlert(String text) {
-        final Dialog[] alert = new Dialog[1];
-        waitUntil(() -> (alert[0] = ShadowDialog.getLatestDialog()) != null && alert[0].isShowing()
-                && alert[0].findViewById(R.id.alert_text) != null
-                && text.equals(((TextView) alert[0].findViewById(R.id.alert_text)).getText().toString()));
-        return alert[0];
+        Dialog alert = dialogWith(R.id.alert_text);
+        assertEquals(text, ((TextView) alert.findViewById(R.id.alert_text)).getText().toString());
+        return alert;
     }
 
     @Test
@@ -75,10 +73,7 @@ public class ChangePasswordTest extends HomeTestCase {
     public void anExpiredPasswordIsChangedUnderTheSchoolOfTheSignIn() {
         server.answer("CHK_Parentlogin_Latest", "{\"Status\":1,\"Message\":{\"UserID\":5001,\"StudentEnrollmentID\":7001,"
                 + "\"OrganisationID\":12,\"UserTypeID\":4,\"ischangepwd\":1}}");
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edt_username)).setText("parent01");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("Pass@123");
-        login.findViewById(R.id.btn_login).performClick();
+        enter(start(LoginActivity.class), "parent01", "Pass@123");
         assertEquals("Your password has expired. Please set a new password.", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ChangePasswordActivity screen = loaded(follow(ChangePasswordActivity.class));

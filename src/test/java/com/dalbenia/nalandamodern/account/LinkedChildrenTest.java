@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
@@ -25,15 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LinkedChildrenTest extends HomeTestCase {
 
-    private static void signIn(AddAccountActivity add, String username, String password) {
-        ((EditText) add.findViewById(R.id.edt_username)).setText(username);
-        ((EditText) add.findViewById(R.id.edt_password)).setText(password);
-        add.findViewById(R.id.btn_login).performClick();
-    }
-
     /** On Add Account: signs in as the second parent and adds its child, Diya. */
     private void addDiya(AddAccountActivity add) {
-        signIn(add, "parent02", "Diya@2019");
+        enter(add, "parent02", "Diya@2019");
         waitUntil(() -> add.findViewById(R.id.btn_add).getVisibility() == View.VISIBLE);
         ListView students = (ListView) add.findViewById(R.id.lst_students);
         shadowOf(students).populateItems();
@@ -129,10 +122,10 @@ public class LinkedChildrenTest extends HomeTestCase {
         MainActivity main = openDrawerDashboard();
         tapMenu(main, R.id.add_account);
         AddAccountActivity add = follow(AddAccountActivity.class);
-        signIn(add, "parent01", "Pass@123");
+        enter(add, "parent01", "Pass@123");
         assertEquals("This account is already added", dialogMessage());
         server.answer("CHK_Parentlogin_Latest", "{\"Status\":0,\"Message\":\"Invalid username or password\"}");
-        signIn(add, "parent02", "wrong");
+        enter(add, "parent02", "wrong");
         assertEquals("Invalid username or password", dialogMessage());
         assertEquals(View.GONE, add.findViewById(R.id.btn_add).getVisibility());
         assertEquals(1, accountsOnDevice());

@@ -31,10 +31,7 @@ public class OtpSignInTest extends AppTestCase {
                 + "\"MaskMobile\":true,\"ischangepwd\":" + passwordExpired + ",\"FatherName\":\"Rajesh Sharma\","
                 + "\"FatherPhone\":\"" + fatherPhone + "\",\"FatherEmailID\":\"" + fatherEmail + "\","
                 + "\"MotherName\":\"Priya Sharma\",\"MotherPhone\":\"" + motherPhone + "\",\"MotherEmailID\":\"\"}}");
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edt_username)).setText("parent01");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("Pass@123");
-        login.findViewById(R.id.btn_login).performClick();
+        enter(start(LoginActivity.class), "parent01", "Pass@123");
         return follow(ParentDetailsSelectionForLoginActivity.class);
     }
 

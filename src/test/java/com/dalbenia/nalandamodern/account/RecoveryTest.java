@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,17 +25,7 @@ public class RecoveryTest extends AppTestCase {
 
     /** The text of the screen's own alert once it shows. */
     private String alert() {
-        final String[] text = new String[1];
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(R.id.alert_text) != null) {
-                    text[0] = ((TextView) dialog.findViewById(R.id.alert_text)).getText().toString();
-                    return true;
-                }
-            }
-            return false;
-        });
-        return text[0];
+        return ((TextView) dialogWith(R.id.alert_text).findViewById(R.id.alert_text)).getText().toString();
     }
 
     private void closeAlert() {
@@ -99,12 +88,9 @@ public class RecoveryTest extends AppTestCase {
         ForgotUsernameActivity screen = follow(ForgotUsernameActivity.class);
         type(screen.findViewById(android.R.id.content), R.id.edt_father_mother_mobile, "9876543210");
         screen.findViewById(R.id.edt_student_dob).performClick();
-        DatePickerDialog[] picker = new DatePickerDialog[1];
-        waitUntil(() -> (picker[0] = (DatePickerDialog) screen.getFragmentManager()
-                .findFragmentByTag("Datepickerdialog")) != null && picker[0].getDialog() != null);
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1, picker[0].getMaxDate().get(Calendar.YEAR));
-        picker[0].onDayOfMonthSelected(2016, Calendar.MARCH, 14);
-        picker[0].getDialog().findViewById(R.id.mdtp_ok).performClick();
+        DatePickerDialog picker = datePicker(screen);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1, picker.getMaxDate().get(Calendar.YEAR));
+        pickDate(picker, 2016, Calendar.MARCH, 14);
         assertEquals("14 Mar 2016", ((EditText) screen.findViewById(R.id.edt_student_dob)).getText().toString());
 
         screen.findViewById(R.id.btn_check_details).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -17,16 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends AppTestCase {
 
-    private void enter(LoginActivity login, String username, String password) {
-        ((EditText) login.findViewById(R.id.edt_username)).setText(username);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-    }
-
     @Test
     public void savedSessionSignsInAgainAndOpensTheProfile() {
-        prefs().edit().putBoolean("isloggedin", true).putString("usernamekey", "parent01")
-                .putString("passwordkey", "Pass@123").commit();
+        saveSession("Pass@123");
         start(SplashActivity.class);
         Intent next = nextStarted();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -40,14 +34,12 @@ public class SignInTest extends AppTestCase {
 
     @Test
     public void savedSessionRepliesLeadWhereTheServerSays() {
-        prefs().edit().putBoolean("isloggedin", true).putString("usernamekey", "parent01")
-                .putString("passwordkey", "old").commit();
+        saveSession("old");
         server.answer("CHK_Parentlogin_Latest", "{\"Status\":0,\"Message\":\"Invalid username or password\"}");
         SplashActivity splash = start(SplashActivity.class);
-        waitUntil(() -> server.last("CHK_Parentlogin_Latest") != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow()
-                .getDecorView()).contains("Invalid username or password"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_alert_dialog).performClick();
+        Dialog refusal = dialogWith(R.id.ok_alert_dialog);
+        assertTrue(texts(refusal.getWindow().getDecorView()).contains("Invalid username or password"));
+        refusal.findViewById(R.id.ok_alert_dialog).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         server.answer("CHK_Parentlogin_Latest", "{\"Status\":1,\"Message\":{\"UserID\":5001,\"StudentEnrollmentID\":7001,"

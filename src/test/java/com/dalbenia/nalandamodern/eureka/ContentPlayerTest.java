@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,7 +126,12 @@ public class ContentPlayerTest extends AppTestCase {
                 {"userId", "nms2019045@designmate.example"}, {"pwd", "Dm@7001"}, {"coursepackId", coursepack},
                 {"topicid", topicId}, {"LicenseId", licenceId}, {"lang_id", "1"},
         };
-        Uri.Builder uri = new Uri.Builder().scheme("eureka").authority("content");
+        return eurekaUri("content", params, name, value);
+    }
+
+    /** A eureka URI of these parameters, the one of that name changed to the value (left out when empty). */
+    static Uri eurekaUri(String authority, String[][] params, String name, String value) {
+        Uri.Builder uri = new Uri.Builder().scheme("eureka").authority(authority);
         for (String[] param : params) {
             String v = param[0].equals(name) ? value : param[1];
             if (!v.isEmpty()) {
@@ -149,20 +153,5 @@ public class ContentPlayerTest extends AppTestCase {
     private static String page(Activity player) {
         WebView web = find(body(player), WebView.class);
         return web == null ? "" : String.valueOf(shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

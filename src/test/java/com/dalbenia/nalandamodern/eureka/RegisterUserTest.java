@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.dalbenia.nalandamodern.AppTestCase;
 import com.dm.eurekacontainerservice.RegisterUserActivity;
@@ -73,13 +72,7 @@ public class RegisterUserTest extends AppTestCase {
                 {"LicenseId", "DM5-SCI-2026-0009001"}, {"Server", ContentServer.SERVER},
                 {"Port", String.valueOf(ContentServer.PORT)},
         };
-        Uri.Builder uri = new Uri.Builder().scheme("eureka").authority("register");
-        for (String[] param : params) {
-            String v = param[0].equals(name) ? value : param[1];
-            if (!v.isEmpty()) {
-                uri.appendQueryParameter(param[0], v);
-            }
-        }
-        return start(RegisterUserActivity.class, new Intent(Intent.ACTION_VIEW, uri.build()));
+        return start(RegisterUserActivity.class, new Intent(Intent.ACTION_VIEW,
+                ContentPlayerTest.eurekaUri("register", params, name, value)));
     }
 }

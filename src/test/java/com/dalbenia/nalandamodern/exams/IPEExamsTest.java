@@ -42,13 +42,8 @@ public class IPEExamsTest extends AppTestCase {
         return values;
     }
 
-    private static BarChart chartOf(Activity activity, Class<? extends Fragment> tab) {
-        for (Fragment f : ((ExamAnalysisActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) {
-                return (BarChart) f.getView().findViewById(R.id.chart_month_exam_marks);
-            }
-        }
-        throw new AssertionError("No tab " + tab.getSimpleName());
+    private BarChart chartOf(Activity activity, Class<? extends Fragment> tab) {
+        return (BarChart) page(activity, tab).findViewById(R.id.chart_month_exam_marks);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,15 +24,6 @@ import org.junit.Test;
 import java.util.Arrays;
 
 public class ObjectiveExamsTest extends AppTestCase {
-
-    private static View questionTab(ObjectiveDetailActivity detail) {
-        for (Fragment tab : detail.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof QuestionResultFragment) {
-                return tab.getView();
-            }
-        }
-        throw new AssertionError("No question-wise tab");
-    }
 
     @Test
     public void objectiveResultShowsSubjectWiseAndQuestionWise() {
@@ -60,7 +50,7 @@ public class ObjectiveExamsTest extends AppTestCase {
         assertEquals("51", server.last("get_StudentMarks").get("branchSectionId"));
         assertEquals("0", server.last("get_StudentMarks").get("typeId"));
 
-        View questionTab = questionTab(detail);
+        View questionTab = page(detail, QuestionResultFragment.class);
         Spinner subjects = (Spinner) questionTab.findViewById(R.id.static_spinner);
         waitUntil(() -> subjects.getAdapter() != null);
         subjects.setSelection(2);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,15 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.SchoolServer;
 
 public class ConcernsTest extends AppTestCase {
-
-    private String screen(Activity activity) {
-        return texts(activity.findViewById(android.R.id.content));
-    }
 
     private Activity openConcerns() {
         Activity concerns = openMenu("Concerns");
@@ -62,12 +56,7 @@ public class ConcernsTest extends AppTestCase {
 
     /** Picks a file of the phone in the document picker the form opened. */
     private void attach(SubmitParentConcernFormActivity form, String name) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Download");
-        folder.mkdirs();
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("stop".getBytes("UTF-8"));
-        }
+        File file = ConversationsTest.fileOnPhone(name, "stop".getBytes("UTF-8"));
         form.findViewById(R.id.txv_attach_file).performClick();
         Intent picker = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());

@@ -35,17 +35,13 @@ public class ConversationsTest extends AppTestCase {
     private static final String SAVE_COMMENT = "/portal/api/SchoolConversation/SaveComment";
     private static final String SAVE_TOPIC = "/portal/api/SchoolConversation/SaveTopic";
 
-    private String screen(Activity activity) {
-        return texts(activity.findViewById(android.R.id.content));
-    }
-
-    /** A file of that size in the phone's Download folder, where the file picker finds it. */
-    private static File fileOnPhone(String name, int size) throws Exception {
+    /** A file of that content in the phone's Download folder, where the file picker finds it. */
+    static File fileOnPhone(String name, byte[] content) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Download");
         folder.mkdirs();
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
+            out.write(content);
         }
         return file;
     }
@@ -64,20 +60,6 @@ public class ConversationsTest extends AppTestCase {
         picker.findViewById(R.id.btn_attach).performClick();
         shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
-    }
-
-    /** The latest shown dialog holding that view, waiting for it (loading dialogs come and go meanwhile). */
-    private Dialog dialogWith(int viewId) {
-        final Dialog[] found = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                    found[0] = dialog;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private ViewGroupConversationsActivity openClassGroup() {
@@ -136,7 +118,7 @@ public class ConversationsTest extends AppTestCase {
         int loads = server.requests("GET_SchoolConversationTopics_View").size();
         ((EditText) topic.findViewById(R.id.edt_comment)).setText("Here is the route map for the car pool");
         topic.findViewById(R.id.img_attachment).performClick();
-        pick(topic, fileOnPhone("route_map.pdf", 2000));
+        pick(topic, fileOnPhone("route_map.pdf", new byte[2000]));
         Dialog attach = dialogWith(R.id.edt_message);
         assertEquals("Here is the route map for the car pool", ((EditText) attach.findViewById(R.id.edt_message)).getText().toString());
         attach.findViewById(R.id.imgb_send).performClick();
@@ -159,7 +141,7 @@ public class ConversationsTest extends AppTestCase {
         ((EditText) start.findViewById(R.id.edt_topic)).setText("Lost water bottle");
         ((EditText) start.findViewById(R.id.edt_description)).setText("A blue bottle with Aarav's name was left in the bus.");
         shadowOf(start).clickMenuItem(R.id.action_attachment);
-        pick(start, fileOnPhone("bottle.jpg", 3000));
+        pick(start, fileOnPhone("bottle.jpg", new byte[3000]));
         assertTrue(screen(start).contains("bottle.jpg"));
         shadowOf(start).clickMenuItem(R.id.action_save);
         assertEquals("Topic posted successfully.",
@@ -186,15 +168,15 @@ public class ConversationsTest extends AppTestCase {
         ((EditText) start.findViewById(R.id.edt_description)).setText("Blue bottle");
 
         shadowOf(start).clickMenuItem(R.id.action_attachment);
-        pick(start, fileOnPhone("notes.txt", 100));
+        pick(start, fileOnPhone("notes.txt", new byte[100]));
         assertEquals("Only files with extension .doc,.pdf,.jpg,.png are allowed", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(start).clickMenuItem(R.id.action_attachment);
-        pick(start, fileOnPhone("class_photo.jpg", 3 * 1024 * 1024));
+        pick(start, fileOnPhone("class_photo.jpg", new byte[3 * 1024 * 1024]));
         assertEquals("File size exceeds allowed limit of 2MB", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(start).clickMenuItem(R.id.action_attachment);
-        pick(start, fileOnPhone("bottle.jpg", 3000));
+        pick(start, fileOnPhone("bottle.jpg", new byte[3000]));
         ((LinearLayout) start.findViewById(R.id.ll_attached_files)).getChildAt(0).findViewById(R.id.img_cancel_file).performClick();
         shadowOf(start).clickMenuItem(R.id.action_save);
         waitUntil(() -> server.last(SAVE_TOPIC) != null);

@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FormsTest extends AppTestCase {
 
-    private String screen(Activity activity) {
-        return texts(activity.findViewById(android.R.id.content));
-    }
-
     private ListView openForms() {
         Activity forms = openMenu("School Forms");
         ListView list = forms.findViewById(R.id.lst_dynamic_forms);

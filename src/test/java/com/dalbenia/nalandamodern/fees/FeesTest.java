@@ -63,30 +63,6 @@ public class FeesTest extends AppTestCase {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next);
     }
 
-    /** The text of the shown dialog that has a view with this id, or null. */
-    public static Dialog shownDialogWith(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** The views of that id under the root, in screen order. */
-    public static java.util.List<View> all(View root, int id) {
-        java.util.List<View> found = new java.util.ArrayList<>();
-        if (root.getId() == id) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return found;
-    }
-
     /** The view of that id in the list row that shows the text. */
     public static View inRowWith(View root, int id, String text) {
         for (View view : all(root, id)) {
@@ -233,7 +209,7 @@ public class FeesTest extends AppTestCase {
         SelectPaymentGateWayActivity gateway = chooseGateway();
         gateway.findViewById(R.id.proceed_pay_tv).performClick();
         tasks.settle();
-        Dialog refusal = shownDialogWith(R.id.btn_proceed_anyway);
+        Dialog refusal = dialogWith(R.id.btn_proceed_anyway);
         assertEquals("A payment for these dues is pending.", ((TextView) refusal.findViewById(R.id.txv_text)).getText().toString());
         refusal.findViewById(R.id.btn_proceed_anyway).performClick();
         tasks.settle();
@@ -244,7 +220,7 @@ public class FeesTest extends AppTestCase {
 
         gateway.findViewById(R.id.proceed_pay_tv).performClick();
         tasks.settle();
-        shownDialogWith(R.id.btn_cancel).findViewById(R.id.btn_cancel).performClick();
+        dialogWith(R.id.btn_cancel).findViewById(R.id.btn_cancel).performClick();
         assertTrue(gateway.isFinishing());
     }
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,11 +22,6 @@ import com.dalbenia.nalandamodern.activity.GatePassQrcodeActivity;
 import com.dalbenia.nalandamodern.activity.NavigationActivity;
 import com.dalbenia.nalandamodern.activity.RequestNewGatePassActivity;
 import com.dalbenia.nalandamodern.activity.StudentPickupGatePassActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,14 +33,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class GatePassTest extends AppTestCase {
-
-    private String screen(Activity activity) {
-        return texts(activity.findViewById(android.R.id.content));
-    }
-
-    private void waitForText(Activity activity, String text) {
-        waitUntil(() -> screen(activity).contains(text));
-    }
 
     /** Taps a row of the list as a finger would (the gate-pass lists take taps through RecyclerTouchListener). */
     private void tap(RecyclerView list, int position) {
@@ -70,10 +55,7 @@ public class GatePassTest extends AppTestCase {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysFromToday);
         request.findViewById(field).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) request.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        pickDate(datePicker(request), day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         shadowOf(Looper.getMainLooper()).idle();
         return day;
     }
@@ -95,11 +77,7 @@ public class GatePassTest extends AppTestCase {
         GatePassQrcodeActivity qr = follow(GatePassQrcodeActivity.class);
         shown = screen(qr);
         assertTrue(shown, shown.contains("Aarav Sharma\nGate Pass ID: GP-2026-0418"));
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img_qr_code)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        assertEquals("GP-2026-0418@12/08/2026", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        assertEquals("GP-2026-0418@12/08/2026", decode((ImageView) qr.findViewById(R.id.img_qr_code)));
 
         ViewPager pager = (ViewPager) passes.findViewById(R.id.pager);
         pager.setCurrentItem(1);

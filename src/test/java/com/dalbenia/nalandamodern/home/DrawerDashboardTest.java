@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +26,6 @@ import com.dalbenia.nalandamodern.fragment.TransportInfoFragment;
 import org.junit.Test;
 
 public class DrawerDashboardTest extends HomeTestCase {
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
 
     @Test
     public void manageAccountsOpensTheDrawerDashboardWhoseItemsOpenTheirScreens() {

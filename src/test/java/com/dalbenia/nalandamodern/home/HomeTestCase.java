@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.view.Window;
@@ -22,14 +24,8 @@ public abstract class HomeTestCase extends AppTestCase {
 
     /** Signs the sample parent in from a saved session; returns the profile landing once it opened the dashboard. */
     protected ProfileActivity signInToProfile() {
-        prefs().edit().putBoolean("isloggedin", true).putString("usernamekey", "parent01")
-                .putString("passwordkey", "Pass@123").commit();
-        start(SplashActivity.class);
-        ProfileActivity profile = follow(ProfileActivity.class);
-        Intent next;
-        do {
-            next = nextStarted();
-        } while (!MenuHomeActivity.class.getName().equals(next.getComponent().getClassName()));
+        ProfileActivity profile = signInFrom(new Intent(app, SplashActivity.class));
+        nextStarted(MenuHomeActivity.class);
         return profile;
     }
 
@@ -48,6 +44,11 @@ public abstract class HomeTestCase extends AppTestCase {
         drawer.getChildAt(0).findViewById(R.id.rl_enrollmentid).performClick();
         waitUntil(() -> !drawer.isLayoutRequested());
         return drawer.getChildAt(0);
+    }
+
+    /** The feature the host shows in its frame. */
+    protected static Fragment shown(Activity host) {
+        return ((AppCompatActivity) host).getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     /** Taps an item of the screen's options menu, as its XML onClick handler receives it. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
@@ -19,10 +18,6 @@ import com.dalbenia.nalandamodern.fragment.MenuHomeFragment;
 import org.junit.Test;
 
 public class NavigationTest extends HomeTestCase {
-
-    private static Fragment shown(Activity host) {
-        return ((AppCompatActivity) host).getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
 
     @Test
     public void aMenuItemOpensItsFeatureInTheHostAndHomeReturnsToTheMenu() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -18,12 +16,6 @@ import com.dalbenia.nalandamodern.activity.EditProfileDetailsActivity;
 import com.dalbenia.nalandamodern.activity.MainActivity;
 import com.dalbenia.nalandamodern.activity.ProfileTabsActivity;
 import com.dalbenia.nalandamodern.activity.StudentQRAndBarCodeActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.oned.Code39Reader;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -41,16 +33,6 @@ public class ProfileTest extends HomeTestCase {
                 && profile.findViewById(R.id.img_edit_father_details) != null
                 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         return profile;
-    }
-
-    private static String read(ImageView image) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(source));
-        return image.getId() == R.id.img_qr_code ? new QRCodeReader().decode(binary).getText()
-                : new Code39Reader().decode(binary).getText();
     }
 
     @Test
@@ -138,8 +120,8 @@ public class ProfileTest extends HomeTestCase {
         waitUntil(() -> id.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
         assertEquals("7001", server.last("GetStudentIdentifications").get("studentEnrollmentId"));
         assertEquals("31", server.last("GetStudentIdentifications").get("academicYearId"));
-        assertEquals("5f1c2d3e-0001-4a6b-9c1d-aa0000007001/S", read((ImageView) id.findViewById(R.id.img_qr_code)));
-        assertEquals("NMS7001/S", read((ImageView) id.findViewById(R.id.img_bar_code)));
+        assertEquals("5f1c2d3e-0001-4a6b-9c1d-aa0000007001/S", decode((ImageView) id.findViewById(R.id.img_qr_code)));
+        assertEquals("NMS7001/S", decode((ImageView) id.findViewById(R.id.img_bar_code)));
         String screen = texts(id.findViewById(android.R.id.content));
         assertTrue(screen, screen.contains("GR-2019-045") && screen.contains("SC-7001") && screen.contains("ADM-4512"));
     }

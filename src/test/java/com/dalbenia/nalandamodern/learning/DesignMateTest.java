@@ -1,5 +1,7 @@
 package com.dalbenia.nalandamodern.learning;
 
+import static com.dalbenia.nalandamodern.fees.FeesTest.PAID_PAGE;
+import static com.dalbenia.nalandamodern.fees.FeesTest.browse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** DesignMate course packs: subscribed packs, all packs, payments, demo, buy and renew, topics for the player. */
 public class DesignMateTest extends AppTestCase {
 
@@ -55,20 +51,6 @@ public class DesignMateTest extends AppTestCase {
         Intent player = nextStarted();
         assertEquals(NativeContentActivity.class.getName(), player.getComponent().getClassName());
         return player.getData();
-    }
-
-    /** Plays the browser on the payment page: loads it and follows its redirect to the portal's response page. */
-    private void pay(OnlinePaymentActivity payment) throws Exception {
-        WebView webView = (WebView) payment.findViewById(R.id.webview);
-        String url = shadowOf(webView).getLastLoadedUrl();
-        String page;
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            page = s.useDelimiter("\\A").next();
-        }
-        Matcher redirect = Pattern.compile("url=([^\"]*)\"").matcher(page);
-        assertTrue(page, redirect.find());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                new URL(new URL(url), redirect.group(1).replace("&amp;", "&")).toString());
     }
 
     @Test
@@ -126,7 +108,7 @@ public class DesignMateTest extends AppTestCase {
         assertEquals("19NMS045@portal.example", server.last("/api/DesignMate/SaveCoursePackPayment").get("EmailID"));
         assertEquals("http://127.0.0.1:8085/portal/OnlinePayment_Web.aspx?postData=640101",
                 shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl());
-        pay(payment);
+        browse((WebView) payment.findViewById(R.id.webview));
         assertEquals("Payment not completed", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(payment::isFinishing);
@@ -134,8 +116,7 @@ public class DesignMateTest extends AppTestCase {
 
     @Test
     public void renewALapsedPackPaid() throws Exception {
-        server.answer("/portal/OnlinePayment_Web.aspx", "<html><head><meta http-equiv=\"refresh\" content=\"0; "
-                + "url=OnlinePaymentResponse_App.aspx?Status=Success&amp;TransactionID=MCB202612100777\"></head><body>Paid</body></html>");
+        server.answer("/portal/OnlinePayment_Web.aspx", String.format(PAID_PAGE, "MCB202612100777"));
         Activity designMate = openMenu("DesignMate");
         ListView list = packs(designMate, 2);
         assertTrue(texts(list), texts(list).endsWith("Grade 5\nMathematics\nRs.1180\nView Demo\nBuy\n"));
@@ -146,7 +127,7 @@ public class DesignMateTest extends AppTestCase {
         assertEquals("19NMS045@schoolportal.example", server.last("/api/DesignMate/SaveCoursePackOrder").get("EmailID"));
         assertEquals("http://127.0.0.1:8085/portal/OnlinePayment_Web.aspx?postData=640102",
                 shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl());
-        pay(payment);
+        browse((WebView) payment.findViewById(R.id.webview));
         assertEquals("Your payment was successful.\nTransaction ID: MCB202612100777", dialogMessage());
     }
 

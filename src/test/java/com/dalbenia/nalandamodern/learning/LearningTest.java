@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -69,19 +68,6 @@ public class LearningTest extends AppTestCase {
         (content != null ? content : entry).performClick();
     }
 
-    private static SearchView searchViewIn(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SearchView found = searchViewIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void studySubjectChaptersAndTopic() {
         LearningActivity learning = openMathematics();
@@ -112,7 +98,7 @@ public class LearningTest extends AppTestCase {
         LearningActivity learning = openMathematics();
         learning.findViewById(R.id.action_search).performClick();
         SearchView[] expanded = new SearchView[1];
-        waitUntil(() -> (expanded[0] = searchViewIn(learning.getWindow().getDecorView())) != null);
+        waitUntil(() -> (expanded[0] = find(learning.getWindow().getDecorView(), SearchView.class)) != null);
         SearchView search = expanded[0];
         search.setQuery("adding", false);
         waitUntil(() -> texts(topics).startsWith("Adding Fractions\n"));

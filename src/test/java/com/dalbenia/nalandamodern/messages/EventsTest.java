@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -18,14 +17,6 @@ import com.dalbenia.nalandamodern.fragment.HolidaysCalenderFragment;
 import org.junit.Test;
 
 public class EventsTest extends ScreenTestCase {
-
-    static int count(View view, int id) {
-        int found = view.getId() == id ? 1 : 0;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found += count(((ViewGroup) view).getChildAt(i), id);
-        }
-        return found;
-    }
 
     @Test
     public void eventCalendarShowsTheMonthsEventsAndHolidaysAndOpensAnEventsAttachment() {
@@ -106,6 +97,6 @@ public class EventsTest extends ScreenTestCase {
         DetailEventActivity detail = follow(DetailEventActivity.class);
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Inter-house Sports Meet"));
-        assertEquals("the event's three photos", 3, count(detail.findViewById(R.id.rv_event_gallery), R.id.mImageView));
+        assertEquals("the event's three photos", 3, all(detail.findViewById(R.id.rv_event_gallery), R.id.mImageView).size());
     }
 }

@@ -1,8 +1,6 @@
 package com.dalbenia.nalandamodern.messages;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -10,22 +8,8 @@ import android.widget.Spinner;
 import com.dalbenia.nalandamodern.AppTestCase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** Helpers of this tests: tab pages, whole lists, pull-to-refresh lists and spinners. */
+/** Helpers of this tests: whole lists, pull-to-refresh lists and spinners. */
 abstract class ScreenTestCase extends AppTestCase {
-
-    /** The view of the screen's fragment of that class (a tab's page), waiting for it to be made. */
-    View page(Activity screen, Class<? extends Fragment> type) {
-        final View[] found = new View[1];
-        waitUntil(() -> {
-            for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = f.getView();
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** The texts of all the rows of a list, also those below its visible part. */
     static String rows(ListView list) {

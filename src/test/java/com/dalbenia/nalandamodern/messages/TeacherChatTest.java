@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 public class TeacherChatTest extends ScreenTestCase {
 
     /** Opens the conversation with the class teacher, Mrs. Lakshmi Rao, from the teachers of Teacher Chat. */
@@ -59,7 +56,7 @@ public class TeacherChatTest extends ScreenTestCase {
         assertEquals("5001", server.last("GetInBoxMessages").get("userId"));
 
         // after the reply the inbox is read again, now with the parent's reply in it
-        String inbox = new String(Files.readAllBytes(Paths.get("stubs/data/soap/GetInBoxMessages.json")), "UTF-8").trim();
+        String inbox = sample("soap/GetInBoxMessages.json").trim();
         server.answer("GetInBoxMessages", inbox.substring(0, inbox.length() - 1) + ",{\"MessageID\": 4420, "
                 + "\"Subject\": \"EVS project\", \"Message\": \"We will submit it on Monday.\", \"CreatedDate\": "
                 + "\"10 Dec 2026 20:00\", \"From\": \"Rajesh Sharma\", \"FromId\": 5001, \"To\": \"Mrs. Lakshmi Rao\", "

@@ -22,7 +22,6 @@ import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.MenuHomeActivity;
 import com.dalbenia.nalandamodern.activity.NavigationActivity;
-import com.dalbenia.nalandamodern.activity.ProfileActivity;
 import com.dalbenia.nalandamodern.activity.SplashActivity;
 import com.dalbenia.nalandamodern.notification.MyFirebaseInstanceIDService;
 import com.dalbenia.nalandamodern.notification.MyFirebaseMessagingService;
@@ -55,12 +54,9 @@ public class PushTest extends AppTestCase {
 
     /** The parent taps the notification: the app starts at SplashActivity, signs in again and shows the dashboard. */
     private MenuHomeActivity tap(Notification notification) {
-        prefs().edit().putBoolean("isloggedin", true).putString("usernamekey", "parent01")
-                .putString("passwordkey", "Pass@123").commit();
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
-        start(SplashActivity.class, intent);
-        follow(ProfileActivity.class);
+        signInFrom(intent);
         return follow(MenuHomeActivity.class);
     }
 

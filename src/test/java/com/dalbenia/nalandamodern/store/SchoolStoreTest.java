@@ -2,7 +2,6 @@ package com.dalbenia.nalandamodern.store;
 
 import static com.dalbenia.nalandamodern.fees.FeesTest.browse;
 import static com.dalbenia.nalandamodern.fees.FeesTest.inRowWith;
-import static com.dalbenia.nalandamodern.fees.FeesTest.shownDialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +16,6 @@ import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,10 +59,6 @@ public class SchoolStoreTest extends AppTestCase {
     @Rule
     public BackgroundTasks tasks = new BackgroundTasks();
 
-    private static String screen(Activity activity) {
-        return texts(activity.findViewById(android.R.id.content));
-    }
-
     /** A user's taps come seconds apart; the app ignores taps within a second of the last. */
     private void tapLater(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -85,10 +79,7 @@ public class SchoolStoreTest extends AppTestCase {
     /** Waits for the app to open that screen and opens it as Android does, its intent crossing over as a parcel. */
     private <T extends Activity> T next(Class<T> screen) {
         tasks.settle();
-        Intent intent;
-        do {
-            intent = nextStarted();
-        } while (!screen.getName().equals(intent.getComponent().getClassName()));
+        Intent intent = nextStarted(screen);
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -104,21 +95,6 @@ public class SchoolStoreTest extends AppTestCase {
         bar.getMenu().performIdentifierAction(item, 0);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aBooksKitIsBoughtWithTheChosenLanguages() {
         SchoolStoreHomeActivity home = openStore();
@@ -130,9 +106,9 @@ public class SchoolStoreTest extends AppTestCase {
         inRowWith(home.findViewById(android.R.id.content), R.id.txv_buy, "Class 5 Text Books Kit").performClick();
         tasks.settle();
         assertEquals("31", server.last("GET_SchoolStoreSettings").get("academicYearId"));
-        Dialog languages = shownDialogWith(R.id.txv_update);
+        Dialog languages = dialogWith(R.id.txv_update);
         assertTrue(texts(languages.getWindow().getDecorView()).contains("Second Language\nSelect Subject\nThird Language\n"));
-        FeesTest.all(languages.getWindow().getDecorView(), R.id.spn_subjects).forEach(s -> ((Spinner) s).setSelection(1));
+        all(languages.getWindow().getDecorView(), R.id.spn_subjects).forEach(s -> ((Spinner) s).setSelection(1));
         languages.findViewById(R.id.txv_update).performClick();
         SchoolStoreKitCatWiseItemsActivity items = next(SchoolStoreKitCatWiseItemsActivity.class);
         assertEquals("1,511/2,521", server.last("Update_SchoolStoreStudentLanguages").get("languages"));
@@ -166,7 +142,7 @@ public class SchoolStoreTest extends AppTestCase {
 
         inRowWith(content, R.id.txv_size_chart, "School Shirt").performClick();
         tasks.settle();
-        Dialog chart = shownDialogWith(R.id.ll_size_chart);
+        Dialog chart = dialogWith(R.id.ll_size_chart);
         assertTrue(texts(chart.getWindow().getDecorView()).contains("Size\nChest (in)\nAcross Shoulder (in)\nFront Length (in)\n26\n28\n"));
         chart.dismiss();
 
@@ -176,12 +152,12 @@ public class SchoolStoreTest extends AppTestCase {
         ok();
 
         inRowWith(content, R.id.rl_size, "School Shirt").performClick();
-        Dialog sizes = shownDialogWith(R.id.lstv_items);
+        Dialog sizes = dialogWith(R.id.lstv_items);
         ListView sizeList = (ListView) sizes.findViewById(R.id.lstv_items);
         sizeList.performItemClick(sizeList.getChildAt(1), 1, 1);
         tapLater(sizes.findViewById(R.id.txv_ok));
         inRowWith(content, R.id.rl_size, "PT T-Shirt").performClick();
-        sizes = shownDialogWith(R.id.lstv_items);
+        sizes = dialogWith(R.id.lstv_items);
         sizeList = (ListView) sizes.findViewById(R.id.lstv_items);
         sizeList.performItemClick(sizeList.getChildAt(0), 0, 0);
         tapLater(sizes.findViewById(R.id.txv_ok));
@@ -400,7 +376,7 @@ public class SchoolStoreTest extends AppTestCase {
         assertTrue(screen(track), screen(track).contains("1490812345671\nDelivered\n"));
 
         inRowWith(content, R.id.txv_cancel_order, "NMS-SS-20261205-9003").performClick();
-        Dialog cancel = shownDialogWith(R.id.edt_comment);
+        Dialog cancel = dialogWith(R.id.edt_comment);
         cancel.findViewById(R.id.txv_cancel).performClick();
         assertEquals("Please enter reason", ShadowToast.getTextOfLatestToast());
         ((EditText) cancel.findViewById(R.id.edt_comment)).setText("Ordered by mistake");

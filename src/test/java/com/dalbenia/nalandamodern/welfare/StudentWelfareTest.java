@@ -23,29 +23,18 @@ import com.dalbenia.nalandamodern.activity.TransportNotificationsActivity;
 
 import org.junit.Test;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
 
 public class StudentWelfareTest extends AppTestCase {
-
-    private String screen(Activity activity) {
-        return texts(activity.findViewById(android.R.id.content));
-    }
-
-    private void waitForText(Activity activity, String text) {
-        waitUntil(() -> screen(activity).contains(text));
-    }
 
     @Test
     public void transportShowsTheRoutesTracksTheBusInItsHoursAndListsNotifications() throws Exception {
         // the bus can be tracked from three hours before to four hours after its time: pick-up now, drop six hours on
         SimpleDateFormat time = new SimpleDateFormat("hh:mm a", Locale.US);
         String now = time.format(new Date());
-        InputStream sample = getClass().getResourceAsStream("/standin/soap/GetStudentTransportInfo_App.json");
-        server.answer("GetStudentTransportInfo_App", new Scanner(sample, "UTF-8").useDelimiter("\\A").next()
+        server.answer("GetStudentTransportInfo_App", sample("soap/GetStudentTransportInfo_App.json")
                 .replace("07:20 AM", now).replace("03:50 PM", time.format(new Date(System.currentTimeMillis() + 6 * 3600000L))));
         Activity transport = openMenu("Transport");
         waitForText(transport, "Pickup Time:  " + now);
