@@ -8,12 +8,8 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ContentServer {
+public class ContentServer extends RecordingServer {
     /** The Server and Port a content URI names to reach this server. */
     public static final String SERVER = "http://127.0.0.1";
     public static final int PORT = 5252;
@@ -50,10 +46,11 @@ public class ContentServer {
         String expiryDate;
     }
 
-    private final List<SchoolServer.Request> requests = Collections.synchronizedList(new ArrayList<SchoolServer.Request>());
+    private final Register register;
     private final List<User> registeredUsers = Collections.synchronizedList(new ArrayList<User>());
 
     private ContentServer() throws IOException {
+        register = new Gson().fromJson(SchoolServer.data("eureka/licences.json"), Register.class);
         for (int port : new int[]{PORT, FILES_PORT}) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", this::handle);
@@ -75,35 +72,18 @@ public class ContentServer {
     }
 
     /** Forgets recorded requests and the users registered since the start. */
+    @Override
     public void reset() {
-        requests.clear();
+        super.reset();
         registeredUsers.clear();
-    }
-
-    public List<SchoolServer.Request> requests(String path) {
-        List<SchoolServer.Request> found = new ArrayList<>();
-        synchronized (requests) {
-            for (SchoolServer.Request r : requests) {
-                if (r.operation.equals(path)) {
-                    found.add(r);
-                }
-            }
-        }
-        return found;
-    }
-
-    /** The last request to that path (e.g. "/LicMgt/GetAllTopicDetails"), or null when the app never sent one. */
-    public SchoolServer.Request last(String path) {
-        List<SchoolServer.Request> found = requests(path);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();
-            parseQuery(exchange.getRequestURI().getRawQuery(), params);
-            byte[] body = readAll(exchange.getRequestBody());
+            SchoolServer.parseQuery(exchange.getRequestURI().getRawQuery(), params);
+            byte[] body = SchoolServer.readAll(exchange.getRequestBody());
             if (body.length > 0) {
                 params.put("body", new String(body, StandardCharsets.UTF_8));
             }
@@ -122,7 +102,7 @@ public class ContentServer {
                 file(exchange, "eureka/files" + path, "application/octet-stream");
             }
         } catch (Exception e) {
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            SchoolServer.send(exchange, 500, "text/plain", String.valueOf(e));
         }
     }
 
@@ -131,7 +111,7 @@ public class ContentServer {
         String refusal = refusal(params.get("userName"), params.get("userPwd"), params.get("licenseId"),
                 params.get("coursepackName"));
         if (refusal != null) {
-            send(exchange, 200, "text/plain", refusal.getBytes(StandardCharsets.UTF_8));
+            SchoolServer.send(exchange, 200, "text/plain", refusal);
             return;
         }
         file(exchange, "eureka/topics/" + params.get("coursepackName") + "/" + params.get("topicId") + ".json",
@@ -181,15 +161,14 @@ public class ContentServer {
             code = 200;
             text = "Registered";
         }
-        send(exchange, code, "application/json; charset=utf-8",
-                ("{\"Status\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
+        SchoolServer.send(exchange, code, "application/json; charset=utf-8", "{\"Status\":\"" + text + "\"}");
     }
 
     /**
      * Null when the user and password are right and the licence is the user's, covers the coursepack (any, when
      * null) and has not expired; otherwise the content server's code: "404" (user or password), "401" (licence).
      */
-    private String refusal(String userName, String password, String licenseId, String coursepack) throws IOException {
+    private String refusal(String userName, String password, String licenseId, String coursepack) {
         User user = findUser(userName);
         if (user == null || !user.userPwd.equals(password)) {
             return "404";
@@ -212,19 +191,25 @@ public class ContentServer {
         }
     }
 
-    private User findUser(String userName) throws IOException {
-        List<User> users = new ArrayList<>(register().users);
-        users.addAll(registeredUsers);
-        for (User user : users) {
+    /** A user of the register, else one registered since the start. */
+    private User findUser(String userName) {
+        for (User user : register.users) {
             if (user.userName.equals(userName)) {
                 return user;
+            }
+        }
+        synchronized (registeredUsers) {
+            for (User user : registeredUsers) {
+                if (user.userName.equals(userName)) {
+                    return user;
+                }
             }
         }
         return null;
     }
 
-    private Licence findLicence(String licenseId) throws IOException {
-        for (Licence licence : register().licences) {
+    private Licence findLicence(String licenseId) {
+        for (Licence licence : register.licences) {
             if (licence.licenseId.equals(licenseId)) {
                 return licence;
             }
@@ -232,63 +217,18 @@ public class ContentServer {
         return null;
     }
 
-    private static Register register() throws IOException {
-        return new Gson().fromJson(new String(data("eureka/licences.json"), StandardCharsets.UTF_8), Register.class);
-    }
-
     private static void refusalPage(HttpExchange exchange, String code) throws IOException {
         String message = code.equals("404") ? "Invalid user or password." : "License has expired.";
-        send(exchange, Integer.parseInt(code), "text/html; charset=utf-8",
-                ("<html><body><p>" + message + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        SchoolServer.send(exchange, Integer.parseInt(code), "text/html; charset=utf-8",
+                "<html><body><p>" + message + "</p></body></html>");
     }
 
     private static void file(HttpExchange exchange, String name, String type) throws IOException {
-        byte[] bytes = data(name);
+        byte[] bytes = SchoolServer.bytes(name);
         if (bytes == null) {
-            send(exchange, 404, "text/plain", ("Not found: " + name).getBytes(StandardCharsets.UTF_8));
+            SchoolServer.send(exchange, 404, "text/plain", "Not found: " + name);
         } else {
-            send(exchange, 200, type, bytes);
-        }
-    }
-
-    /** The bytes of a data file (stubs/data/...), or null when there is none. */
-    private static byte[] data(String name) throws IOException {
-        try (InputStream in = ContentServer.class.getResourceAsStream("/standin/" + name)) {
-            return in == null ? null : readAll(in);
-        }
-    }
-
-    /** Query pairs; the app also writes "&&" between some of them. */
-    private static void parseQuery(String query, Map<String, String> params) throws IOException {
-        if (query == null || query.isEmpty()) {
-            return;
-        }
-        for (String pair : query.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            SchoolServer.send(exchange, 200, type, bytes);
         }
     }
 }

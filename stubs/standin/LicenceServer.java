@@ -7,27 +7,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class LicenceServer {
+public class LicenceServer extends RecordingServer {
     /** What a harness sets LicenceChecker.serverHost / serverPort to. */
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 8081;
     private static final String API = "/api/LicenceDetails/";
     private static LicenceServer instance;
-
-    private final List<SchoolServer.Request> requests = Collections.synchronizedList(new ArrayList<SchoolServer.Request>());
 
     private LicenceServer() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
@@ -46,29 +39,6 @@ public class LicenceServer {
             }
         }
         return instance;
-    }
-
-    /** Forgets recorded requests. */
-    public void reset() {
-        requests.clear();
-    }
-
-    public List<SchoolServer.Request> requests(String operation) {
-        List<SchoolServer.Request> found = new ArrayList<>();
-        synchronized (requests) {
-            for (SchoolServer.Request r : requests) {
-                if (r.operation.equals(operation)) {
-                    found.add(r);
-                }
-            }
-        }
-        return found;
-    }
-
-    /** The last request of that operation (e.g. "licenceStatus"), or null when the app never sent one. */
-    public SchoolServer.Request last(String operation) {
-        List<SchoolServer.Request> found = requests(operation);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -133,11 +103,6 @@ public class LicenceServer {
     }
 
     private static void send(HttpExchange exchange, int code, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        SchoolServer.send(exchange, code, "application/json; charset=utf-8", text);
     }
 }

@@ -18,16 +18,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class SchoolServer {
+public class SchoolServer extends RecordingServer {
     /** The port the app's service_url and payonline_url name. */
     public static final int PORT = 8085;
     private static final String SOAP_PATH = "/MobileService.asmx";
@@ -53,7 +51,6 @@ public class SchoolServer {
         }
     }
 
-    private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, String> answers = Collections.synchronizedMap(new HashMap<String, String>());
 
     private SchoolServer() throws IOException {
@@ -76,32 +73,15 @@ public class SchoolServer {
     }
 
     /** Forgets recorded requests and the answers tests set. */
+    @Override
     public void reset() {
-        requests.clear();
+        super.reset();
         answers.clear();
     }
 
     /** Answers the SOAP operation (or web path) with this text from now on; null answers with no result. */
     public void answer(String operationOrPath, String text) {
         answers.put(operationOrPath, text);
-    }
-
-    public List<Request> requests(String operationOrPath) {
-        List<Request> found = new ArrayList<>();
-        synchronized (requests) {
-            for (Request r : requests) {
-                if (r.operation.equals(operationOrPath)) {
-                    found.add(r);
-                }
-            }
-        }
-        return found;
-    }
-
-    /** The last request of that operation or path, or null when the app never sent one. */
-    public Request last(String operationOrPath) {
-        List<Request> found = requests(operationOrPath);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -137,8 +117,9 @@ public class SchoolServer {
         } else {
             result = null;
             for (Map.Entry<String, String> p : params.entrySet()) {
-                if (result == null) {
-                    result = data("soap/" + operation + "@" + p.getKey() + "=" + p.getValue().replace('/', '-') + ".json");
+                result = data("soap/" + operation + "@" + p.getKey() + "=" + p.getValue().replace('/', '-') + ".json");
+                if (result != null) {
+                    break;
                 }
             }
             if (result == null) {
@@ -188,11 +169,15 @@ public class SchoolServer {
         send(exchange, 404, "text/plain", "Not found: " + path);
     }
 
-    private static void parseQuery(String query, Map<String, String> params) throws IOException {
+    /** Query pairs; the app also writes "&&" between some of them. */
+    static void parseQuery(String query, Map<String, String> params) throws IOException {
         if (query == null || query.isEmpty()) {
             return;
         }
         for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
@@ -242,13 +227,13 @@ public class SchoolServer {
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 
-    private static byte[] bytes(String name) throws IOException {
+    static byte[] bytes(String name) throws IOException {
         try (InputStream in = SchoolServer.class.getResourceAsStream("/standin/" + name)) {
             return in == null ? null : readAll(in);
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -258,11 +243,11 @@ public class SchoolServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
+    static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
         send(exchange, code, type, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

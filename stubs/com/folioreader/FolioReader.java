@@ -1,12 +1,10 @@
-// Stand-in for FolioReader (not served; epub reader UI): opens nothing, remembers the last book path.
+// Stand-in for FolioReader (not served; epub reader UI): opens nothing.
 package com.folioreader;
 
 import android.content.Context;
 
 public class FolioReader {
     private static FolioReader singleton;
-
-    private String lastOpenedPath;
 
     private FolioReader() {
     }
@@ -19,12 +17,6 @@ public class FolioReader {
     }
 
     public FolioReader openBook(String assetOrSdcardPath) {
-        lastOpenedPath = assetOrSdcardPath;
         return this;
-    }
-
-    /** The path last given to openBook, for tests. */
-    public String getLastOpenedPath() {
-        return lastOpenedPath;
     }
 }

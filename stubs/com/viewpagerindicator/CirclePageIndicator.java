@@ -12,7 +12,6 @@ import android.view.View;
 public class CirclePageIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
-    private int currentPage;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -25,11 +24,9 @@ public class CirclePageIndicator extends View {
 
     public void setViewPager(ViewPager view) {
         viewPager = view;
-        currentPage = view.getCurrentItem();
         view.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                currentPage = position;
                 invalidate();
             }
         });
@@ -43,6 +40,7 @@ public class CirclePageIndicator extends View {
             return;
         }
         int count = viewPager.getAdapter().getCount();
+        int currentPage = viewPager.getCurrentItem();
         float radius = getHeight() / 4f;
         float step = radius * 3;
         float left = (getWidth() - step * count) / 2f + step / 2f;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (not served; device playback): plays nothing; keeps the prepared source, play-when-ready and repeat mode.
+// Stand-in for ExoPlayer 2 (not served; device playback): plays nothing; keeps the prepared source and play-when-ready.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.MediaSource;
@@ -6,8 +6,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 public class SimpleExoPlayer {
     private MediaSource mediaSource;
     private boolean playWhenReady;
-    private int repeatMode;
-    private boolean released;
 
     protected SimpleExoPlayer() {
     }
@@ -30,20 +28,10 @@ public class SimpleExoPlayer {
     }
 
     public void setRepeatMode(int repeatMode) {
-        this.repeatMode = repeatMode;
-    }
-
-    public int getRepeatMode() {
-        return repeatMode;
     }
 
     public void release() {
-        released = true;
         mediaSource = null;
         playWhenReady = false;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }

@@ -51,10 +51,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         onRefreshListener2 = listener;
     }
@@ -77,6 +73,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (refreshing || mode == Mode.DISABLED) {
             return;
         }
+        pullDown();
+    }
+
+    private void pullDown() {
         refreshing = true;
         header.setVisibility(VISIBLE);
         if (onRefreshListener2 != null) {
@@ -96,9 +96,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && !refreshing && onRefreshListener2 != null) {
             if (event.getY() > downY && mode != Mode.DISABLED) {
-                refreshing = true;
-                header.setVisibility(VISIBLE);
-                onRefreshListener2.onPullDownToRefresh(this);
+                pullDown();
             } else if (event.getY() < downY && mode == Mode.BOTH) {
                 refreshing = true;
                 onRefreshListener2.onPullUpToRefresh(this);

@@ -14,10 +14,6 @@ public class BarChart extends Chart<BarData> {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
-    private boolean drawBarShadow;
-    private boolean drawValueAboveBar = true;
-    private boolean pinchZoom;
-    private boolean drawGridBackground = true;
 
     public BarChart(Context context) {
         super(context);
@@ -44,18 +40,14 @@ public class BarChart extends Chart<BarData> {
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 }

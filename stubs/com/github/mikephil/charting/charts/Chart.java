@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart v2.2 (not served; renderer): chart base view keeping the description, data and highlight it is given; draws nothing.
+// Stand-in for MPAndroidChart v2.2 (not served; renderer): chart base view keeping the description and data it is given; draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import com.github.mikephil.charting.highlight.Highlight;
 public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     private String description = "Description";
     private T data;
-    private Highlight[] highlighted;
-    private int maxVisibleValueCount = 100;
 
     public Chart(Context context) {
         super(context);
@@ -45,12 +43,10 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public void clear() {
         data = null;
-        highlighted = null;
         invalidate();
     }
 
     public void setMaxVisibleValueCount(int count) {
-        maxVisibleValueCount = count;
     }
 
     public void animateY(int durationMillis) {
@@ -58,11 +54,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     }
 
     public void highlightValue(Highlight high) {
-        highlighted = high == null ? null : new Highlight[]{high};
         invalidate();
-    }
-
-    public Highlight[] getHighlighted() {
-        return highlighted;
     }
 }

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.PieData;
 
 public class PieChart extends Chart<PieData> {
-    private boolean usePercentValues;
 
     public PieChart(Context context) {
         super(context);
@@ -18,10 +17,5 @@ public class PieChart extends Chart<PieData> {
     }
 
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
     }
 }

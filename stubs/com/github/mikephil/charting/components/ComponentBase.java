@@ -4,9 +4,7 @@ package com.github.mikephil.charting.components;
 import android.graphics.Typeface;
 
 public abstract class ComponentBase {
-    private Typeface typeface;
 
     public void setTypeface(Typeface tf) {
-        typeface = tf;
     }
 }

@@ -1,23 +1,11 @@
-// Stand-in for MPAndroidChart v2.2 (not served; renderer): a y axis with its value range.
+// Stand-in for MPAndroidChart v2.2 (not served; renderer): a y axis.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
-    private float axisMinValue = Float.NaN;
-    private float axisMaxValue = Float.NaN;
 
     public void setAxisMinValue(float min) {
-        axisMinValue = min;
     }
 
     public void setAxisMaxValue(float max) {
-        axisMaxValue = max;
-    }
-
-    public float getAxisMinValue() {
-        return axisMinValue;
-    }
-
-    public float getAxisMaxValue() {
-        return axisMaxValue;
     }
 }

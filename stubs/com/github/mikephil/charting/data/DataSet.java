@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart v2.2 (not served; renderer): a labelled list of entries with its colours and value settings.
+// Stand-in for MPAndroidChart v2.2 (not served; renderer): a labelled list of entries with its colours.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -10,8 +10,6 @@ public abstract class DataSet<T extends Entry> {
     private final List<T> yVals;
     private final String label;
     private List<Integer> colors = new ArrayList<>();
-    private ValueFormatter valueFormatter;
-    private boolean drawValues = true;
 
     public DataSet(List<T> yVals, String label) {
         this.yVals = yVals == null ? new ArrayList<T>() : yVals;
@@ -51,18 +49,8 @@ public abstract class DataSet<T extends Entry> {
     }
 
     public void setValueFormatter(ValueFormatter f) {
-        valueFormatter = f;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 }

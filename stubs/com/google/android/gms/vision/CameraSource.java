@@ -1,4 +1,4 @@
-// Stand-in for Play services vision (not served; camera device): no camera here; start/stop only change its state.
+// Stand-in for Play services vision (not served; camera device): no camera here; start/stop do nothing.
 package com.google.android.gms.vision;
 
 import android.content.Context;
@@ -7,18 +7,15 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 public class CameraSource {
-    private boolean started;
 
     private CameraSource() {
     }
 
     public CameraSource start(SurfaceHolder surfaceHolder) throws IOException {
-        started = true;
         return this;
     }
 
     public void stop() {
-        started = false;
     }
 
     public static class Builder {

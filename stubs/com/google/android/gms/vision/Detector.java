@@ -4,10 +4,8 @@ package com.google.android.gms.vision;
 import android.util.SparseArray;
 
 public abstract class Detector<T> {
-    private Processor<T> processor;
 
     public void setProcessor(Processor<T> processor) {
-        this.processor = processor;
     }
 
     public interface Processor<T> {
