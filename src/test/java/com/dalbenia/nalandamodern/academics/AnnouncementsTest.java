@@ -16,23 +16,10 @@ import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.DetailAnnouncementActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AnnouncementsTest extends AppTestCase {
-
-    /** Robolectric otherwise calls the spinner's listener on every setSelection, where Android calls it on a change. */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void announcementsOneWithItsAttachmentLoadMoreAndAnotherAcademicYear() {

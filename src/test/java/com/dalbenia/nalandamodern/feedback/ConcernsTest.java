@@ -78,6 +78,7 @@ public class ConcernsTest extends AppTestCase {
         submit(form);
         assertEquals("Please select concern type", ShadowToast.getTextOfLatestToast());
         ((Spinner) form.findViewById(R.id.spn_concern_categories)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
         submit(form);
         assertEquals("Please enter details of concern", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.edt_details_of_concern)).setText("Please move the stop to Road No. 10.");

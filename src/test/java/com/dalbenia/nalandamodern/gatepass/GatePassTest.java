@@ -140,6 +140,7 @@ public class GatePassTest extends AppTestCase {
         assertEquals("Enter reason", save(request));
         ((EditText) request.findViewById(R.id.edt_reason)).setText("Chess tournament");
         ((Spinner) request.findViewById(R.id.spn_relationship)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Enter relation", save(request));
         ((EditText) request.findViewById(R.id.edt_relation)).setText("Uncle");
         assertEquals("Enter name", save(request));

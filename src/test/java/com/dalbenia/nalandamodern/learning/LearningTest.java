@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -106,6 +107,8 @@ public class LearningTest extends AppTestCase {
         search.setQuery("", false);
         waitUntil(() -> topics.getAdapter().getCount() == 2);
 
+        // the toolbar's collapse arrow closes the search, which takes the subject list's place while it is open
+        find(learning.getWindow().getDecorView(), Toolbar.class).collapseActionView();
         learning.getSupportActionBar().setSelectedNavigationItem(2);
         waitUntil(() -> "303".equals(server.last("Get_SubjectChapters").get("subjectId")));
     }
