@@ -62,6 +62,10 @@ public class GatePassAdapter2 extends RecyclerView.Adapter {
         .into(holder.picImage);
   }
 
+  public GatePass getItem(int position) {
+    return items.get(position);
+  }
+
   public void setItems(ArrayList<GatePass> list) {
     items = list;
     notifyDataSetChanged();

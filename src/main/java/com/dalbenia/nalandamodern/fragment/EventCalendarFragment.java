@@ -353,6 +353,7 @@ public class EventCalendarFragment extends Fragment implements SearchView.OnQuer
                         try {
                             JSONArray eventsArray=new JSONArray(objectString);
                             displayedEvents.clear();
+                            allEvents.clear();
                             if(eventsArray.length() > 0) {
                                 JSONObject eventJsonObject = null;
                                 for (int i=0; i<eventsArray.length(); i++) {
@@ -388,7 +389,6 @@ public class EventCalendarFragment extends Fragment implements SearchView.OnQuer
 
                                     displayedEvents.add(stu);
                                 }
-                                allEvents.clear();
                                 allEvents.addAll(displayedEvents);
                                 if (displayedEvents!=null &&displayedEvents.size()>0) {
                                     listView.setSelection(displayedEvents.size() - eventsArray.length());

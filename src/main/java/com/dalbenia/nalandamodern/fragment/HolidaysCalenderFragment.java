@@ -370,8 +370,9 @@ public class HolidaysCalenderFragment extends Fragment implements
                                 .toString();
                         try {
                             JSONArray eventsArray = new JSONArray(responseStr);
+                            holidays.clear();
+                            allHolidays.clear();
                             if (eventsArray.length() > 0) {
-                                holidays.clear();
                                 for (int i = 0; i < eventsArray.length(); i++) {
                                     JSONObject obj = eventsArray.getJSONObject(i);
                                     String title = obj.getString("Title");
@@ -396,7 +397,6 @@ public class HolidaysCalenderFragment extends Fragment implements
                                         holidays.add(cRecord);
                                     }
                                 }
-                                allHolidays.clear();
                                 allHolidays.addAll(holidays);
 
                                 if (holidays != null && holidays.size() > 0) {

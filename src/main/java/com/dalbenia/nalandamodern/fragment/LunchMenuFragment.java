@@ -603,6 +603,7 @@ import org.json.JSONObject;
                         try {
                             JSONArray jsonArray = new JSONArray(singleResponse);
                             if (jsonArray.length() > 0) {
+                                monthList.clear();
                                 for (int index = 0; index < jsonArray.length(); index++) {
 
                                     JSONObject jsonObject = jsonArray.getJSONObject(index);

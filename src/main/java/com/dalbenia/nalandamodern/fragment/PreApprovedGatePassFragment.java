@@ -137,14 +137,14 @@ public class PreApprovedGatePassFragment extends Fragment implements SearchView.
                     @Override
                     public void onItemClick(View view, int position) {
                         try {
-                            String date = preApprovedPasses.get(position).getCreatedDate();
+                            String date = adapter.getItem(position).getCreatedDate();
                             SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.US);
                             Date d = sdf1.parse(date);
                             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
                             String showDate = sdf.format(d);
                             Intent i = new Intent(getActivity(), GatePassQrcodeActivity.class);
-                            i.putExtra("gate_pass_id", preApprovedPasses.get(position).getGatePassId()+"@"+showDate);
-                            i.putExtra("name", preApprovedPasses.get(position).getFullName());
+                            i.putExtra("gate_pass_id", adapter.getItem(position).getGatePassId()+"@"+showDate);
+                            i.putExtra("name", adapter.getItem(position).getFullName());
                             startActivity(i);
                         } catch (Exception e) {
                             e.printStackTrace();

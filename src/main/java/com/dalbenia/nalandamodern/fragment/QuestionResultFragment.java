@@ -305,8 +305,8 @@ public class QuestionResultFragment extends Fragment {
 						try {
 							JSONArray jSubjectResultArray = jObj
 									.getJSONArray("SubjectResult");
+							questionResults.clear();
 							if (jSubjectResultArray.length() > 0) {
-								questionResults.clear();
 								for (int i = 0; i < jSubjectResultArray.length(); i++) {
 									JSONObject resultObject = jSubjectResultArray
 											.getJSONObject(i);

@@ -19,6 +19,8 @@ import com.dalbenia.nalandamodern.fragment.QuestionResultFragment;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -61,6 +63,26 @@ public class ObjectiveExamsTest extends AppTestCase {
         assertTrue(questions, questions.contains("Objective Test 6\nDate Of Exam : 09/12/2026\nEnglish\nQ.NO\nQ.KEY\nANS\nC/W/U\n1\nC\nC\n"));
         ViewGroup wrong = (ViewGroup) ((ViewGroup) ((ViewGroup) answers.getChildAt(0)).getChildAt(5)).getChildAt(3);
         assertEquals(R.drawable.wrong_mark, shadowOf(wrong.getChildAt(0).getBackground()).getCreatedFromResId());
+    }
+
+    /** The question-wise table of the exam in that row of the list, once it shows. */
+    private TableLayout questionWise(ListView exams, int row) {
+        exams.performItemClick(exams.getChildAt(row), row, row);
+        View questionTab = page(follow(ObjectiveDetailActivity.class), QuestionResultFragment.class);
+        TableLayout answers = (TableLayout) questionTab.findViewById(R.id.marks_table);
+        waitUntil(() -> answers.getChildCount() > 0);
+        return (TableLayout) answers.getChildAt(0);
+    }
+
+    @Test
+    public void anExamWithoutQuestionWiseAnswersShowsNoneOfTheExamOpenedBefore() throws Exception {
+        Activity screen = openMenu("Objective Exams");
+        ListView exams = (ListView) screen.findViewById(R.id.exams_list);
+        waitUntil(() -> exams.getAdapter() != null && exams.getChildCount() == 2);
+        assertTrue(questionWise(exams, 1).getChildCount() > 1);
+        JSONObject marks = new JSONObject(sample("soap/get_StudentMarks.json")).put("SubjectResult", new JSONArray());
+        server.answer("get_StudentMarks", marks.toString());
+        assertEquals("the header only", 1, questionWise(exams, 0).getChildCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -86,6 +87,20 @@ public class GatePassTest extends AppTestCase {
         pager.setCurrentItem(2);
         waitForText(passes, "Not feeling well\nExit Time : 11:45 AM\nApproved By :\nMrs. Lakshmi Rao");
         assertEquals("31", server.last("GET_StudentGatePass").get("academicYearId"));
+    }
+
+    @Test
+    public void aPassFoundBySearchOpensItsOwnQrCode() throws Exception {
+        Activity passes = openMenu("Gate Pass");
+        waitForText(passes, "GP-2026-0418");
+        passes.findViewById(R.id.action_search).performClick();
+        SearchView[] search = new SearchView[1];
+        waitUntil(() -> (search[0] = find(passes.getWindow().getDecorView(), SearchView.class)) != null);
+        search[0].setQuery("0421", false);
+        waitUntil(() -> !screen(passes).contains("GP-2026-0418"));
+        tap((RecyclerView) passes.findViewById(R.id.date_range_gate_pass_rv), 0);
+        GatePassQrcodeActivity qr = follow(GatePassQrcodeActivity.class);
+        assertEquals("GP-2026-0421@12/09/2026", decode((ImageView) qr.findViewById(R.id.img_qr_code)));
     }
 
     @Test

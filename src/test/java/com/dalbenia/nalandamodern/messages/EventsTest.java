@@ -59,6 +59,22 @@ public class EventsTest extends ScreenTestCase {
     }
 
     @Test
+    public void anEmptyAnswerLeavesBothTabsEmptyOnTheNextVisit() {
+        Activity first = openMenu("Event Calendar");
+        waitUntil(() -> server.requests("Get_EventsList").size() == 2);
+        server.answer("Get_EventsList", "[]");
+        Activity again = start(first.getClass(), first.getIntent());
+        View calendar = page(again, EventCalendarFragment.class);
+        View holidays = page(again, HolidaysCalenderFragment.class);
+        waitUntil(() -> server.requests("Get_EventsList").size() == 4);
+        for (View page : new View[] {calendar, holidays}) {
+            waitUntil(() -> page.findViewById(R.id.alert_message_text).getVisibility() == View.VISIBLE);
+            select((Spinner) page.findViewById(R.id.static_spinner), "Aug");
+            assertEquals(View.GONE, page.findViewById(R.id.listview_eventcalender).getVisibility());
+        }
+    }
+
+    @Test
     public void eventsOfTheChosenTypeAndOneOpened() {
         Activity screen = openMenu("Events");
         ListView events = (ListView) screen.findViewById(R.id.listview_newsletter);

@@ -17,6 +17,9 @@ import com.dalbenia.nalandamodern.R;
 import org.junit.Test;
 
 import java.io.File;
+import java.time.Month;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
 public class SchoolLifeTest extends ScreenTestCase {
 
@@ -36,6 +39,23 @@ public class SchoolLifeTest extends ScreenTestCase {
         assertEquals("2026", server.last("GetStudentLunchDetails_App").get("year"));
         assertEquals("7001", server.last("GetStudentLunchDetails_App").get("studentEnrollmentId"));
         assertEquals("5001", server.last("GetStudentLunchDetails_App").get("userId"));
+    }
+
+    @Test
+    public void lunchMenuOpenedAgainAsksForTheMonthsOfThisVisit() {
+        Activity first = openMenu("Lunch Menu");
+        waitUntil(() -> server.requests("GetStudentLunchDetails_App").size() == 1);
+        StringBuilder months = new StringBuilder();
+        for (int m = 4; m <= 12; m++) {
+            months.append(m == 4 ? "[" : ",").append("{\"Month\": ").append(m).append(", \"MonthName\": \"")
+                    .append(Month.of(m).getDisplayName(TextStyle.FULL, Locale.US)).append("\", \"Year\": \"2026\"}");
+        }
+        server.answer("get_AcademicMonths", months + "]");
+        Activity again = start(first.getClass(), first.getIntent());
+        waitUntil(() -> server.requests("GetStudentLunchDetails_App").size() == 2);
+        select((Spinner) again.findViewById(R.id.static_spinner), "September 2026");
+        waitUntil(() -> server.requests("GetStudentLunchDetails_App").size() == 3);
+        assertEquals("9", server.last("GetStudentLunchDetails_App").get("month"));
     }
 
     @Test
