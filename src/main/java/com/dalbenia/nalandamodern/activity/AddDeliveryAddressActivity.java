@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.places.Places;
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.adapter.PlacesAutoCompleteAdapter;
 import com.dalbenia.nalandamodern.utils.AppUtils;
@@ -87,7 +87,7 @@ public class AddDeliveryAddressActivity extends AppCompatActivity implements Vie
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        apiClient = new GoogleApiClient.Builder(context).addApi(Places.GEO_DATA_API).build();
         final PlacesAutoCompleteAdapter placesAdapter = new PlacesAutoCompleteAdapter(context, android.R.layout.simple_list_item_1,
                 apiClient, new ArrayList<String>(), new ArrayList<String>());
         localityEdit.setAdapter(placesAdapter);
@@ -97,6 +97,18 @@ public class AddDeliveryAddressActivity extends AppCompatActivity implements Vie
                 localityEdit.setText(placesAdapter.getDescription(position));
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        apiClient.connect();
+    }
+
+    @Override
+    protected void onStop() {
+        apiClient.disconnect();
+        super.onStop();
     }
 
     @Override

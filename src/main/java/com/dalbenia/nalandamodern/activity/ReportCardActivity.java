@@ -33,8 +33,8 @@ public class ReportCardActivity extends AppCompatActivity {
         academicYearId = bundle.getString("academicyearId");
         termId = bundle.getInt("TermId", 0);
         termName = bundle.getString("TermName", "");
-        // "Term I" is the first term, "Term II" the second
-        termNumber = termName.trim().toUpperCase().endsWith("II") || termName.trim().endsWith("2") ? 2 : 1;
+        // the term's place in the term list: 1 for its first row, 2 for its second
+        termNumber = bundle.getInt("TermNumber", 1);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(termName);

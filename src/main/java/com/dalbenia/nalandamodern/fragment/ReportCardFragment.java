@@ -123,6 +123,7 @@ public class ReportCardFragment extends Fragment {
 							.getAcademicTermId());
 					reportIntent.putExtra("TermName", terms.get(arg2)
 							.getTermName());
+					reportIntent.putExtra("TermNumber", arg2 + 1);
 					
 					startActivity(reportIntent);
 				} else {

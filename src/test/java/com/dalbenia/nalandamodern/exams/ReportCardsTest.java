@@ -70,8 +70,8 @@ public class ReportCardsTest extends AppTestCase {
 
     @Test
     public void secondTermReportCardAsksForTermTwo() throws Exception {
-        String terms = "[{'TermName': 'Term I', 'TermStatus': 1, 'AcademicPlaningTermID': 311},"
-                + " {'TermName': 'Term II', 'TermStatus': 1, 'AcademicPlaningTermID': 312}]";
+        String terms = "[{'TermName': 'First Term', 'TermStatus': 1, 'AcademicPlaningTermID': 311},"
+                + " {'TermName': 'Second Term', 'TermStatus': 1, 'AcademicPlaningTermID': 312}]";
         server.answer("Get_StudentCCEReportCardTerms",
                 new JSONObject().put("Status", 1).put("Message", terms.replace('\'', '"')).toString());
         tapItem(terms(openMenu("Report Card")), 1);

@@ -16,8 +16,11 @@ import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -49,6 +52,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -307,6 +312,32 @@ public class SchoolStoreTest extends AppTestCase {
         assertEquals("8802", server.last("DeleteSchoolStoreStudentAddress").get("addressId"));
         assertEquals("Address deleted successfully", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
+    }
+
+    /** Filters on the filter's own thread, as on a phone; Robolectric's own shadow filters on the main thread. */
+    @Implements(Filter.class)
+    public static class PhoneFilter {
+    }
+
+    @Test
+    @Config(shadows = PhoneFilter.class)
+    public void theNearestLocalityIsPickedFromTheSuggestionsOfWhatIsTyped() {
+        SchoolStoreBillSummaryActivity bill = cart();
+        bill.findViewById(R.id.txv_select_address).performClick();
+        DeliveryAddressListActivity list = start(DeliveryAddressListActivity.class,
+                shadowOf(bill).getNextStartedActivityForResult().intent);
+        tasks.settle();
+        tapLater(list.findViewById(R.id.rl_new_address));
+        AutoCompleteTextView locality = (AutoCompleteTextView) next(AddDeliveryAddressActivity.class)
+                .findViewById(R.id.actv_locality);
+        locality.setText("hills");
+        waitUntil(() -> locality.getAdapter().getCount() == 2);
+        // Robolectric's window is never shown to the user, so the list of suggestions is opened as the phone does
+        locality.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Jubilee Hills, Hyderabad, Telangana, India", locality.getAdapter().getItem(1));
+        locality.onCommitCompletion(new CompletionInfo(1, 1, null));
+        assertEquals("Jubilee Hills, Hyderabad, Telangana, India", locality.getText().toString());
     }
 
     @Test
