@@ -222,7 +222,7 @@ public class SchoolServer extends RecordingServer {
     }
 
     /** The text of a data file of the sample school, or null when there is none. */
-    static String data(String name) throws IOException {
+    public static String data(String name) throws IOException {
         byte[] bytes = bytes(name);
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }

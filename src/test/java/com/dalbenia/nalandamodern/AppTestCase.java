@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -191,6 +192,14 @@ public abstract class AppTestCase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Taps the screen's search action and returns the search field it opens. */
+    protected SearchView openSearch(Activity screen) {
+        screen.findViewById(R.id.action_search).performClick();
+        final SearchView[] search = new SearchView[1];
+        waitUntil(() -> (search[0] = find(screen.getWindow().getDecorView(), SearchView.class)) != null);
+        return search[0];
     }
 
     /** The date picker the screen opened, waiting for it to show. */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -93,10 +92,7 @@ public class GatePassTest extends AppTestCase {
     public void aPassFoundBySearchOpensItsOwnQrCode() throws Exception {
         Activity passes = openMenu("Gate Pass");
         waitForText(passes, "GP-2026-0418");
-        passes.findViewById(R.id.action_search).performClick();
-        SearchView[] search = new SearchView[1];
-        waitUntil(() -> (search[0] = find(passes.getWindow().getDecorView(), SearchView.class)) != null);
-        search[0].setQuery("0421", false);
+        openSearch(passes).setQuery("0421", false);
         waitUntil(() -> !screen(passes).contains("GP-2026-0418"));
         tap((RecyclerView) passes.findViewById(R.id.date_range_gate_pass_rv), 0);
         GatePassQrcodeActivity qr = follow(GatePassQrcodeActivity.class);

@@ -97,10 +97,7 @@ public class LearningTest extends AppTestCase {
     @Test
     public void searchTopicsAndSwitchSubject() {
         LearningActivity learning = openMathematics();
-        learning.findViewById(R.id.action_search).performClick();
-        SearchView[] expanded = new SearchView[1];
-        waitUntil(() -> (expanded[0] = find(learning.getWindow().getDecorView(), SearchView.class)) != null);
-        SearchView search = expanded[0];
+        SearchView search = openSearch(learning);
         search.setQuery("adding", false);
         waitUntil(() -> texts(topics).startsWith("Adding Fractions\n"));
         assertEquals(1, topics.getAdapter().getCount());

@@ -20,16 +20,15 @@ import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import standin.SchoolServer;
 
 public class Places {
 
@@ -49,9 +48,8 @@ public class Places {
         public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query,
                                                                                      LatLngBounds bounds, AutocompleteFilter filter) {
             List<AutocompletePrediction> found = new ArrayList<>();
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                    Places.class.getResourceAsStream("/standin/places/localities.txt"), StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) {
+            try {
+                for (String line : SchoolServer.data("places/localities.txt").split("\n")) {
                     String[] place = line.split("\t");
                     if (place[1].toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
                         found.add(new Prediction(place[0], place[1], place[2]));
