@@ -682,7 +682,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
     this.selectedView = view;
         FormFieldHolder fieldHolder = displayedAssignments.get(position-1);
         assignmentId = fieldHolder.getName();
-        subjectName = fieldHolder.getValue();
+        subjectName = fieldHolder.getHint();
         title = fieldHolder.getCode();
         description = fieldHolder.getType();
         status = fieldHolder.getHint();

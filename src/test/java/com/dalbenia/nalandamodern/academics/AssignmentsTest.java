@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,6 +73,24 @@ public class AssignmentsTest extends AppTestCase {
         assertEquals("http://127.0.0.1:8085/Uploads/Assignments/water_cycle.mp4",
                 ((ExtractorMediaSource) player.getPlayer().getMediaSource()).getUri().toString());
         assertTrue(player.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void aLongPressCopiesAndSharesTheTitleSubjectAndDescription() {
+        Activity screen = openMenu("Assignments");
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        screen.findViewById(R.id.item_copy).performClick();
+        String expected = "Water cycle project\nScience\nMake a labelled chart of the water cycle. The guidelines are attached.";
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(expected, clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        screen.findViewById(R.id.item_share).performClick();
+        Intent shared = nextStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(expected));
     }
 
     @Test
