@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -42,6 +46,9 @@ public class AnnouncementsTest extends AppTestCase {
         assertTrue(shown, shown.contains("Winter vacation\n09-Dec-2026 10:30 AM\nFrom : Principal"));
         assertEquals(1, files.getAdapter().getCount());
         View file = files.getAdapter().getView(0, null, files);
+        Bitmap icon = ((BitmapDrawable) ((ImageView) file.findViewById(R.id.detail_event_imageview_listitem)).getDrawable()).getBitmap();
+        int pdfRed = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        assertTrue(Color.red(pdfRed) > 2 * Color.green(pdfRed) && Color.red(pdfRed) > 2 * Color.blue(pdfRed));
         file.findViewById(R.id.download_image).performClick();
         waitUntil(() -> server.last("/Uploads/Announcements/winter_vacation_circular.pdf") != null
                 && file.findViewById(R.id.progressBar1).getVisibility() == View.GONE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.dalbenia.nalandamodern.activity.GatePassQrcodeActivity;
 import com.dalbenia.nalandamodern.activity.NavigationActivity;
 import com.dalbenia.nalandamodern.activity.RequestNewGatePassActivity;
 import com.dalbenia.nalandamodern.activity.StudentPickupGatePassActivity;
+import com.dalbenia.nalandamodern.adapter.GatePassListAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +88,11 @@ public class GatePassTest extends AppTestCase {
         pager.setCurrentItem(2);
         waitForText(passes, "Not feeling well\nExit Time : 11:45 AM\nApproved By :\nMrs. Lakshmi Rao");
         assertEquals("31", server.last("GET_StudentGatePass").get("academicYearId"));
+        RecyclerView previous = (RecyclerView) all(pager, R.id.gate_pas_rv).stream()
+                .filter(list -> ((RecyclerView) list).getAdapter() instanceof GatePassListAdapter).findFirst().get();
+        ImageView photo = (ImageView) previous.getChildAt(0).findViewById(R.id.pic_iv);
+        waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 60);
     }
 
     @Test
