@@ -119,6 +119,8 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
+                if (loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 DialogUtils.showNetworkErrorDialog(activity);
             }
         }
