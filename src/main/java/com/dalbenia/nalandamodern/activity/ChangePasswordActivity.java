@@ -405,7 +405,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.showMessage(activity, "Unable to load password settings. Please try again later.");
                 }
+            } else {
+                DialogUtils.showMessage(activity, "Unable to load password settings. Please try again later.");
             }
 
         }
