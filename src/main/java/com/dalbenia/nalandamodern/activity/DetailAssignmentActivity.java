@@ -218,6 +218,13 @@ public class DetailAssignmentActivity extends BaseActivity{
 			switch(keyCode) {
 			    case KeyEvent.KEYCODE_BACK: {
 			            if ( event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ) {
+			            	if(videoChromeClient.handleBackPressed()){
+			            		return true;
+			            	}
+			            	if(webView.canGoBack()){
+			            		webView.goBack();
+			            		return true;
+			            	}
 			            	setResult(565, new Intent());
 						      finish();
 						      overridePendingTransition(R.anim.left_in, R.anim.right_out);
