@@ -638,6 +638,9 @@ Post Comment
                     if(loadingDialog!=null && loadingDialog.isShowing()){
                         loadingDialog.dismiss();
                     }
+                    commentInput.setText(msg);
+                    commentInput.setSelection(commentInput.getText().length());
+                    Toast.makeText(getApplicationContext(), "Unable to get Server Response,Retry!", Toast.LENGTH_SHORT).show();
                 }
             });
             if(loadingDialog!=null && loadingDialog.isShowing()){
