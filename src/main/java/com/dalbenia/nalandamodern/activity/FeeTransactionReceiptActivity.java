@@ -68,6 +68,7 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
 
         appContext = getApplicationContext();
         hostActivity = this;
+        base64Pdf = "";
 
         loadingDialog = new LoadingDialog(hostActivity, R.drawable.spinner_loading_imag);
         prefs = appContext.getSharedPreferences("", appContext.MODE_PRIVATE);
@@ -216,6 +217,10 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
+        if (base64Pdf == null || base64Pdf.isEmpty()) {
+            Toast.makeText(appContext, "Please wait for a moment...", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (v == downloadButton) {
             try {
                 saveReceiptPdf();
