@@ -697,17 +697,24 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
 
                     ProgressBar progressBar = content.getProgressBar();
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
+                    try {
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
 
-                        int progress = (int) ((total * 100) / fileLength);
-                        int curProgress = progress + 5;
+                            int progress = (int) ((total * 100) / fileLength);
+                            int curProgress = progress + 5;
 
-                        progressBar.setProgress(progress);
-                        progressBar.setSecondaryProgress(curProgress);
+                            progressBar.setProgress(progress);
+                            progressBar.setSecondaryProgress(curProgress);
 
-                        // writing data to file
-                        output.write(data, 0, count);
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+                    } catch (Exception e) {
+                        output.close();
+                        input.close();
+                        outFile.delete();
+                        throw e;
                     }
 
                     output.flush();
@@ -781,9 +788,10 @@ public class LearningTopicDetailsActivity extends AppCompatActivity implements V
                     || strFileExtension.equalsIgnoreCase("OGG")
                     || strFileExtension.equalsIgnoreCase("FLV")
                     || strFileExtension.equalsIgnoreCase("3G2")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(aFile.getAbsolutePath()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.parse(aFile.getAbsolutePath()),"video/*");
+                Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", aFile);
+                Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(videoUri,"video/*");
                 context.startActivity(intent);
 
                 return;
