@@ -68,6 +68,11 @@ public class NavigationActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frame_container, fragment, feature != null ? menuName : MenuHomeFragment.TAG).commit();
+        } else if (feature != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(menuName);
+            if (restored != null) {
+                feature = restored;
+            }
         }
     }
 
