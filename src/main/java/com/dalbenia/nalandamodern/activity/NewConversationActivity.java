@@ -59,6 +59,7 @@ public class NewConversationActivity extends AppCompatActivity {
     private Dialog alertDialog;
     private TextView okButton;
     private TextView alertText;
+    private boolean finishOnOk;
     int preselectedGroupId = 0;
 
     private void initViews() {
@@ -77,7 +78,8 @@ public class NewConversationActivity extends AppCompatActivity {
                                         public void onClick(View v) {
                                             if (alertDialog != null && alertDialog.isShowing())
                                                 alertDialog.dismiss();
-                                            finish();
+                                            if (finishOnOk)
+                                                finish();
                                         }
                                     }
         );
@@ -157,6 +159,7 @@ public class NewConversationActivity extends AppCompatActivity {
                         if (response.code() == 200) {
 
                             alertText.setText(response.body());
+                            finishOnOk = true;
                             alertDialog.show();
                         } else {
                             Toast.makeText(getApplicationContext(), "" + response.message(), Toast.LENGTH_SHORT).show();
@@ -176,6 +179,7 @@ public class NewConversationActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                     alertText.setText(throwable.toString());
+                    finishOnOk = false;
                     alertDialog.show();
 
                     Log.e("NewConversationActivity", "onFailure========" + throwable.toString());
