@@ -498,11 +498,17 @@ public class OfferFeeDueDetailsActivity extends AppCompatActivity {
 
                             }
                             double payTotal = 0;
+                            double gstTotal = 0;
 
                             for (int i =0;i<dueList.size();i++){
-                                payTotal+= ((Double.parseDouble(dueList.get(i).getMiddleName())-Double.parseDouble(dueList.get(i).getEmail())));
+                                double lineAmount = ((Double.parseDouble(dueList.get(i).getMiddleName())-Double.parseDouble(dueList.get(i).getEmail())));
+                                payTotal+= lineAmount;
+                                double lineGST = lineAmount *(dueList.get(i).getTotalFee()/100);
+                                if(lineGST >0) {
+                                    gstTotal += lineGST;
+                                }
                             }
-                            updatePayAmount(payTotal,0);
+                            updatePayAmount(payTotal,gstTotal);
 
                             FeeDuesAdapter dueAdapter = new FeeDuesAdapter(context,dueList);
                             feePaidDetailsList.setAdapter(dueAdapter);
