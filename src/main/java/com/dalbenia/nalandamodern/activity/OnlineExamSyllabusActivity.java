@@ -98,6 +98,8 @@ public class OnlineExamSyllabusActivity extends AppCompatActivity {
             ArrayList<SyllabusSubject> subjects = new Gson().fromJson(response.getProperty("GET_OnlineExaminationSyllabusResult").toString(),
                     new TypeToken<ArrayList<SyllabusSubject>>() {
                     }.getType());
+            if (subjects == null)
+                subjects = new ArrayList<>();
             syllabusList.setAdapter(new SyllabusAdapter(OnlineExamSyllabusActivity.this, subjects));
             if (subjects.size() == 0) {
                 noDataText.setVisibility(View.VISIBLE);
