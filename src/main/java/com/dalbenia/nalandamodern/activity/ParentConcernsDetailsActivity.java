@@ -201,7 +201,7 @@ public class ParentConcernsDetailsActivity extends BaseActivity implements View.
     public void onClick(View view) {
         if (view == submitButton) {
             enteredRemarks = remarksInput.getText().toString().trim();
-            if (selectedReason.length() <= 0) {
+            if (selectedReason == null || selectedReason.length() <= 0) {
                 Toast.makeText(getApplicationContext(), "Please select reason", Toast.LENGTH_SHORT).show();
                 return;
             }
