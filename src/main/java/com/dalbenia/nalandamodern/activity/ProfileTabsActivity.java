@@ -138,6 +138,10 @@ public class ProfileTabsActivity extends AppCompatActivity {
 			new ProfileFetchTask().execute();
 		}
 		else{
+			if (viewPager.getAdapter() == null) {
+				viewPager.setAdapter(new PersonalParentPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
+				viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
+			}
 			Toast.makeText(appContext, "Check your Network Connection", Toast.LENGTH_SHORT).show();
 		}
 	}
