@@ -128,6 +128,7 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
         toDateEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pickingFromDate = false;
                 pickingToDate = true;
                 showDatePicker();
             }
