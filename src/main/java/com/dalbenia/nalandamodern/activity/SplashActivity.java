@@ -277,7 +277,7 @@ public static String getDeviceId4(Context context)
         if (requestCode == permissionRequestCode)
         {
             Map<String, Integer> resultSet = new HashMap<>();
-            resultSet.put(Manifest.permission.READ_PHONE_STATE, 0);
+            resultSet.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
             for (int i = 0; i < permissions.length; i++)
             {
                 resultSet.put(permissions[i], grantResults[i]);
