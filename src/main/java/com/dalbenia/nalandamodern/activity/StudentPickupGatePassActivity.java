@@ -186,6 +186,12 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 				} else {
 					visitorsLayout.setVisibility(View.GONE);
 					visitorCount = 0;
+					visitorName1Edit.setText("");
+					visitorMobile1Edit.setText("");
+					visitorName2Edit.setText("");
+					visitorMobile2Edit.setText("");
+					visitorName3Edit.setText("");
+					visitorMobile3Edit.setText("");
 				}
 			}
 		});
