@@ -35,6 +35,7 @@ import com.dalbenia.nalandamodern.model.ServiceType;
 import com.dalbenia.nalandamodern.utils.DialogUtils;
 import com.dalbenia.nalandamodern.utils.LoadingDialog;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -243,9 +244,9 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
         if (selectedFileName.length() > 0) {
           File mFile_Details = new File(selectedFilePath);
           InputStream mInputStream_Details = new FileInputStream(mFile_Details);
-          int mBufferSize_Details = Math.min(mInputStream_Details.available(), 1048576);
+          int mBufferSize_Details = (int) mFile_Details.length();
           byte[] mBuffer_FileDetails = new byte[mBufferSize_Details];
-          mInputStream_Details.read(mBuffer_FileDetails, 0, mBuffer_FileDetails.length);
+          new DataInputStream(mInputStream_Details).readFully(mBuffer_FileDetails);
           mFileBase64 = Base64.encodeToString(mBuffer_FileDetails, 0);
           System.out.println("mFileBase64::  " + mFileBase64);
         }
