@@ -64,7 +64,7 @@ public class VideoViewActivity extends AppCompatActivity{
         YouTubeExtractor extractor = new YouTubeExtractor(this){
             @Override
             protected void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
-                if(sparseArray != null){
+                if(sparseArray != null && sparseArray.get(18) != null){
                     playVideo(sparseArray.get(18).getUrl());
                 }
             }
