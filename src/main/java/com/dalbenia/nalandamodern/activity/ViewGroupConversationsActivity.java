@@ -345,6 +345,9 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
 
     @Override
     public boolean onQueryTextChange(String search) {
+        if(allTopics == null || originalTopics == null){
+            return false;
+        }
         if(search.length() > 0){
             ArrayList<ConversationTopic> filteredTopics = new ArrayList<ConversationTopic>();
             String topicName, topicDescription;
