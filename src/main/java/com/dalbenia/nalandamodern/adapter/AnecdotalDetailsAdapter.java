@@ -75,6 +75,7 @@ public class AnecdotalDetailsAdapter extends BaseAdapter {
 
         String imageUrl = anecdotes.get(this.position).getImageUrl();
 
+        final ImageView photoImage = holder.photoImage;
         if (imageUrl != null && imageUrl.length() > 0 && !imageUrl.contains("gif")) {
             Picasso.get().load(imageUrl)
                     .resize(70, 70).centerCrop()
@@ -87,7 +88,7 @@ public class AnecdotalDetailsAdapter extends BaseAdapter {
                         public void onError(Exception e) {
                             Picasso.get().load(R.drawable.noimage)
                                     .resize(40, 70).centerCrop()
-                                    .into(holder.photoImage);
+                                    .into(photoImage);
                         }
                     });
         } else {
