@@ -476,9 +476,10 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
                     || this.extension.equalsIgnoreCase("WEBM") || this.extension.equalsIgnoreCase("MPG") || this.extension.equalsIgnoreCase("MP2")
                     || this.extension.equalsIgnoreCase("MPEG") || this.extension.equalsIgnoreCase("MPE") || this.extension.equalsIgnoreCase("MPV")
                     || this.extension.equalsIgnoreCase("OGG") || this.extension.equalsIgnoreCase("FLV") || this.extension.equalsIgnoreCase("3G2")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
+                Uri videoURI = FileProvider.getUriForFile(this.context, context.getPackageName() + ".fileprovider", file);
+                Intent intent = new Intent(Intent.ACTION_VIEW, videoURI);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(videoURI, "video/*");
                 context.startActivity(intent);
             } else {
                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
@@ -504,6 +505,11 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
 
     class FileDownloadTask extends AsyncTask {
         private ArrayList<FilePathModelClass> fileNameList = new ArrayList();
+        // Attachment chosen when the task was created
+        private final int taskIndex = AnnouncementAdapter.this.selectedIndex;
+        private final String taskFileName = AnnouncementAdapter.this.fileName;
+        private final String taskExtension = AnnouncementAdapter.this.extension;
+        private File targetFile;
 
         FileDownloadTask(ArrayList<FilePathModelClass> fileNameList) {
             this.fileNameList = fileNameList;
@@ -530,18 +536,19 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
                         folder.mkdirs();
                     }
                     // Save under the same name that openAttachment checks for
-                    String savedName = AnnouncementAdapter.this.fileName;
+                    String savedName = taskFileName;
                     if (!savedName.contains(".")) {
-                        savedName = savedName + "." + AnnouncementAdapter.this.extension;
+                        savedName = savedName + "." + taskExtension;
                     }
                     File target = new File(folder, savedName);
+                    targetFile = target;
                     if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                         throw new FileNotFoundException(savedName);
                     }
                     InputStream is = new BufferedInputStream(url.openStream());
                     OutputStream fos = new FileOutputStream(target);
 
-                    ProgressBar progressBar = fileNameList.get(selectedIndex).getProgressBar();
+                    ProgressBar progressBar = fileNameList.get(taskIndex).getProgressBar();
                     while (true) {
                         count2 = is.read(bytes);
                         count = count2;
@@ -560,19 +567,27 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
                     is.close();
 
                     AnnouncementAdapter.this.downloadStatus = "Download has completed";
+                    return AnnouncementAdapter.this.downloadStatus;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     AnnouncementAdapter.this.downloadStatus = "File not found";
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+                if (targetFile != null) {
+                    targetFile.delete();
+                }
             }
             return null;
         }
 
         protected void showDownloadResult(String result) {
-            FilePathModelClass singleFilePathModelClass = (FilePathModelClass) this.fileNameList.get(AnnouncementAdapter.this.selectedIndex);
+            FilePathModelClass singleFilePathModelClass = (FilePathModelClass) this.fileNameList.get(taskIndex);
             singleFilePathModelClass.getProgressBar().setVisibility(View.GONE);
+            if (result == null) {
+                singleFilePathModelClass.getPreview().setVisibility(View.VISIBLE);
+                return;
+            }
             singleFilePathModelClass.setSelected(true);
             String pdfPath = singleFilePathModelClass.getFilePath();
             FileExtensionParser fileExtensionParser = new FileExtensionParser(pdfPath, '/', '.');
