@@ -231,6 +231,13 @@ public class AnnouncementFileAdapter extends BaseAdapter {
 
         FilePathModelClass model=files.get(position);
 
+        for (FilePathModelClass other : files) {
+            if (other != model && other.getProgressBar() == viewholder.progressBar) {
+                other.setProgressBar(null);
+                other.setPreview(null);
+                other.setThumbnail(null);
+            }
+        }
         model.setProgressBar(viewholder.progressBar);
         model.setPreview(viewholder.downloadImage);
         model.setThumbnail(viewholder.detailImage);
@@ -362,6 +369,9 @@ public class AnnouncementFileAdapter extends BaseAdapter {
      * Downloads the selected file into the announcements folder and updates its thumbnail
      */
     class DownloadTask extends AsyncTask<String, String, String> {
+        private final int clickedPosition = AnnouncementFileAdapter.this.clickedPosition;
+        private String fileName = AnnouncementFileAdapter.this.fileName;
+        private String fileExtension = AnnouncementFileAdapter.this.fileExtension;
 
         @Override
         protected void onPreExecute() {
@@ -370,8 +380,7 @@ public class AnnouncementFileAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(String... stringUrl) {
-            downloadFile(stringUrl);
-            return null;
+            return downloadFile(stringUrl);
 
         }
 
@@ -381,6 +390,14 @@ public class AnnouncementFileAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                FilePathModelClass failed = files.get(clickedPosition);
+                if (failed.getProgressBar() != null)
+                    failed.getProgressBar().setVisibility(View.GONE);
+                if (failed.getPreview() != null)
+                    failed.getPreview().setVisibility(View.VISIBLE);
+                return;
+            }
             updateThumbnail(result);
         }
 
@@ -398,14 +415,15 @@ public class AnnouncementFileAdapter extends BaseAdapter {
         protected void updateThumbnail(String result) {
             FilePathModelClass dataSet = files.get(clickedPosition);
 
-            dataSet.getProgressBar().setVisibility(View.GONE);
+            if (dataSet.getProgressBar() != null)
+                dataSet.getProgressBar().setVisibility(View.GONE);
             dataSet.setSelected(true);
 
             String downloadUrl = dataSet.getFilePath();
             FileExtensionParser fileExtensionParser = new FileExtensionParser(downloadUrl, '/', '.');
             fileExtension = fileExtensionParser.getExtension();
 
-            if (downloadUrl != null)
+            if (downloadUrl != null && dataSet.getThumbnail() != null)
             {
                 dataSet.getThumbnail().setImageResource(android.R.color.transparent);
                 if (fileExtension.equalsIgnoreCase("pdf"))
@@ -459,8 +477,11 @@ public class AnnouncementFileAdapter extends BaseAdapter {
                         total += count;
                         pStatus = (int) ((total * 100) / fileSize);
                         Log.e(TAG, "pStatus@@@@@@@@@@:: " + pStatus);
-                        pDialog.setProgress(pStatus);
-                        pDialog.setSecondaryProgress(pStatus + 5);
+                        pDialog = files.get(clickedPosition).getProgressBar();
+                        if (pDialog != null) {
+                            pDialog.setProgress(pStatus);
+                            pDialog.setSecondaryProgress(pStatus + 5);
+                        }
                         outputStream.write(data, 0, count);
                     }
 
@@ -468,12 +489,15 @@ public class AnnouncementFileAdapter extends BaseAdapter {
                     outputStream.close();
                     inputStream.close();
                     downloadStatus = "Download has completed";
+                    return downloadStatus;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     downloadStatus = "File not found";
+                    new File(Environment.getExternalStorageDirectory()+ "/Myclassboard/Announcements/" + fileName).delete();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                new File(Environment.getExternalStorageDirectory()+ "/Myclassboard/Announcements/" + fileName).delete();
             }
             return null;
         }
