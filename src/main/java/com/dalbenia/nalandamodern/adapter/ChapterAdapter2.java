@@ -72,10 +72,10 @@ public class ChapterAdapter2 extends BaseAdapter
         }
 
         ArrayList<SyllabusTopic> chapterTopics = chapters.get(position).getTopics();
-        String topicList = chapterTopics.get(0).getTopicName();
+        String topicList = chapterTopics.isEmpty() ? "" : chapterTopics.get(0).getTopicName();
         for(int i = 1; i < chapterTopics.size(); i++)
         {
-            topicList += "\r" + chapterTopics.get(i).getTopicName();
+            topicList += "\n" + chapterTopics.get(i).getTopicName();
         }
         holder.chapterNameView.setText(chapters.get(position).getTitle());
         holder.topicsView.setText(topicList);
