@@ -127,6 +127,7 @@ public class ClassDiaryAdapter extends RecyclerView.Adapter {
             holder.descriptionWeb.getSettings().setDefaultFontSize(12);
         } else if (item.getFiles().size() > 0 || item.getExtraFiles().size() > 0) {
             holder.descriptionText.setText("");
+            holder.descriptionWeb.loadData("", "text/html", "UTF-8");
             holder.descriptionHeading.setText("Attachments");
             holder.descriptionLayout.setVisibility(View.VISIBLE);
         } else {
