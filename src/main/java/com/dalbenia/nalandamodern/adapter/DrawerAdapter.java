@@ -340,6 +340,16 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         this.position = position;
         Typeface mTypeFace = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
@@ -483,6 +493,10 @@ public class DrawerAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            if (this.position != 0) {
+                holder.icon.setImageResource(items.get(this.position).getIcon());
+                holder.title.setText(items.get(this.position).getTitle());
+            }
         }
         return convertView;
     }
