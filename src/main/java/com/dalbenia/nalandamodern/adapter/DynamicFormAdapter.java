@@ -94,6 +94,8 @@ public class DynamicFormAdapter extends BaseAdapter {
                         holder.imageView.setImageResource(R.drawable.default_image);
                     }
                 }
+            } else {
+                holder.imageView.setImageResource(R.drawable.default_image);
             }
             holder.imageView.setVisibility(View.VISIBLE);
             holder.columnValueView.setVisibility(View.GONE);
