@@ -65,7 +65,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void bindExam(ExamViewHolder holder, final int position)
     {
     	Animation animation = AnimationUtils.loadAnimation(context, R.anim.materialdesignlistview);
- 		animation.setStartOffset(position * 300);
+ 		animation.setStartOffset(Math.min(position * 300L, animation.getDuration()));
     	holder.cardView.startAnimation(animation);
     	
         OnlineExam exam = exams.get(position);
