@@ -187,13 +187,12 @@ public class FeeDueAdapter2 extends BaseAdapter {
             e.printStackTrace();
         }
 
-        if (dueDate.before(this.today)) {
+        if (dueDate != null && dueDate.before(this.today)) {
             (this.dues.get(position)).setSelected(true);
             viewHolder.checkBox.setImageDrawable(this.context.getResources().getDrawable(R.drawable.check));
             viewHolder.checkBox.setEnabled(false);
         } else {
-            (this.dues.get(position)).setSelected(false);
-            viewHolder.checkBox.setImageDrawable(this.context.getResources().getDrawable(R.drawable.uncheck));
+            viewHolder.checkBox.setImageDrawable(this.context.getResources().getDrawable((this.dues.get(position)).isSelected() ? R.drawable.check : R.drawable.uncheck));
             viewHolder.checkBox.setEnabled(true);
         }
 
