@@ -411,9 +411,12 @@ public class FileListAdapter2 extends BaseAdapter {
                     || fileExtension.equalsIgnoreCase("OGG") || fileExtension.equalsIgnoreCase("FLV")
                     || fileExtension.equalsIgnoreCase("3G2")) {
 
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
+                Uri videoUri = FileProvider.getUriForFile(
+                        context,
+                        context.getPackageName() + ".fileprovider", file);
+                Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(videoUri, "video/*");
                 context.startActivity(intent);
             } else {
                 MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -495,6 +498,7 @@ public class FileListAdapter2 extends BaseAdapter {
 
 
         protected String downloadFile(String... arg0) {
+            File target = null;
             try {
                 URL url = new URL(item.getFilePath());
                 URLConnection connection = url.openConnection();
@@ -511,7 +515,7 @@ public class FileListAdapter2 extends BaseAdapter {
                 if (!fileName.contains(".")) {
                     fileName = fileName + "." + new FileExtensionParser(item.getFilePath(), '/', '.').getExtension();
                 }
-                File target = new File(file, fileName).getCanonicalFile();
+                target = new File(file, fileName).getCanonicalFile();
                 if (!target.getPath().startsWith(file.getCanonicalPath() + File.separator)) {
                     Log.e(TAG, "Invalid file name: " + fileName);
                     return null;
@@ -536,11 +540,18 @@ public class FileListAdapter2 extends BaseAdapter {
                 output.flush();
                 output.close();
                 input.close();
+                return target.getPath();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                if (target != null) {
+                    target.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (target != null) {
+                    target.delete();
+                }
             }
             return null;
         }
@@ -553,6 +564,11 @@ public class FileListAdapter2 extends BaseAdapter {
         protected void showThumbnail(String arg0) {
 
             item.getProgressBar().setVisibility(View.GONE);
+
+            if (arg0 == null) {
+                item.getPreview().setVisibility(View.VISIBLE);
+                return;
+            }
 
             item.setSelected(true);
 
