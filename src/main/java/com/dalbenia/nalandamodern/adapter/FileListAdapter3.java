@@ -302,6 +302,9 @@ public class FileListAdapter3 extends BaseAdapter {
     }
 
     class DownloadTask extends AsyncTask {
+        private final int taskPosition = clickedPosition;
+        private final String taskFileName = fileName;
+        private final String taskFileExtension = fileExtension;
 
 
         @Override
@@ -314,6 +317,8 @@ public class FileListAdapter3 extends BaseAdapter {
         }
 
         protected String downloadFile(String... params) {
+            String fileName = taskFileName;
+            File outFile = null;
             try {
 
                 URL url = new URL(params[0]);
@@ -329,14 +334,15 @@ public class FileListAdapter3 extends BaseAdapter {
                 if (fileName.contains("."))
                     fileName = fileName.substring(0, fileName.indexOf("."));
 
-                fileName = fileName + "." + fileExtension;
+                fileName = fileName + "." + taskFileExtension;
 
                 InputStream inputStream = new BufferedInputStream(url.openStream());
-                OutputStream outputStream = new FileOutputStream(folder + "/" + fileName);
+                outFile = new File(folder + "/" + fileName);
+                OutputStream outputStream = new FileOutputStream(outFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count = 0;
-                ProgressBar p = fileList.get(clickedPosition).getProgressBar();
+                ProgressBar p = fileList.get(taskPosition).getProgressBar();
 
                 while ((count = inputStream.read(data)) != -1) {
                     total += count;
@@ -350,12 +356,14 @@ public class FileListAdapter3 extends BaseAdapter {
                 outputStream.close();
                 inputStream.close();
                 downloadStatus = "Download has completed";
+                return fileName;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 downloadStatus = "File not found";
             } catch (Exception e) {
                 e.printStackTrace();
+                if (outFile != null) outFile.delete();
             }
             return null;
         }
@@ -366,9 +374,13 @@ public class FileListAdapter3 extends BaseAdapter {
         }
 
         protected void showFileIcon(String result) {
-            FilePathModelClass model = fileList.get(clickedPosition);
+            FilePathModelClass model = fileList.get(taskPosition);
             ProgressBar p_bar = model.getProgressBar();
             p_bar.setVisibility(View.GONE);
+            if (result == null) {
+                model.getPreview().setVisibility(View.VISIBLE);
+                return;
+            }
             String fileUrl = model.getFilePath();
             model.setSelected(true);
 
