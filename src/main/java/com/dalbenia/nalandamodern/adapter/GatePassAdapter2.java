@@ -51,7 +51,7 @@ public class GatePassAdapter2 extends RecyclerView.Adapter {
     if (gatePass.getStudentPhoto() != null && gatePass.getStudentPhoto().length() > 0) {
       holder.picImage.setVisibility(View.VISIBLE);
       creator = Picasso.get().load(gatePass.getStudentPhoto())
-          .placeholder(R.drawable.nopicture).transform(new RoundedTransformation(80, 2)).resize(80, 800);
+          .placeholder(R.drawable.nopicture).transform(new RoundedTransformation(80, 2)).resize(80, 80);
 
     } else {
       creator = Picasso.get().load(R.drawable.nopicture)
