@@ -408,6 +408,7 @@ public class LearningTopicAdapter extends BaseAdapter {
         }
 
         protected String downloadContent(String... params) {
+            File target = null;
             try {
                 URL url = new URL(params[0]);
 
@@ -434,7 +435,8 @@ public class LearningTopicAdapter extends BaseAdapter {
                     filename += "." + extension;
                 }
 
-                OutputStream outputStream = new FileOutputStream(resolveInFolder(folder, filename));
+                target = resolveInFolder(folder, filename);
+                OutputStream outputStream = new FileOutputStream(target);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count = 0;
@@ -462,8 +464,14 @@ public class LearningTopicAdapter extends BaseAdapter {
                 inputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                if (target != null) {
+                    target.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (target != null) {
+                    target.delete();
+                }
             }
 
             return null;
@@ -522,9 +530,11 @@ public class LearningTopicAdapter extends BaseAdapter {
                     || extension.equalsIgnoreCase("FLV")
                     || extension.equalsIgnoreCase("3G2")) {
 
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
+                Uri videoUri = FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".fileprovider", file);
+                Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(videoUri, "video/*");
                 context.startActivity(intent);
             } else {
                 MimeTypeMap map = MimeTypeMap.getSingleton();
