@@ -47,7 +47,7 @@ public class ParentItemsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
                 super.onScrolled(recyclerView, dx, dy);
                 lastVisibleItem =layoutManager.findLastVisibleItemPosition();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                if (!loading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
+                if (!loading && layoutManager.getItemCount() <= lastVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
