@@ -77,23 +77,31 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter implements Filterabl
                 FilterResults results = new FilterResults();
                 if(constraint!=null){
                     predictions = fetchPredictions(constraint);
-                    descriptions.clear();
-                    placeIds.clear();
+                    ArrayList<String> newDescriptions = new ArrayList<>();
+                    ArrayList<String> newPlaceIds = new ArrayList<>();
                     // only predictions located in India are offered
                     for(int i=0;predictions!=null && i<predictions.size();i++){
                         if(predictions.get(i).getSecondaryText(boldStyle).toString().contains("India") || predictions.get(i).getSecondaryText(boldStyle).toString().contains("INDIA")) {
-                            descriptions.add(predictions.get(i).getPrimaryText(boldStyle) + ", " + predictions.get(i).getSecondaryText(boldStyle));
-                            placeIds.add(predictions.get(i).getPlaceId());
+                            newDescriptions.add(predictions.get(i).getPrimaryText(boldStyle) + ", " + predictions.get(i).getSecondaryText(boldStyle));
+                            newPlaceIds.add(predictions.get(i).getPlaceId());
                         }
                     }
-                    results.values = descriptions;
-                    results.count = descriptions.size();
+                    results.values = new Object[]{newDescriptions, newPlaceIds};
+                    results.count = newDescriptions.size();
                 }
                 return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if(results!=null && results.values instanceof Object[]){
+                    Object[] lists = (Object[]) results.values;
+                    descriptions.clear();
+                    placeIds.clear();
+                    descriptions.addAll((ArrayList<String>) lists[0]);
+                    placeIds.addAll((ArrayList<String>) lists[1]);
+                }
                 if(results!=null && results.count>0){
                     notifyDataSetChanged();
                 }else{
