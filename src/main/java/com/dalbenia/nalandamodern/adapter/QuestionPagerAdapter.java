@@ -70,7 +70,7 @@ public class QuestionPagerAdapter extends PagerAdapter
         }
         else
         {
-            webQuestion.loadData(questions.get(position).getQuestionText(), "text/html", "UTF-8");
+            webQuestion.loadDataWithBaseURL(null, questions.get(position).getQuestionText(), "text/html", "UTF-8", null);
             webQuestion.setVisibility(View.VISIBLE);
         }
         tblOptions.removeAllViews();
