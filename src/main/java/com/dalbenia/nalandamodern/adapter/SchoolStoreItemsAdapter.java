@@ -333,6 +333,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
         }else{
 
             modelClass.getLeftLayout().setVisibility(View.GONE);
+            modelClass.getRightLayout().setVisibility(View.GONE);
         }
         if (category != null && category.trim().length()>0){
             for (SchoolStoreIndividualItemColoursModelClass modelClass1: colours){
@@ -982,10 +983,10 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Object obj) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             if (response!= null){
-                if (loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                }
 
                 try {
                     if (response.getProperty("Get_SchoolStore_StudentBaseLineResult") != null)
