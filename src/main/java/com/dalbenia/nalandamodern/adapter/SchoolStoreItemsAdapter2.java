@@ -393,13 +393,11 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 		protected void applyBaseLine(String result) {
 
-			if (soapResult != null) {
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 
-				if (loadingDialog.isShowing()) {
-					loadingDialog.dismiss();
-				}
-
-			} else {
+			if (soapResult == null) {
 
 				DialogUtils.showNetworkErrorDialog(activity);
 				return;
@@ -413,6 +411,7 @@ public class SchoolStoreItemsAdapter2 extends BaseAdapter {
 
 					if (baseLineResult.equals("0")) {
 
+						AppUtils.showShoeSizeChart(context, baseLineList, sizeChartLayout, noDataText, sizeChartDialog);
 						return;
 					}
 
