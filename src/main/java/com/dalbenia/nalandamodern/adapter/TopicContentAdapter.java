@@ -230,7 +230,12 @@ public class TopicContentAdapter extends BaseAdapter {
 
 	class FileDownloadTask extends AsyncTask {
 
+		private final String taskFileName = fileName;
+		private final String taskFileExtension = fileExtension;
+		private final int taskPosition = selectedPosition;
+
 		protected String downloadFile(String... params) {
+			File outFile = null;
 			try { 
 				URL url = new URL(params[0]);
 				URLConnection conection = url.openConnection();
@@ -240,12 +245,12 @@ public class TopicContentAdapter extends BaseAdapter {
    				if (!direct.exists()) {
 					direct.mkdirs();
 				}
-				String fileName = TopicContentAdapter.this.fileName;
+				String fileName = taskFileName;
 				if(!fileName.contains(".")){
-					fileName = fileName+"."+fileExtension;
+					fileName = fileName+"."+taskFileExtension;
 				}
 
-				File outFile = new File(direct, fileName);
+				outFile = new File(direct, fileName);
 				if (!outFile.getCanonicalPath().startsWith(
 						direct.getCanonicalPath() + File.separator)) {
 					return null;
@@ -261,7 +266,7 @@ public class TopicContentAdapter extends BaseAdapter {
 				int pStatus = 0;
 				int count;
 
- 				ProgressBar imageView = topics.get(selectedPosition).getProgressBar();
+ 				ProgressBar imageView = topics.get(taskPosition).getProgressBar();
 				while ((count = input.read(data)) != -1) { 
 					total += count; 
 					pStatus = (int) ((total * 100) / lenghtOfFile);
@@ -274,10 +279,13 @@ public class TopicContentAdapter extends BaseAdapter {
 				output.flush();
 				output.close();
 				input.close();
+				return fileName;
 			} catch (FileNotFoundException f) { 
 				f.printStackTrace();
+				if (outFile != null) outFile.delete();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (outFile != null) outFile.delete();
  
 			}
 
@@ -286,9 +294,13 @@ public class TopicContentAdapter extends BaseAdapter {
 		}
 
 		protected void onDownloadFinished(String result) {
-			TopicFile topic = topics.get(selectedPosition);
+			TopicFile topic = topics.get(taskPosition);
 			topic.getProgressBar().setVisibility(View.GONE);
-			topic.setDownloading(true);
+			if (result != null) {
+				topic.setDownloading(true);
+			} else {
+				topic.getImageView().setVisibility(View.VISIBLE);
+			}
  
 		}
 
@@ -338,10 +350,12 @@ public class TopicContentAdapter extends BaseAdapter {
 					|| fileExtension.equalsIgnoreCase("FLV")
 					|| fileExtension.equalsIgnoreCase("3G2")) {
 
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file
-						.getAbsolutePath()));
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setDataAndType(Uri.parse(file.getAbsolutePath()),
+				uri = FileProvider.getUriForFile(context,
+						context.getPackageName() + ".fileprovider", file);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(uri,
 						"video/*");
 				context.startActivity(intent);
 
