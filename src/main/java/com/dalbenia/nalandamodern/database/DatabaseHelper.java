@@ -196,7 +196,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        context.deleteDatabase("MCBNalandaModern");
+        String[] tables = {"Messages", "PTAMessages", "Announcements", "Assignments", "Gallery", "Events", "Synopsis", "NewsLetter", "CCEEvaluation", "Coscholastic", "Profile", "Classdiary", "LunchMenu"};
+        for (String table : tables)
+            db.execSQL("DROP TABLE IF EXISTS " + table);
         onCreate(db);
     }
     public void insertMessage(String Message_id, String Message_Heading, String Message_Description, String Message_Duration, int Message_Status, String User_id, String Student_enrolment_id )
