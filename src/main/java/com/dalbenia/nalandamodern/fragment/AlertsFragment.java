@@ -221,6 +221,8 @@ public class AlertsFragment extends Fragment implements SearchView.OnQueryTextLi
                     academicYearId = academicYears.get(position).getId();
                 }
                 newestAnnouncementId = 0L;
+                oldestAnnouncementId = 0L;
+                initialLoad = true;
                 announcements.clear();
                 cachedAnnouncements.clear();
 
