@@ -226,7 +226,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
                                     if (object.has("SubjectName")) {
                                         subjectName = object.getString("SubjectName");
                                     } else {
-                                        subjectName = null;
+                                        subjectName = "";
                                     }
                                     if (object.has("A")) {
                                         assignedDate = object.getString("A");
@@ -310,6 +310,9 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
                     e.printStackTrace();
                     Toast.makeText(context, "Something went wrong, please try again!!", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                pullToRefreshList.onRefreshComplete();
+                Toast.makeText(context, "Something went wrong, please try again!!", Toast.LENGTH_LONG).show();
             }
             if (initialLoad) {
                 loadingDialog.dismiss();
