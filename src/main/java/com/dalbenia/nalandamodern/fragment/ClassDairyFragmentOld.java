@@ -464,6 +464,8 @@ Log.v("SpinnerdateatMonthSpin", dateStr);
 								JSONArray acadamicArray = new JSONArray(
 										responseStr);
 								if (acadamicArray.length() > 0) {
+									acadamicMonths.clear();
+									mAcadamicMonthsList.clear();
 									for (int i = 0; i < acadamicArray.length(); i++) {
 
 
