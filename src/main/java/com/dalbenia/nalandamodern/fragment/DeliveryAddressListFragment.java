@@ -191,6 +191,9 @@ public class DeliveryAddressListFragment extends Fragment implements View.OnClic
                     ex.printStackTrace();
                 }
             } else {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 DialogUtils.showNetworkErrorDialog(hostActivity);
             }
 
