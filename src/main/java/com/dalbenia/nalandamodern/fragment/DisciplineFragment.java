@@ -286,6 +286,7 @@ public class DisciplineFragment extends Fragment implements SearchView.OnQueryTe
                                     academicYears.add(keyValueItem);
                                 }
                             }
+                            academicYearNames.clear();
                             for (int i = 0; i < academicYears.size(); i++) {
                                 academicYearNames.add(academicYears.get(i).getLabel());
                             }
@@ -369,6 +370,9 @@ public class DisciplineFragment extends Fragment implements SearchView.OnQueryTe
 
     void filterDisciplines(String filter) {
         List<CodeOfConductIncident> newItems = new ArrayList<CodeOfConductIncident>();
+        if (disciplines == null) {
+            return;
+        }
         for (CodeOfConductIncident item : disciplines) {
             if (item.getMainCategoryName().toLowerCase().contains(filter) || item.getIssueDetails().toLowerCase().contains(filter)
                     || item.getCreatedDate().toLowerCase().contains(filter)) {
