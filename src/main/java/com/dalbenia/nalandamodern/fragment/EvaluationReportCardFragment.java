@@ -113,7 +113,7 @@ public class EvaluationReportCardFragment extends Fragment implements View.OnCli
                 terms = new ArrayList<AcademicTermEvaluation>();
                 termId = 0;
                 termName = "";
-                evaluations.clear();
+                evaluations = new ArrayList<CCEvaluationModelClass>();
                 evaluationsSpinner.setAdapter(null);
                 loadTerms();
             }
