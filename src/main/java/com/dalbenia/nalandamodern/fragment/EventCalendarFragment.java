@@ -207,17 +207,17 @@ public class EventCalendarFragment extends Fragment implements SearchView.OnQuer
     public boolean onQueryTextChange(String queryStrg) {
         if (queryStrg.length() > 0) {
             ArrayList fetchedReports = new ArrayList();
-            for (int i=0;i < displayedEvents.size();i++) {
-                ContactRecord stu = displayedEvents.get(i);
+            for (int i=0;i < allEvents.size();i++) {
+                ContactRecord stu = allEvents.get(i);
                 String exam = stu.getFirstName();
                 String title = stu.getState();
                 String type = stu.getCity();
                 String desc = stu.getStreet();
                 String year = exam.substring(exam.indexOf(" ") + 1);
-                if (     exam.toLowerCase().contains(queryStrg.toLowerCase())
+                if ((    exam.toLowerCase().contains(queryStrg.toLowerCase())
                         || title.toLowerCase().contains(queryStrg.toLowerCase())
                         || type.toLowerCase().contains(queryStrg.toLowerCase())
-                        || desc.toLowerCase().contains(queryStrg.toLowerCase())
+                        || desc.toLowerCase().contains(queryStrg.toLowerCase()))
                         && selectedFilter.equalsIgnoreCase(year)) {
                     fetchedReports.add(stu);
                 }
