@@ -176,13 +176,18 @@ public abstract class AppTestCase {
         return start(activity, nextStarted(activity));
     }
 
-    /** The view of the screen's fragment of that class (a tab's page), waiting for it to be made. */
+    /** The view of the screen's fragment of that class (a tab's page, also one held by a fragment), waiting for it to be made. */
     protected View page(Activity screen, Class<? extends Fragment> type) {
         final View[] found = new View[1];
         waitUntil(() -> {
-            for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
+            List<Fragment> fragments = new ArrayList<>(((AppCompatActivity) screen).getSupportFragmentManager().getFragments());
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment f = fragments.get(i);
                 if (type.isInstance(f) && f.getView() != null) {
                     found[0] = f.getView();
+                }
+                if (f.isAdded()) {
+                    fragments.addAll(f.getChildFragmentManager().getFragments());
                 }
             }
             return found[0] != null;

@@ -44,7 +44,7 @@ public class EventCalendarTabsFragment  extends Fragment
 		tabLayout.addTab(tabLayout.newTab().setText("Holidays"));
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 		final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.pager);
-		EventsPagerAdapter adapter = new EventsPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+		EventsPagerAdapter adapter = new EventsPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
