@@ -406,9 +406,9 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 										String fileName = jsonData.getString("FileName");
 										String filePath = jsonData.getString("FilePath");
 
-										  if (isHoliday==("true")) {
+										  if ("true".equals(isHoliday)) {
 										   eventType = "Holiday";
-										  } else if (isHoliday==("false")) {
+										  } else if ("false".equals(isHoliday)) {
 											  eventType = "WorkingDay";
 										  }
 										  
@@ -588,9 +588,9 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 												}
 
 											 // only working days are added to the list
-											 if (isHoliday==("true")) {
+											 if ("true".equals(isHoliday)) {
 												   eventType = "Holiday";
-											 } else if (isHoliday==("false")) {
+											 } else if ("false".equals(isHoliday)) {
 												   eventType = "WorkingDay";
 										  
 												  ContactRecord m = new ContactRecord();
