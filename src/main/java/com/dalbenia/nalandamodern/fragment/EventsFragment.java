@@ -243,6 +243,7 @@ public class EventsFragment extends Fragment implements SearchView.OnQueryTextLi
 							JSONArray jArray = new JSONArray(story);
 							filteredEvents=null;
 							filteredEvents = new ArrayList<EventModelClass>();
+							allEvents = filteredEvents;
 							if(jArray.length()>0){
 							for (int i = 0; i < jArray.length(); i++) {
 								JSONObject jo_inside = jArray.getJSONObject(i);
