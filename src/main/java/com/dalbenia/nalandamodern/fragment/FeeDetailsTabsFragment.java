@@ -40,7 +40,7 @@ public class FeeDetailsTabsFragment extends Fragment
 		layout.setTabMode(0);
 
 		final ViewPager pager = (ViewPager) getView().findViewById(R.id.pager);
-		FragmentManager fragmentManager = FeeDetailsTabsFragment.this.getActivity().getSupportFragmentManager();
+		FragmentManager fragmentManager = FeeDetailsTabsFragment.this.getChildFragmentManager();
 		final PagerAdapter adapter = new FeePagerAdapter(fragmentManager, layout.getTabCount());
 
 		pager.setAdapter(adapter);
