@@ -571,6 +571,7 @@ public class FeeDueDetailsFragment extends Fragment {
         schoolFeeItems = new ArrayList<StudentDetails>();
         selectedTransportItems = new ArrayList<StudentDetails>();
         transportFeeItems = new ArrayList<StudentDetails>();
+        feeTypeRecords = new ArrayList<FeeTypeRecord>();
 
         userId = prefs.getString("UseridKey", userId);
         studentEnrollmentId = prefs.getString("studentEnrollmentIdKey", studentEnrollmentId);
