@@ -33,8 +33,8 @@ public class HealthTabsFragment extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.pager);
-        HealthPagerAdapter healthPagerAdapter = new HealthPagerAdapter(getActivity()
-                .getSupportFragmentManager(), tabLayout.getTabCount());
+        HealthPagerAdapter healthPagerAdapter = new HealthPagerAdapter(
+                getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(healthPagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
