@@ -27,6 +27,9 @@ public class ImpressAccountDepositsFragment extends Fragment {
     ArrayList<FeePayment> deposits = new ArrayList<>();
     Activity activity;
 
+    public ImpressAccountDepositsFragment() {
+    }
+
     public ImpressAccountDepositsFragment(ArrayList<FeePayment> deposits) {
         this.deposits = deposits;
     }
