@@ -164,7 +164,7 @@ public class ImpressAccountFragment extends Fragment {
                             }
 
                             ImpressAccountPagerAdapter adapter = new ImpressAccountPagerAdapter
-                                    (getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), depositsList, transactionsList);
+                                    (getChildFragmentManager(), tabLayout.getTabCount(), depositsList, transactionsList);
                             viewPager.setAdapter(adapter);
                             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
