@@ -26,6 +26,9 @@ public class ImpressAccountTransactionsFragment extends Fragment {
     ListView transactionsList;
     ArrayList<Transaction> transactions = new ArrayList<>();
     Activity activity;
+    public ImpressAccountTransactionsFragment() {
+    }
+
     public ImpressAccountTransactionsFragment(ArrayList<Transaction> transactions) {
         this.transactions = transactions;
     }
