@@ -604,6 +604,7 @@ import org.json.JSONObject;
                             JSONArray jsonArray = new JSONArray(singleResponse);
                             if (jsonArray.length() > 0) {
                                 monthList.clear();
+                                monthLabels.clear();
                                 for (int index = 0; index < jsonArray.length(); index++) {
 
                                     JSONObject jsonObject = jsonArray.getJSONObject(index);
