@@ -486,6 +486,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     if (response.getProperty("Get_MobileApp_FavouriteMenuListResult") != null) {
                         String result = response.getProperty("Get_MobileApp_FavouriteMenuListResult").toString();
                         if (result.equals("0")) {
+                            loadMenus();
                             return;
                         }
                         Gson gson = new Gson();
@@ -512,6 +513,8 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                             favouritesLayout.setVisibility(View.GONE);
                         }
 
+                        loadMenus();
+                    } else {
                         loadMenus();
                     }
                 } catch (Exception e) {
@@ -552,10 +555,10 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         }
 
         private void showBadgeCounts(String s) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             if (response != null) {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
                 try {
                     if (response.getProperty("GET_StudentBadgeCountsResult") != null) {
                         String result = response.getProperty("GET_StudentBadgeCountsResult").toString();
