@@ -324,6 +324,10 @@ public class MessagesFragment extends Fragment implements
 								messageModel.setDuration(mCreatedDate);
 								messageModel.setStatus(0);
 								messages.add(messageModel);
+								long loadedId = Long.parseLong(mMessageID);
+								if (oldestId == 0 || loadedId < oldestId) {
+									oldestId = loadedId;
+								}
 								// end of for loop
 
 							}
