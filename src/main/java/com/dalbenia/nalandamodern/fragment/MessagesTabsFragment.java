@@ -35,7 +35,7 @@ public class MessagesTabsFragment extends Fragment {
 
 			    final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.pager);
 			    MessagesPagerAdapter adapter = new MessagesPagerAdapter
-			       (getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+			       (getChildFragmentManager(), tabLayout.getTabCount());
 
 			    viewPager.setAdapter(adapter);
 			    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
