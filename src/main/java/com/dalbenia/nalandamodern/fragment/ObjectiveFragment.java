@@ -231,6 +231,7 @@ public class ObjectiveFragment extends Fragment implements AdapterView.OnItemCli
                             academicMonths = null;
                             academicMonths = new ArrayList<ReportDetail>();
                             academicMonths.clear();
+                            academicMonthLabels.clear();
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     jsonObject = jsonArray.getJSONObject(i);
