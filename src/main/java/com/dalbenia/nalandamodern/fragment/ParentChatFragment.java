@@ -250,8 +250,8 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
 
             try {
 
+                messagesList.onRefreshComplete();
                 if (response != null) {
-                    messagesList.onRefreshComplete();
                     if (response.getProperty("GeClassTeacherAndSubjectTeachersResult") != null) {
                         String json = response.getProperty("GeClassTeacherAndSubjectTeachersResult")
                                 .toString();
@@ -309,7 +309,7 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
                         if (chatItems != null && chatItems.size() > 0) {
                             listView.setSelection(chatItems.size() - jsonRootArr.length());
                             alertMessageText.setVisibility(View.GONE);
-                            listView.setVisibility(View.VISIBLE);
+                            messagesList.setVisibility(View.VISIBLE);
 
                         }else{
 
@@ -353,6 +353,9 @@ public class ParentChatFragment extends Fragment implements AdapterView.OnItemCl
         FirebaseAnalytics.getInstance(activity).logEvent("PAGE_CHAT", bundle);
         chatItems.clear();
         cachedChatItems.clear();
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
         loadChatData();
     }
 }
