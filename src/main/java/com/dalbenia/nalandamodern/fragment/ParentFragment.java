@@ -481,7 +481,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
             userInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
             InputFilter maxLetterFilter = new InputFilter.LengthFilter(10);
             userInput.setFilters(new InputFilter[]{maxLetterFilter});
-            userInput.setText(fatherPhoneView.getText());
+            userInput.setText(fatherPhone.equalsIgnoreCase("null") ? "" : fatherPhone);
             userInput.setSelection(userInput.getText().length());
 
             dialogOkButton = (TextView) dialog.findViewById(R.id.dialogOkButton);
@@ -572,7 +572,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
             userInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
             InputFilter maxLetterFilter = new InputFilter.LengthFilter(10);
             userInput.setFilters(new InputFilter[]{maxLetterFilter});
-            userInput.setText(motherPhoneView.getText());
+            userInput.setText(motherPhone.equalsIgnoreCase("null") ? "" : motherPhone);
             userInput.setSelection(userInput.getText().length());
 
             dialogOkButton = (TextView) dialog.findViewById(R.id.dialogOkButton);
