@@ -295,6 +295,7 @@ public class ReportCardFragment extends Fragment {
 									}
 								}
 
+								academicYearLabels.clear();
 								for (int i = 0; i < academicYears.size(); i++) 
 									academicYearLabels.add(academicYears.get(i)
 											.getLabel());
