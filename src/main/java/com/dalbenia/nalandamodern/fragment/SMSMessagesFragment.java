@@ -196,6 +196,11 @@ public class SMSMessagesFragment extends Fragment implements SearchView.OnQueryT
                             }
 
                         } catch (JSONException e) {
+                            messages.clear();
+                            messages.addAll(allMessages);
+                            refreshList();
+                            showErrorDialog("A network error occurred while communicating with the " +
+                                    "server. Please try again!");
                             e.printStackTrace();
                         }
                     } else {
