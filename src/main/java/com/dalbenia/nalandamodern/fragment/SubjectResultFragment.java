@@ -268,6 +268,8 @@ public class SubjectResultFragment extends Fragment {
                                 subjects.add(tempRecord);
                                 buildTable();
                                 mainLayout.setVisibility(View.VISIBLE);
+                            } else {
+                                alertMessage.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
