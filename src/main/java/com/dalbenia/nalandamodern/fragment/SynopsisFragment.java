@@ -289,7 +289,16 @@ public class SynopsisFragment extends Fragment implements SearchView.OnQueryText
 
                         } catch (JSONException jsonExp) {
                             jsonExp.printStackTrace();
-                            loadEventsFromDb();
+                            Cursor cachedSynopsis = database.querySynopsis(userId, enrollmentId);
+                            int cachedCount = cachedSynopsis.getCount();
+                            cachedSynopsis.close();
+                            if (cachedCount > 0) {
+                                loadEventsFromDb();
+                            } else {
+                                alertMessageText.setVisibility(View.VISIBLE);
+                                pullToRefreshListView.setVisibility(View.GONE);
+                                loadMoreLayout.setVisibility(View.GONE);
+                            }
                         }
                     }
                 } catch (Exception e) {
