@@ -160,7 +160,7 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
     }
 
     public boolean logout(MenuItem item) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyDialogTheme));
+        AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
         dialog.setMessage("Are you sure you want logout");
         dialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
