@@ -157,6 +157,8 @@ public class TransportInfoFragment extends Fragment implements View.OnClickListe
     }
 
     private void loadTransportInfo() {
+        currentTime=new Date().getTime();
+        today=dateFormat.format(new Date());
         connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if(((connectivityManager.getActiveNetworkInfo() != null) &&
