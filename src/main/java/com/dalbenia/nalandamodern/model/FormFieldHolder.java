@@ -25,7 +25,7 @@ public class FormFieldHolder implements Serializable {
     this.view = view;
   }
 
-  View view;
+  transient View view;
 
   public void setName(String name) {
     this.name = name;
