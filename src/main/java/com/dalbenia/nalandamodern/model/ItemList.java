@@ -28,6 +28,7 @@ public class ItemList implements Parcelable {
         this.date = date;
         this.ItemName = ItemName;
         this.Images = Images;
+        this.imgCount = imgCount;
     }
 
 
