@@ -69,9 +69,11 @@ public class SchoolStoreItemsModelClass   implements Parcelable, Serializable
 		category = stringData[5];
 		subCategory = stringData[6];
 		brand = stringData[7];
-		boolean[] array = new boolean[1];
+		boolean[] array = new boolean[3];
 		parcel.readBooleanArray(array);
 		featured = array[0];
+		selected = array[1];
+		available = array[2];
 		price = parcel.readDouble();
 		mrp = parcel.readDouble();
 		salePrice = parcel.readDouble();
@@ -457,7 +459,7 @@ public class SchoolStoreItemsModelClass   implements Parcelable, Serializable
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeStringArray(new String[] {this.code, this.name, this.description, this.imageUrl, this.thumbnailUrl, this.category, this.subCategory, this.brand});
-		dest.writeBooleanArray(new boolean[] {this.featured});
+		dest.writeBooleanArray(new boolean[] {this.featured, this.selected, this.available});
 		dest.writeDouble(price);
 		dest.writeDouble(mrp);
 		dest.writeDouble(salePrice);
