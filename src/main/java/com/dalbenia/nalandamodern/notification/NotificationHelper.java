@@ -305,6 +305,10 @@ public class NotificationHelper {
 
             }
 
+        } else {
+
+            showTextNotification(R.mipmap.ic_launcher, message, resultPendingIntent, alarmSound);
+
         }
 
     }
