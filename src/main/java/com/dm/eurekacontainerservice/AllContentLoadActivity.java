@@ -696,7 +696,9 @@ public class AllContentLoadActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        webView.loadUrl("javascript:pauseVideo();");
+        if (webView != null) {
+            webView.loadUrl("javascript:pauseVideo();");
+        }
     }
 
     @Override
