@@ -441,6 +441,12 @@ public class NativeSimulationActivity extends Activity {
             case 112:
                 finish();
                 break;
+            case 234:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls())
+                    installApk();
+                else
+                    finish();
+                break;
             default:
                 break;
         }
