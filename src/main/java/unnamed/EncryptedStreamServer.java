@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -57,11 +58,16 @@ public class EncryptedStreamServer{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if(req.contains("..")){
+				throw new SecurityException();
+			}
 			req=PrefsHelper.getString2(con,"DATA_PATH","")+"/EurekaContent/media/"+req;
 			String stdName = req.substring(req.indexOf("media/")+6,req.length());
-			stdName = stdName.substring(0,stdName.indexOf("/"));
 			boolean isActive = false;
-			isActive = LicenceChecker.isLicenceActive(con,stdName);
+			if(stdName.indexOf("/")>=0){
+				stdName = stdName.substring(0,stdName.indexOf("/"));
+				isActive = LicenceChecker.isLicenceActive(con,stdName);
+			}
 			if(isActive){
 				req = "g1_Dpot_"+req;
 			}
@@ -263,6 +269,10 @@ public class EncryptedStreamServer{
 			int bufferSize=0;
 			while(bufferSize<buffer){
 				int read= in.read(byteBuff, bufferSize, buffer-bufferSize);
+				if(read<0){
+					byteBuff=Arrays.copyOf(byteBuff, bufferSize);
+					break;
+				}
 				bufferSize+=(long)read;
 			}
 			int count=0;
