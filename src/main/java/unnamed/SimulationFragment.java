@@ -480,7 +480,7 @@ public class SimulationFragment extends Fragment {
             // This result is from manage unknown apps permission
             // request intent we sent off in openSimulation().
             // the REQUEST_CODE is the same one we sent in startActivityForResult():
-            if (requestCode == 234 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == 234) {
                 if (getActivity().getPackageManager().canRequestPackageInstalls()) {
                     openSimulation();
                     return;
