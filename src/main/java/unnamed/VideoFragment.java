@@ -150,7 +150,7 @@ public class VideoFragment extends Fragment {
 		} catch(Exception e){
 			e.printStackTrace();
 		}
-		if(videoView.isPlaying()){
+		if(videoView != null && videoView.isPlaying()){
 			wasPlaying = true;	
 			savedPosition = videoView.getCurrentPosition();
 		}
