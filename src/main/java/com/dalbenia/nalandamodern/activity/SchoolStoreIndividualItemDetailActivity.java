@@ -282,8 +282,8 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                                     llShoeSizeInches.setVisibility(View.GONE);
                                 }
                             }
-                            AppUtils.showShoeSizeChart(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
                         }
+                        AppUtils.showShoeSizeChart(context,sizes,llSizeChart,txvNoData,sizeChartDialog);
                     }
 
                 } catch (Exception excep) {
@@ -291,6 +291,9 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
                     excep.printStackTrace();
                 }
             } else {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 DialogUtils.showNetworkErrorDialog(activity);
             }
         }
@@ -723,6 +726,7 @@ public class SchoolStoreIndividualItemDetailActivity extends AppCompatActivity {
             item.getLeftLayout().setVisibility(View.VISIBLE);
         }else{
             item.getLeftLayout().setVisibility(View.GONE);
+            item.getRightLayout().setVisibility(View.GONE);
         }
         if (selectedColour != null && selectedColour.trim().length() > 0) {
             for (SchoolStoreIndividualItemColoursModelClass colour : colours) {

@@ -997,6 +997,7 @@ public class SchoolStoreItemsAdapter extends BaseAdapter {
                                 "Get_SchoolStore_StudentBaseLineResult"
                         ).toString();
                         if(authenticateResult.equals("0")){
+                            AppUtils.showShoeSizeChart(context,baseLineItems,llSizeChart,txvNoData,dialog);
                             return;
                         }
 
