@@ -165,6 +165,9 @@ public class DeliveryAddressListActivity extends AppCompatActivity implements Vi
                     e.printStackTrace();
                 }
             }else {
+                if(loadingDialog.isShowing()){
+                    loadingDialog.dismiss();
+                }
                 DialogUtils.showNetworkErrorDialog(activeInstance);
             }
         }

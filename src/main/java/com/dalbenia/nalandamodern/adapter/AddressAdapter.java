@@ -188,8 +188,11 @@ public class AddressAdapter extends BaseAdapter {
                     DialogUtils.showNetworkErrorDialog(activity);
                     ex.printStackTrace();
                 }
-            } else
+            } else {
+                if (loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 DialogUtils.showNetworkErrorDialog(activity);
+            }
         }
     }
 
