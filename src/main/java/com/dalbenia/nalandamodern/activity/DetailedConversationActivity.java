@@ -624,6 +624,7 @@ Post Comment
                             scrollOnRefresh=true;
                             loadConversation();
                         } else {
+                            commentInput.setText(msg);
                             Toast.makeText(getApplicationContext(), "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
 
