@@ -179,6 +179,8 @@ public class LearningAssessmentQuestionsActivity extends LearningPageActivity {
                 String json = response.getProperty("Get_TopicExerciseQuestionsResult").toString();
                 questions = new Gson().fromJson(json, new TypeToken<ArrayList<ExerciseQuestion>>() {
                 }.getType());
+                if (questions == null)
+                    questions = new ArrayList<>();
                 showQuestions();
                 noDataText.setVisibility(questions.size() > 0 ? View.GONE : View.VISIBLE);
                 submitButton.setVisibility(questions.size() > 0 ? View.VISIBLE : View.GONE);

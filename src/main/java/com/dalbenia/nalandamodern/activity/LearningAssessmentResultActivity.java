@@ -135,6 +135,8 @@ public class LearningAssessmentResultActivity extends LearningPageActivity {
                 String json = response.getProperty("Get_TopicExerciseResultsResult").toString();
                 ArrayList<AnswerReview> answers = new Gson().fromJson(json, new TypeToken<ArrayList<AnswerReview>>() {
                 }.getType());
+                if (answers == null)
+                    answers = new ArrayList<>();
                 if (answers.size() > 0) {
                     showAnswers(answers);
                 } else {

@@ -138,6 +138,8 @@ public class LearningTopicNoteActivity extends LearningPageActivity implements I
                 String json = response.getProperty("Get_SubjectWiseStudentNotesResult").toString();
                 ArrayList<SubjectStudentNote> notes = new Gson().fromJson(json, new TypeToken<ArrayList<SubjectStudentNote>>() {
                 }.getType());
+                if (notes == null)
+                    notes = new ArrayList<>();
                 notesList.setAdapter(new NoteEditAdapter(context, activity, notes, LearningTopicNoteActivity.this));
                 noDataText.setVisibility(notes.size() > 0 ? View.GONE : View.VISIBLE);
                 notesList.setVisibility(notes.size() > 0 ? View.VISIBLE : View.GONE);

@@ -160,6 +160,8 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity implements Vi
             questions = new Gson().fromJson(response.getProperty("GET_OnlineExaminationQuestionsResult").toString(),
                     new TypeToken<ArrayList<OnlineQuestion>>() {
                     }.getType());
+            if (questions == null)
+                questions = new ArrayList<>();
             viewPager.setAdapter(new QuestionPagerAdapter(OnlineExamQuestionsActivity.this, questions));
             if (questions.size() > 0) {
                 showPosition(0);
