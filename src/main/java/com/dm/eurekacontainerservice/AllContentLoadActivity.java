@@ -644,7 +644,7 @@ public class AllContentLoadActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             String msg = "error";
-            if (requestCode == 234 && resultCode == RESULT_OK) {
+            if (requestCode == 234) {
                 if (getPackageManager().canRequestPackageInstalls()) {
                     installApk();
                     return;
