@@ -42,11 +42,18 @@ public class DayFragment extends Fragment {
     Typeface typeface;
     private String currentDayName;
 
+    public DayFragment() {
+    }
+
     public DayFragment(String dayName) {
         this.dayName = dayName;
+        Bundle args = new Bundle();
+        args.putString("DayName", dayName);
+        setArguments(args);
     }
 
     private void loadTimeTable() {
+        if (dayName == null) dayName = getArguments().getString("DayName");
         timeTableLayout = (TableLayout) getView().findViewById(R.id.tl_attendance);
         noDataText = (TextView) getView().findViewById(R.id.nodata_text);
         noDataText.setVisibility(View.GONE);

@@ -55,6 +55,9 @@ public class LearningTopicsFragment extends android.support.v4.app.Fragment impl
     String subjectName="";
     String chapterTitle="";
 
+    public LearningTopicsFragment(){
+    }
+
     public LearningTopicsFragment(int chapterId,String subjectName,String chapterTitle){
         this.chapterId=chapterId;
         this.subjectName=subjectName;

@@ -353,7 +353,7 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
                             editor.putString("TimeTableKey", timetableStr);
                             editor.commit();
 
-                            DayPagerAdapter adapter = new DayPagerAdapter(getActivity().getSupportFragmentManager(),
+                            DayPagerAdapter adapter = new DayPagerAdapter(getChildFragmentManager(),
                                     tabLayout.getTabCount());
                             viewPager.setAdapter(adapter);
                             viewPager.setCurrentItem(selectedTabIndex);
