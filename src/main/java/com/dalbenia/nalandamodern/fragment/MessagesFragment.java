@@ -787,6 +787,9 @@ public class MessagesFragment extends Fragment implements
 
 		messages.clear();
 		allMessages.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 
 		refreshNewMessages();
