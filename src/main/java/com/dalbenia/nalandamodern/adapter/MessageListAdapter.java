@@ -857,6 +857,9 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	class DownloadAttachmentTask extends AsyncTask<String, String, String> {
+		private final int taskPosition = selectedPosition;
+		private final String taskFileName = fileName2;
+		private File savedFile;
 
 		@Override
 		protected void onPreExecute() {
@@ -880,11 +883,12 @@ public class MessageListAdapter extends BaseAdapter {
 					SDCardRoot.mkdirs();
 				}
 
-				File outputFile = new File(SDCardRoot + "/" + fileName2);
+				File outputFile = new File(SDCardRoot + "/" + taskFileName);
 				if (!outputFile.getCanonicalPath().startsWith(
 						SDCardRoot.getCanonicalPath() + File.separator)) {
 					return null;
 				}
+				savedFile = outputFile;
 
 				InputStream input = new BufferedInputStream(url1.openStream());
 				OutputStream output = new FileOutputStream(outputFile);
@@ -893,7 +897,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 				long total = 0;
 
-				final ProgressBar bar = messages.get(selectedPosition)
+				final ProgressBar bar = messages.get(taskPosition)
 						.getProgressBar();
 
 				while ((count = input.read(data)) != -1) {
@@ -909,12 +913,13 @@ public class MessageListAdapter extends BaseAdapter {
 				output.flush();
 				output.close();
 				input.close();
-				return null;
+				return outputFile.getPath();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (savedFile != null) savedFile.delete();
 			}
 
 			return null;
@@ -928,11 +933,16 @@ public class MessageListAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String unused) {
 
-			ProgressImageItem item = messages.get(selectedPosition);
+			ProgressImageItem item = messages.get(taskPosition);
 
 			final ProgressBar bar = item.getProgressBar();
 
 			bar.setVisibility(View.GONE);
+
+			if (unused == null) {
+				item.getThumbnail().setVisibility(View.VISIBLE);
+				return;
+			}
 
 			item.setLoaded(true);
 
