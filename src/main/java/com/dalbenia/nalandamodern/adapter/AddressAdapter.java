@@ -69,7 +69,7 @@ public class AddressAdapter extends BaseAdapter {
     LoadingDialog loadingDialog;
     Typeface typeface;
 
-    private static final String logTag = "com.dalbenia.nalandamodern.a.b";
+    private static final String logTag = "com.dalbenia.nalandamodern.adapter.AddressAdapter";
 
     /**
      * Constructor

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 public class AnecdotalDetailsAdapter extends BaseAdapter {
-    private static final String TAG = "com.dalbenia.nalandamodern.a.c";
+    private static final String TAG = "com.dalbenia.nalandamodern.adapter.AnecdotalDetailsAdapter";
     private Context context;
     private LayoutInflater inflater;
     ArrayList<AnecdotalDetail> anecdotes = new ArrayList<>();

@@ -65,7 +65,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 public class AnnouncementAdapter extends RecyclerView.Adapter {
-    private static final String LOG_TAG = "com.dalbenia.nalandamodern.a.as";
+    private static final String LOG_TAG = "com.dalbenia.nalandamodern.adapter.AnnouncementAdapter";
     ArrayList<FileGroup> announcements = new ArrayList<>();
     Context context;
     Typeface typeface;

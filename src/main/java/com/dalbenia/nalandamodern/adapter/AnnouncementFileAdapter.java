@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 public class AnnouncementFileAdapter extends BaseAdapter {
 
-    public static final String TAG = "com.dalbenia.nalandamodern.a.q";
+    public static final String TAG = "com.dalbenia.nalandamodern.adapter.AnnouncementFileAdapter";
     int position;
     ArrayList<FilePathModelClass> files= new ArrayList<>();
     public Context context;

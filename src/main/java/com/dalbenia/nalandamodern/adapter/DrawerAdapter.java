@@ -65,7 +65,7 @@ public class DrawerAdapter extends BaseAdapter {
     Dialog accountDialog = null;
     AccountAdapter accountAdapter = null;
     ViewHolder holder = null;
-    private static final String logTag = "com.dalbenia.nalandamodern.a.bo";
+    private static final String logTag = "com.dalbenia.nalandamodern.adapter.DrawerAdapter";
     private ArrayList<DrawerItem> items;
     private static Context context;
     private static ConnectivityManager connectivityManager;

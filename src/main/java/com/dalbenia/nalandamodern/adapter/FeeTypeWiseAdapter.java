@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class FeeTypeWiseAdapter extends BaseAdapter {
-    private static final String TAG = "com.dalbenia.nalandamodern.a.am";
+    private static final String TAG = "com.dalbenia.nalandamodern.adapter.FeeTypeWiseAdapter";
     Context context;
     ArrayList<InstallmentDue> items;
     DecimalFormat amountFormat = new DecimalFormat("###.##");

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 
 public class FileListAdapter2 extends BaseAdapter {
 
-    public static final String TAG = "com.dalbenia.nalandamodern.a.p";
+    public static final String TAG = "com.dalbenia.nalandamodern.adapter.FileListAdapter2";
 
     public Context context;
     Activity activity;

@@ -45,7 +45,7 @@ public class FileListAdapter3 extends BaseAdapter {
     DownloadTask downloadTask;
     int viewPosition, clickedPosition;
 
-    public static final String TAG = "com.dalbenia.nalandamodern.a.r";
+    public static final String TAG = "com.dalbenia.nalandamodern.adapter.FileListAdapter3";
 
     private String fileName;
     private String fileExtension;

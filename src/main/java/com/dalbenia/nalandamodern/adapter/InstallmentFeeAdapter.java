@@ -20,7 +20,7 @@ public class InstallmentFeeAdapter extends BaseAdapter {
     LayoutInflater inflater;
     Context context;
     ArrayList<DueStatementModelClass> installments;
-    private static final String TAG = "com.dalbenia.nalandamodern.a.ag";
+    private static final String TAG = "com.dalbenia.nalandamodern.adapter.InstallmentFeeAdapter";
     DecimalFormat amountFormat = new DecimalFormat("###.##");
     private final Typeface typeface;
 

@@ -20,7 +20,7 @@ public class InstallmentFeeListAdapter extends BaseAdapter {
     LayoutInflater inflater;
     Context context;
     ArrayList<InstallmentSchedule> installments;
-    private static final String TAG = "com.dalbenia.nalandamodern.a.ai";
+    private static final String TAG = "com.dalbenia.nalandamodern.adapter.InstallmentFeeListAdapter";
     DecimalFormat amountFormat = new DecimalFormat("###.##");
     private final Typeface typeface;
 

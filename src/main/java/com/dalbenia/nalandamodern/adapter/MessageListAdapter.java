@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class MessageListAdapter extends BaseAdapter {
 
 	ArrayList<ProgressImageItem> messages = new ArrayList<ProgressImageItem>();
-	private static final String TAG = "com.dalbenia.nalandamodern.a.ce";
+	private static final String TAG = "com.dalbenia.nalandamodern.adapter.MessageListAdapter";
 	int pageIndex = 1;
 	public Context context;
 	Activity activity;

@@ -52,7 +52,7 @@ public class TopicContentAdapter extends BaseAdapter {
 	private String fileName, fileExtension;
 	Activity activity;
 	Typeface typeface;
-	public static final String TAG = "com.dalbenia.nalandamodern.a.be";
+	public static final String TAG = "com.dalbenia.nalandamodern.adapter.TopicContentAdapter";
 	FileDownloadTask downloadTask;
 	int position;
 	int selectedPosition;
