@@ -2,7 +2,7 @@ package com.google.android.gms.internal;
 
 /**
  * The state words shared by the Play-services bit-mixing rounds (RoundPermutation, ajf); each round reads and
- * rewrites them in place. Shrunken name in the first commit: {@code ado}.
+ * rewrites them in place.
  */
 final class BitState {
     int A, B, C, D, E, F, G, H, I, J, K, L, M, N, O, P, Q, R, S, T, U, V, W, X, Y, Z;
