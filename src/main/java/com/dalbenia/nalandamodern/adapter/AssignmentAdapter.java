@@ -70,7 +70,7 @@ public class AssignmentAdapter extends BaseAdapter {
                     String heading = data.getCode();
                     String due = data.getValue();
                     String description = data.getType();
-                    String date = data.getHint();
+                    String subject = data.getHint();
                     String start = data.getError();
                     String status = data.getTag();
                     String maxmarks = data.getLabel();
@@ -83,7 +83,7 @@ public class AssignmentAdapter extends BaseAdapter {
                     i.putExtra("heading", heading);
                     i.putExtra("due", due);
                     i.putExtra("description", description);
-                    i.putExtra("subject", date);
+                    i.putExtra("subject", subject);
                     i.putExtra("start", start);
                     i.putExtra("status", status);
                     i.putExtra("maxmarks", maxmarks);

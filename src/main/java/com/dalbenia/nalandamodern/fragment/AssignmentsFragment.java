@@ -589,12 +589,12 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
             for (int i=0; i<allAssignments.size(); i++){
                 FormFieldHolder fieldHolder = allAssignments.get(i);
                 String title = fieldHolder.getCode();
-                String subject = fieldHolder.getType();
-                String dueDate = fieldHolder.getHint();
+                String description = fieldHolder.getType();
+                String subject = fieldHolder.getHint();
                 String assignedDate = fieldHolder.getError();
 
-                if (title.toLowerCase().contains(query.toLowerCase()) || subject.toLowerCase().contains(query.toString().toLowerCase())
-                        || dueDate.toLowerCase().contains(query.toLowerCase()) ||
+                if (title.toLowerCase().contains(query.toLowerCase()) || description.toLowerCase().contains(query.toString().toLowerCase())
+                        || subject.toLowerCase().contains(query.toLowerCase()) ||
                         assignedDate.toLowerCase().contains(query.toLowerCase())) {
                     searchListForAssignments.add(fieldHolder);
                 }

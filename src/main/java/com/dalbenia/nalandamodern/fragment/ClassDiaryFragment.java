@@ -371,16 +371,16 @@ public class ClassDiaryFragment extends Fragment implements
                 StaffDiary staffDiary = allDiaries.get(i);
 
                 String subject = staffDiary.getSubjectName();
-                String title = staffDiary.getClassWork();
-                String descri = staffDiary.getHomeWork();
-                String classWork = staffDiary.getProjectWork();
-                String home = staffDiary.getAssignment();
+                String classWork = staffDiary.getClassWork();
+                String homeWork = staffDiary.getHomeWork();
+                String projectWork = staffDiary.getProjectWork();
+                String assignment = staffDiary.getAssignment();
 
                 if (subject.toLowerCase().contains(newText.toLowerCase())
-                        || title.toLowerCase().contains(newText.toLowerCase())
-                        || descri.toLowerCase().contains(newText.toLowerCase())
                         || classWork.toLowerCase().contains(newText.toLowerCase())
-                        || home.toLowerCase().contains(newText.toLowerCase())) {
+                        || homeWork.toLowerCase().contains(newText.toLowerCase())
+                        || projectWork.toLowerCase().contains(newText.toLowerCase())
+                        || assignment.toLowerCase().contains(newText.toLowerCase())) {
                     diariesTemp.add(staffDiary);
                 }
             }

@@ -540,12 +540,12 @@ public class MessagesFragment extends Fragment implements
 				MessageModel messageModel = allMessages.get(i);
 				String title = messageModel.getHeading();
 				String desc = messageModel.getDescription();
-				String profileUrl = messageModel.getDuration();
+				String createdDate = messageModel.getDuration();
 
 				if (title.toLowerCase().contains(newText.toLowerCase())
 						|| desc.toLowerCase().contains(
 								newText.toString().toLowerCase())
-						|| profileUrl.toLowerCase().contains(
+						|| createdDate.toLowerCase().contains(
 								newText.toLowerCase())) {
 					filteredList.add(messageModel);
 				}

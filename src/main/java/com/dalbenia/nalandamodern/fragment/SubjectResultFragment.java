@@ -83,8 +83,8 @@ public class SubjectResultFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.activity = getActivity();
         this.context = activity.getApplicationContext();
 
@@ -119,9 +119,9 @@ public class SubjectResultFragment extends Fragment {
     public void onResume() {
         super.onResume();
         SharedPreferences prefs = context.getSharedPreferences("", 0);
-        String mobile = prefs.getString("usernamekey", "");
+        String usernamekey = prefs.getString("usernamekey", "");
         Bundle params = new Bundle();
-        params.putString("user_name", mobile);
+        params.putString("user_name", usernamekey);
         FirebaseAnalytics.getInstance(activity).logEvent("PAGE_SUBJECT_RESULT", params);
     }
 
@@ -179,7 +179,7 @@ public class SubjectResultFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... paramVarArgs) {
+        protected String doInBackground(String... params) {
             try {
                 Log.e("SubjectResultFragment", "Sending data===========" + Integer.toString(courseId) + ":" + branchSectionId + ":" + studentEnrollmentId + ":" + Integer.toString(examId));
                 soapResult = SchoolWebService.getStudentMarks(context, courseId, Integer.parseInt(branchSectionId), Integer.parseInt(studentEnrollmentId), examId);
@@ -190,14 +190,14 @@ public class SubjectResultFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String result) {
             hideDialog();
             if (soapResult != null) {
                 try {
                     if (soapResult.getProperty("get_StudentMarksResult") != null) {
-                        String str = soapResult.getProperty("get_StudentMarksResult").toString();
-                        Log.e(TAG, "get_StudentMarksResult:: " + str);
-                        JSONObject jObj = new JSONObject(str);
+                        String marksJson = soapResult.getProperty("get_StudentMarksResult").toString();
+                        Log.e(TAG, "get_StudentMarksResult:: " + marksJson);
+                        JSONObject jObj = new JSONObject(marksJson);
                         try {
                             JSONArray info = null;
                             info = jObj.getJSONArray("OverallexamResult");
