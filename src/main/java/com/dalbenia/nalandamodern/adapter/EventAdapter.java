@@ -67,18 +67,18 @@ public class EventAdapter extends BaseAdapter {
                     int pos = Integer.parseInt(tag);
                     ContactRecord record = items.get(pos);
                     String id = record.getPhone();
-                    String filePath = record.getState();
+                    String eventName = record.getState();
                     String className = record.getCity();
-                    String eventName = record.getFirstName();
-                    String description = record.getZipCode();
+                    String createdDate = record.getFirstName();
+                    String filePath = record.getZipCode();
                     Intent i = new Intent(context, DetailEventActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.putExtra("id", id);
                     i.putExtra("className", className);
-                    i.putExtra("eventName", filePath);
+                    i.putExtra("eventName", eventName);
                     i.putExtra("eventType", "Event");
-                    i.putExtra("createdDate", eventName);
-                    i.putExtra("filepath", description);
+                    i.putExtra("createdDate", createdDate);
+                    i.putExtra("filepath", filePath);
                     i.putExtra("FileName", record.getNote());
                     context.startActivity(i);
                 }
@@ -89,7 +89,7 @@ public class EventAdapter extends BaseAdapter {
         }
         holder.attachmentView.setTag(position);
 
-        String time = items.get(position).getFirstName();
+        String date = items.get(position).getFirstName();
         String event = items.get(position).getState();
         String className = items.get(position).getCity();
         String eventType = items.get(position).getStreet();
@@ -101,8 +101,8 @@ public class EventAdapter extends BaseAdapter {
         } else {
             holder.attachmentView.setVisibility(View.GONE);
         }
-        if (time != null && time.length() > 0 && !time.equalsIgnoreCase("null")) {
-            holder.durationView.setText(AppUtils.formatText(time));
+        if (date != null && date.length() > 0 && !date.equalsIgnoreCase("null")) {
+            holder.durationView.setText(AppUtils.formatText(date));
             holder.durationView.setVisibility(View.VISIBLE);
         } else {
 

@@ -210,13 +210,13 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 				fm= new ArrayList<ContactRecord>();
 				for (int i = 0; i < allEvents.size(); i++) {
 					ContactRecord mInfo = allEvents.get(i);
-					String messageText = mInfo.getFirstName();
+					String date = mInfo.getFirstName();
 					
 					// keep only the "MMM yyyy" part of the event date
-					int n = messageText.indexOf(" ");
-					messageText = messageText.substring(n+1);
+					int n = date.indexOf(" ");
+					date = date.substring(n+1);
 					
-					if ((monthYearFilter.equalsIgnoreCase(messageText))) {
+					if ((monthYearFilter.equalsIgnoreCase(date))) {
 						fm.add(mInfo);
 					}
 
@@ -703,13 +703,13 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 						fm= new ArrayList<ContactRecord>();
 						for (int i = 0; i < allEvents.size(); i++) {
 							ContactRecord mInfo = allEvents.get(i);
-							String messageText = mInfo.getFirstName();
-							String messageColor = mInfo.getState();
+							String date = mInfo.getFirstName();
+							String title = mInfo.getState();
 							
-							int n = messageText.indexOf(" ");
-							String monthYear = messageText.substring(n+1);
+							int n = date.indexOf(" ");
+							String monthYear = date.substring(n+1);
 							
-							if ((((messageText.toLowerCase().contains(query.toLowerCase())) || (messageColor.toLowerCase().contains(query.toLowerCase())))) && (monthYearFilter.equalsIgnoreCase(monthYear))) {
+							if ((((date.toLowerCase().contains(query.toLowerCase())) || (title.toLowerCase().contains(query.toLowerCase())))) && (monthYearFilter.equalsIgnoreCase(monthYear))) {
 								fm.add(mInfo);
 							}
 
@@ -719,12 +719,12 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 						fm = new ArrayList<ContactRecord>();
 						for (int i = 0; i < allEvents.size(); i++) {
 							ContactRecord mInfo = allEvents.get(i);
-							String messageText = mInfo.getFirstName();
+							String date = mInfo.getFirstName();
 							
-							int n = messageText.indexOf(" ");
-							messageText = messageText.substring(n+1);
+							int n = date.indexOf(" ");
+							date = date.substring(n+1);
 							
-							if ((monthYearFilter.equalsIgnoreCase(messageText))) {
+							if ((monthYearFilter.equalsIgnoreCase(date))) {
 								fm.add(mInfo);
 							}
 
