@@ -416,54 +416,49 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor queryCoscholasticParts()
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getAllParts = "SELECT DISTINCT CCEPartName, CoScholasticSkillName from Coscholastic";
-        Cursor rawQuery = database.rawQuery(getAllParts, null);
-        return rawQuery;
+        String query = "SELECT DISTINCT CCEPartName, CoScholasticSkillName from Coscholastic";
+        return database.rawQuery(query, null);
     }
     public Cursor queryProfilesExcludingUser(String User_id)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getAllParts = "SELECT * from Profile where User_id!=?";
-        Cursor rawQuery = database.rawQuery(getAllParts, new String[]{String.valueOf(User_id)});
-        return rawQuery;
+        String query = "SELECT * from Profile where User_id!=?";
+        return database.rawQuery(query, new String[]{String.valueOf(User_id)});
     }
     public Cursor queryMessages(String User_id,String Student_enrolment_id)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getSynopsis = "SELECT * from Messages where User_id=? and Student_enrolment_id=? GROUP BY Message_id";
-        Cursor rawQuery = database.rawQuery(getSynopsis, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id)});
-        return rawQuery;
+        String query = "SELECT * from Messages where User_id=? and Student_enrolment_id=? GROUP BY Message_id";
+        return database.rawQuery(query, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id)});
     }
     public Cursor queryClassDiary(String User_id,String Student_enrolment_id,String Class_Month,String Class_Year)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getSynopsis = "SELECT * from Classdiary where User_id=? and Student_enrolment_id=? and Class_Month=? and Class_Year=? GROUP BY Class_id";
-        Cursor rawQuery = database.rawQuery(getSynopsis, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id), String.valueOf(Class_Month), String.valueOf(Class_Year)});
-        return rawQuery;
+        String query = "SELECT * from Classdiary where User_id=? and Student_enrolment_id=? and Class_Month=? and Class_Year=? GROUP BY Class_id";
+        return database.rawQuery(query, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id), String.valueOf(Class_Month), String.valueOf(Class_Year)});
     }
     public Cursor querySynopsis(String User_id,String Student_enrolment_id)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getSynopsis = "SELECT * from Synopsis where User_id=? and Student_enrolment_id=? GROUP BY id";
-        Cursor rawQuery = database.rawQuery(getSynopsis, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id)});
-        return rawQuery;
+        String query = "SELECT * from Synopsis where User_id=? and Student_enrolment_id=? GROUP BY id";
+        return database.rawQuery(query, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id)});
     }
     public String getCoscholasticGrade(String CCEPartName, String CoScholasticSkillName, String CoScholasticSubSkillName, String TermName)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getGrade = "SELECT Grade from Coscholastic where CCEPartName =? and CoScholasticSkillName =? and CoScholasticSubSkillName =? and TermName =?";
+        String query = "SELECT Grade from Coscholastic where CCEPartName =? and CoScholasticSkillName =? and CoScholasticSubSkillName =? and TermName =?";
         String[] args = {CCEPartName,CoScholasticSkillName,CoScholasticSubSkillName,TermName};
-        Cursor rawQuery = database.rawQuery(getGrade, args);
-        String s="-";
-        if(rawQuery.getCount()!=0)
+        Cursor cursor = database.rawQuery(query, args);
+        String grade="-";
+        if(cursor.getCount()!=0)
         {
-            if (rawQuery.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    s = rawQuery.getString(0);
-                } while (rawQuery.moveToNext());
+                    grade = cursor.getString(0);
+                } while (cursor.moveToNext());
             }
         }
-        return s;
+        return grade;
     }
     public void insertClassDiary(String Class_id, String Class_Heading, String Class_Description, String Class_Duration, String User_id, String Student_enrolment_id, String Class_Month, String Class_Year )
     {
@@ -491,31 +486,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor queryProfileByStudent(String User_id, String Student_enrolment_id)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getSynopsis = "SELECT * from Profile where User_id=? and Student_enrolment_id=?";
-        Cursor rawQuery = database.rawQuery(getSynopsis, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id)});
-        return rawQuery;
+        String query = "SELECT * from Profile where User_id=? and Student_enrolment_id=?";
+        return database.rawQuery(query, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id)});
     }
     public Cursor queryLunchMenu(String User_id,String Student_enrolment_id,String Menu_Month,String Menu_Year)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getSynopsis = "SELECT * from LunchMenu where User_id=? and Student_enrolment_id=? and Menu_Month=? and Menu_Year=? GROUP BY Menu_id";
-        Cursor rawQuery = database.rawQuery(getSynopsis, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id), String.valueOf(Menu_Month), String.valueOf(Menu_Year)});
-        return rawQuery;
+        String query = "SELECT * from LunchMenu where User_id=? and Student_enrolment_id=? and Menu_Month=? and Menu_Year=? GROUP BY Menu_id";
+        return database.rawQuery(query, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id), String.valueOf(Menu_Month), String.valueOf(Menu_Year)});
     }
     public ArrayList<String> getTermNames()
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getTermNames = "SELECT DISTINCT TermName from Coscholastic order by TermName";
-        Cursor rawQuery = database.rawQuery(getTermNames, null);
+        String query = "SELECT DISTINCT TermName from Coscholastic order by TermName";
+        Cursor cursor = database.rawQuery(query, null);
 
         ArrayList<String> list=new ArrayList<>();
-        if(rawQuery.getCount()!=0)
+        if(cursor.getCount()!=0)
         {
-            if (rawQuery.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    String termName = rawQuery.getString(0);
+                    String termName = cursor.getString(0);
                     list.add(termName);
-                } while (rawQuery.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
         return list;
@@ -538,23 +531,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor queryEvaluationNames()
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getTermNames = "SELECT DISTINCT Evaluation_name from CCEEvaluation order by Evaluation_id";
-        Cursor rawQuery = database.rawQuery(getTermNames, null);
-        return rawQuery;
+        String query = "SELECT DISTINCT Evaluation_name from CCEEvaluation order by Evaluation_id";
+        return database.rawQuery(query, null);
     }
     public Cursor deleteLunchMenu(String User_id,String Student_enrolment_id,String Menu_Month,String Menu_Year)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String lunchMenu = "DELETE FROM LunchMenu WHERE User_id=? and Student_enrolment_id=? and Menu_Month=? and Menu_Year=?";
-        Cursor rawQuery = database.rawQuery(lunchMenu, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id), String.valueOf(Menu_Month), String.valueOf(Menu_Year)});
-        return rawQuery;
+        String query = "DELETE FROM LunchMenu WHERE User_id=? and Student_enrolment_id=? and Menu_Month=? and Menu_Year=?";
+        return database.rawQuery(query, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id), String.valueOf(Menu_Month), String.valueOf(Menu_Year)});
     }
     public boolean checkLogin(String Username,String Password)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String profile = "SELECT * from Profile where Username like ? and Password like ?";
-        Cursor rawQuery = database.rawQuery(profile, new String[]{String.valueOf(Username), String.valueOf(Password)});
-        if(rawQuery.getCount()>0)
+        String query = "SELECT * from Profile where Username like ? and Password like ?";
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(Username), String.valueOf(Password)});
+        if(cursor.getCount()>0)
             return true;
         else
             return false;
@@ -562,31 +553,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor querySubjectNames()
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getTermNames = "SELECT DISTINCT Subject_name from CCEEvaluation";
-        Cursor rawQuery = database.rawQuery(getTermNames, null);
-        return rawQuery;
+        String query = "SELECT DISTINCT Subject_name from CCEEvaluation";
+        return database.rawQuery(query, null);
     }
     public Cursor deleteClassDiary(String User_id,String Student_enrolment_id,String Class_Month,String Class_Year)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String lunchMenu = "DELETE FROM Classdiary WHERE User_id=? and Student_enrolment_id=? and Class_Month=? and Class_Year=?";
-        Cursor rawQuery = database.rawQuery(lunchMenu, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id), String.valueOf(Class_Month), String.valueOf(Class_Year)});
-        return rawQuery;
+        String query = "DELETE FROM Classdiary WHERE User_id=? and Student_enrolment_id=? and Class_Month=? and Class_Year=?";
+        return database.rawQuery(query, new String[]{String.valueOf(User_id), String.valueOf(Student_enrolment_id), String.valueOf(Class_Month), String.valueOf(Class_Year)});
     }
     public ArrayList<String> getSubSkillNames(String CCEPartName, String CoScholasticSkillName)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String getSubSkillNames = "SELECT CoScholasticSubSkillName from Coscholastic where CCEPartName =? and CoScholasticSkillName =?";
-        String[] strings = {CCEPartName, CoScholasticSkillName};
-        Cursor rawQuery = database.rawQuery(getSubSkillNames, strings);
+        String query = "SELECT CoScholasticSubSkillName from Coscholastic where CCEPartName =? and CoScholasticSkillName =?";
+        String[] args = {CCEPartName, CoScholasticSkillName};
+        Cursor cursor = database.rawQuery(query, args);
         ArrayList<String> list=new ArrayList<>();
-        if(rawQuery.getCount()!=0)
+        if(cursor.getCount()!=0)
         {
-            if (rawQuery.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    String CoScholasticSubSkillName = rawQuery.getString(0);
+                    String CoScholasticSubSkillName = cursor.getString(0);
                     list.add(CoScholasticSubSkillName);
-                } while (rawQuery.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
         return list;
@@ -594,19 +583,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getEvaluationGrade(String evaluation_name, String subject_name)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String[] strings = {evaluation_name, subject_name};
-        String grade = "SELECT Grade from CCEEvaluation where Evaluation_name =? and Subject_name =?";
-        Cursor rawQuery = database.rawQuery(grade, strings);
-        String s = "-";
-        if(rawQuery.getCount()!=0)
+        String[] args = {evaluation_name, subject_name};
+        String query = "SELECT Grade from CCEEvaluation where Evaluation_name =? and Subject_name =?";
+        Cursor cursor = database.rawQuery(query, args);
+        String grade = "-";
+        if(cursor.getCount()!=0)
         {
-            if (rawQuery.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    s = rawQuery.getString(0);
-                } while (rawQuery.moveToNext());
+                    grade = cursor.getString(0);
+                } while (cursor.moveToNext());
             }
         }
-        return s;
+        return grade;
     }
     public void clearMessages()
     {
@@ -616,9 +605,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor deleteMessagesForStudent(String userId,String student)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String message = "DELETE FROM Messages WHERE User_id=? and Student_enrolment_id=?";
-        Cursor rawQuery = database.rawQuery(message, new String[]{String.valueOf(userId), String.valueOf(student)});
-        return rawQuery;
+        String query = "DELETE FROM Messages WHERE User_id=? and Student_enrolment_id=?";
+        return database.rawQuery(query, new String[]{String.valueOf(userId), String.valueOf(student)});
     }
     public void clearProfiles()
     {
@@ -628,9 +616,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor deleteAnnouncements(String userId,String student)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String message = "DELETE FROM Announcements WHERE User_id=? and Student_enrolment_id=?";
-        Cursor rawQuery = database.rawQuery(message, new String[]{String.valueOf(userId), String.valueOf(student)});
-        return rawQuery;
+        String query = "DELETE FROM Announcements WHERE User_id=? and Student_enrolment_id=?";
+        return database.rawQuery(query, new String[]{String.valueOf(userId), String.valueOf(student)});
     }
     public void clearCceEvaluations()
     {
@@ -640,9 +627,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor deleteAssignments(String userId,String student)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String effect = "DELETE FROM Assignments WHERE User_id=? and Student_enrolment_id=?";
-        Cursor rawQuery = database.rawQuery(effect, new String[]{String.valueOf(userId), String.valueOf(student)});
-        return rawQuery;
+        String query = "DELETE FROM Assignments WHERE User_id=? and Student_enrolment_id=?";
+        return database.rawQuery(query, new String[]{String.valueOf(userId), String.valueOf(student)});
     }
     public void clearCoscholastic()
     {
@@ -652,8 +638,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor deleteGallery(String userId,String student)
     {
         SQLiteDatabase database = getReadableDatabase();
-        String effect = "DELETE FROM Gallery WHERE User_id=? and Student_enrolment_id=?";
-        Cursor rawQuery = database.rawQuery(effect, new String[]{String.valueOf(userId), String.valueOf(student)});
-        return rawQuery;
+        String query = "DELETE FROM Gallery WHERE User_id=? and Student_enrolment_id=?";
+        return database.rawQuery(query, new String[]{String.valueOf(userId), String.valueOf(student)});
     }
 }
