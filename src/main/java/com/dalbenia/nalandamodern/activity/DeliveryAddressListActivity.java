@@ -149,7 +149,7 @@ public class DeliveryAddressListActivity extends AppCompatActivity implements Vi
                         addresses.clear();
                         Gson gson = new Gson();
                         Type AddressType = new TypeToken<ArrayList<StudentAddress>>(){}.getType();
-                        addresses = (ArrayList) gson.fromJson(addressesResult, AddressType);
+                        addresses = gson.fromJson(addressesResult, AddressType);
                         if(addresses.size() > 0){
                             addressList.setVisibility(View.VISIBLE);
                             noAddressesLayout.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<Subject>>() {
         }.getType();
-        subjects = (ArrayList) gson.fromJson(subjectsJson, type);
+        subjects = gson.fromJson(subjectsJson, type);
 
         ((AppCompatActivity)instance).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity)instance).getSupportActionBar().setDisplayUseLogoEnabled(false);
@@ -180,7 +180,7 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<SubjectSyllabus>>() {
                         }.getType();
-                        chapters = (ArrayList) gson.fromJson(completeJSON, type);
+                        chapters = gson.fromJson(completeJSON, type);
                         for (SubjectSyllabus chapter : chapters) {
                             TabLayout.Tab tab = tabLayout.newTab().setText(chapter.getChapters());
                             tabLayout.addTab(tab);

@@ -582,7 +582,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
         }
 
         protected void showDownloadResult(String result) {
-            FilePathModelClass singleFilePathModelClass = (FilePathModelClass) this.fileNameList.get(taskIndex);
+            FilePathModelClass singleFilePathModelClass = this.fileNameList.get(taskIndex);
             singleFilePathModelClass.getProgressBar().setVisibility(View.GONE);
             if (result == null) {
                 singleFilePathModelClass.getPreview().setVisibility(View.VISIBLE);

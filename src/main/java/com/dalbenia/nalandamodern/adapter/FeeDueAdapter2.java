@@ -49,9 +49,9 @@ public class FeeDueAdapter2 extends BaseAdapter {
         this.total = 0.0D;
 
         for (int i = 0; i < this.dues.size(); ++i) {
-            if (((StudentGroup) this.dues.get(i)).isSelected()) {
-                for (int j = 0; j < ((StudentGroup) this.dues.get(i)).getMembers().size(); ++j) {
-                    StudentDetails details = (StudentDetails) ((StudentGroup) this.dues.get(i)).getMembers().get(j);
+            if (this.dues.get(i).isSelected()) {
+                for (int j = 0; j < this.dues.get(i).getMembers().size(); ++j) {
+                    StudentDetails details = this.dues.get(i).getMembers().get(j);
                     this.total += Double.valueOf(details.getMiddleName()).doubleValue();
                     this.total += Double.valueOf(details.getAadhaar()).doubleValue();
                 }
@@ -116,18 +116,18 @@ public class FeeDueAdapter2 extends BaseAdapter {
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int position = (Integer) v.getTag();
-                    if (((StudentGroup) FeeDueAdapter2.this.dues.get(position)).isSelected()) {
+                    if (FeeDueAdapter2.this.dues.get(position).isSelected()) {
                         for (int i = position; i < FeeDueAdapter2.this.dues.size(); ++i) {
-                            ((StudentGroup) FeeDueAdapter2.this.dues.get(i)).setSelected(false);
-                            if (((StudentGroup) FeeDueAdapter2.this.dues.get(i)).getImageView() != null) {
-                                ((StudentGroup) FeeDueAdapter2.this.dues.get(i)).getImageView().setImageDrawable(FeeDueAdapter2.this.context.getResources().getDrawable(R.drawable.uncheck));
+                            FeeDueAdapter2.this.dues.get(i).setSelected(false);
+                            if (FeeDueAdapter2.this.dues.get(i).getImageView() != null) {
+                                FeeDueAdapter2.this.dues.get(i).getImageView().setImageDrawable(FeeDueAdapter2.this.context.getResources().getDrawable(R.drawable.uncheck));
                             }
                         }
                     } else {
                         for (int i = position; i >= 0; --i) {
-                            ((StudentGroup) FeeDueAdapter2.this.dues.get(i)).setSelected(true);
-                            if (((StudentGroup) FeeDueAdapter2.this.dues.get(i)).getImageView() != null) {
-                                ((StudentGroup) FeeDueAdapter2.this.dues.get(i)).getImageView().setImageDrawable(FeeDueAdapter2.this.context.getResources().getDrawable(R.drawable.check));
+                            FeeDueAdapter2.this.dues.get(i).setSelected(true);
+                            if (FeeDueAdapter2.this.dues.get(i).getImageView() != null) {
+                                FeeDueAdapter2.this.dues.get(i).getImageView().setImageDrawable(FeeDueAdapter2.this.context.getResources().getDrawable(R.drawable.check));
                             }
                         }
                     }

@@ -148,7 +148,7 @@ public class HealthHistoryFragment extends Fragment {
                         String responseStr = response.getProperty("GET_StudentHealthHistoryResult")
                                 .toString();
                         ArrayList<MedicalHistory> historyModels = new ArrayList<MedicalHistory>();
-                        historyModels = (ArrayList<MedicalHistory>) new Gson().fromJson(responseStr,
+                        historyModels = new Gson().fromJson(responseStr,
                                 new com.google.gson.reflect.TypeToken<ArrayList<MedicalHistory>>() {
                                 }.getType());
                         HealthHistoryAdapter healthHistoryAdapter = new HealthHistoryAdapter(activity, historyModels);

@@ -432,7 +432,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                         }.getType();
 
                         menuList.clear();
-                        menuList = (ArrayList<MenuModule>) gson.fromJson(result, type);
+                        menuList = gson.fromJson(result, type);
 
                         MenuListAdapter adapter = new MenuListAdapter(context, activity, menuList, listener);
                         menuListView.setAdapter(adapter);
@@ -495,7 +495,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
 
                         favouriteMenus.clear();
-                        favouriteMenus = (ArrayList<MenuItem2>) gson.fromJson(result, type);
+                        favouriteMenus = gson.fromJson(result, type);
 
                         FavouriteMenuAdapter favouritesAdapter = new FavouriteMenuAdapter(context, activity, favouriteMenus);
                         pager.setAdapter(favouritesAdapter);
