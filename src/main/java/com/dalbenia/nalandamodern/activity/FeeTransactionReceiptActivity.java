@@ -237,7 +237,7 @@ public class FeeTransactionReceiptActivity extends BaseActivity implements View.
         DateFormat.getDateTimeInstance().format(new Date());
 
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + transactionId + ".pdf");
-        byte[] pdfAsBytes = Base64.decode(base64Pdf, 0);
+        byte[] pdfAsBytes = Base64.decode(base64Pdf, Base64.DEFAULT);
         FileOutputStream os;
         os = new FileOutputStream(file, false);
         os.write(pdfAsBytes);

@@ -392,12 +392,12 @@ public class StudentPickupGatePassActivity extends AppCompatActivity implements 
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					thumbnail.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
-					photoBase64 = Base64.encodeToString(bytes.toByteArray(), 0);
+					photoBase64 = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
 					visitorPicView.setImageResource(android.R.color.transparent);
 					visitorPicView.setBackgroundResource(android.R.color.transparent);
 					if (photoBase64.length() > 0
 							&& !photoBase64.equalsIgnoreCase("null")) {
-						byte[] deCodedBytes = Base64.decode(photoBase64, 0);
+						byte[] deCodedBytes = Base64.decode(photoBase64, Base64.DEFAULT);
 						Bitmap bmp = BitmapFactory.decodeByteArray(deCodedBytes, 0, deCodedBytes.length);
 						visitorPicView.setImageBitmap(bmp);
 						capturePhotoView.setVisibility(View.GONE);

@@ -247,7 +247,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
           int mBufferSize_Details = (int) mFile_Details.length();
           byte[] mBuffer_FileDetails = new byte[mBufferSize_Details];
           new DataInputStream(mInputStream_Details).readFully(mBuffer_FileDetails);
-          mFileBase64 = Base64.encodeToString(mBuffer_FileDetails, 0);
+          mFileBase64 = Base64.encodeToString(mBuffer_FileDetails, Base64.DEFAULT);
           System.out.println("mFileBase64::  " + mFileBase64);
         }
         response = SchoolWebService.saveServiceTicket(getApplicationContext(), Integer.parseInt(userId), Integer.parseInt(studentEnrollmentId), Integer.parseInt(organizationId), Integer.parseInt(branchId), selectedCategoryId, selectedCategoryName, concernDetails, submitStatus, selectedFileName, mFileBase64);

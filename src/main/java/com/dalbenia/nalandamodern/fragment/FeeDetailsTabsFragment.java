@@ -37,7 +37,7 @@ public class FeeDetailsTabsFragment extends Fragment
 		layout.addTab(layout.newTab().setText("Make Payment"));
 		layout.addTab(layout.newTab().setText("Transactions"));
 		layout.addTab(layout.newTab().setText("Online Transactions Status"));
-		layout.setTabMode(0);
+		layout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
 		final ViewPager pager = (ViewPager) getView().findViewById(R.id.pager);
 		FragmentManager fragmentManager = FeeDetailsTabsFragment.this.getChildFragmentManager();

@@ -72,7 +72,7 @@ public class ImpressAccountFragment extends Fragment {
         tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText("Deposits"));
         tabLayout.addTab(tabLayout.newTab().setText("Transactions"));
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = (ViewPager) getView().findViewById(R.id.pager);
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

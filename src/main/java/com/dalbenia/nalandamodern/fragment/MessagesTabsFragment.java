@@ -30,8 +30,8 @@ public class MessagesTabsFragment extends Fragment {
 			    TabLayout tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
 			    tabLayout.addTab(tabLayout.newTab().setText("SMS Messages"));
 			    tabLayout.addTab(tabLayout.newTab().setText("Regular Messages"));
-			    tabLayout.setTabGravity(0);
-				tabLayout.setTabMode(1);
+			    tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+				tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
 			    final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.pager);
 			    MessagesPagerAdapter adapter = new MessagesPagerAdapter

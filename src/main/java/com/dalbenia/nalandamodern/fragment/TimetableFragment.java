@@ -117,7 +117,7 @@ public class TimetableFragment extends android.support.v4.app.Fragment {
         tabLayout.addTab(tabLayout.newTab().setText("Thursday"));
         tabLayout.addTab(tabLayout.newTab().setText("Friday"));
         tabLayout.addTab(tabLayout.newTab().setText("Saturday"));
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.viewPager = (ViewPager) getView().findViewById(R.id.pager);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
