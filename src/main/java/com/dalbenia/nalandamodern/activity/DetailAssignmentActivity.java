@@ -393,7 +393,7 @@ public class DetailAssignmentActivity extends BaseActivity{
 		 @Override
 			protected void onResume(){
 				super.onResume();
-				SharedPreferences preferences=getSharedPreferences("", 0);
+				SharedPreferences preferences=getSharedPreferences("", MODE_PRIVATE);
 	        	String userName=preferences.getString("usernamekey", "");
 	        	Bundle bundle = new Bundle();
 				   bundle.putString("user_name", userName);

@@ -248,7 +248,7 @@ public class DetailAttendanceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_attendance_detail);
         activity = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedPreferences = getSharedPreferences("", 0);
+        sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         userId = sharedPreferences.getString("UseridKey", userId);
         classId = sharedPreferences.getString("ClassidKey", classId);

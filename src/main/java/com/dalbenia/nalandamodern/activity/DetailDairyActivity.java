@@ -285,7 +285,7 @@ public class DetailDairyActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appContext = getApplicationContext();
         typeface = Typeface.createFromAsset(appContext.getAssets(), "Calibri.ttf");
-        prefs = getSharedPreferences("", 0);
+        prefs = getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         Bundle bundle = getIntent().getExtras();
         source = bundle.getString("From", "");

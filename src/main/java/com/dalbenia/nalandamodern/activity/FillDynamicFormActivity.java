@@ -87,7 +87,7 @@ public class FillDynamicFormActivity extends AppCompatActivity implements View.O
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(formName);
 
-        SharedPreferences prefs = context.getSharedPreferences("", 0);
+        SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         userId = prefs.getString("UseridKey", userId);
         enrollmentId = prefs.getString("studentEnrollmentIdKey", enrollmentId);
         organizationId = prefs.getString("orgnizationIdKey", organizationId);

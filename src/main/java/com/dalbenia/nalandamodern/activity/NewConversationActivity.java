@@ -83,7 +83,7 @@ public class NewConversationActivity extends AppCompatActivity {
                                         }
                                     }
         );
-        prefs = getApplicationContext().getSharedPreferences("", 0);
+        prefs = getApplicationContext().getSharedPreferences("", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         apiService = ApiClient.getClient(getResources().getString(R.string.payonline_url)).create(ApiService.class);
         intent = getIntent();

@@ -81,7 +81,7 @@ public class RequestNewGatePassActivity extends AppCompatActivity implements Vie
             multipleDates = intent.getBooleanExtra("multiple_dates", false);
         }
 
-        preferences = getApplicationContext().getSharedPreferences("", 0);
+        preferences = getApplicationContext().getSharedPreferences("", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         progressDialog = new LoadingDialog(currentActivity,R.drawable.spinner_loading_imag);

@@ -82,14 +82,14 @@ public static String getDeviceId4(Context context)
     {
         deviceId = getDeviceId4(this);
         session = new DatabaseHelper(SplashActivity.this);
-        prefs = getSharedPreferences("", 0);
+        prefs = getSharedPreferences("", Context.MODE_PRIVATE);
         editor = prefs.edit();
         registerId=prefs.getString("RegisterId",registerId);
         deviceModel = android.os.Build.MODEL;
         deviceManufacturer =  android.os.Build.MANUFACTURER;
         deviceInfo="Android,"+ deviceManufacturer+","+deviceModel;
         System.out.println("mAboutdeviceTotal  "+deviceInfo);
-        prefs = getSharedPreferences("", 0);
+        prefs = getSharedPreferences("", Context.MODE_PRIVATE);
         editor = prefs.edit();
         userId = prefs.getString("UseridKey", "0");
         enrollmentId = prefs.getString("studentEnrollmentIdKey", "0");
@@ -248,7 +248,7 @@ public static String getDeviceId4(Context context)
         {
             notificationType = null;
         }
-        prefs = getSharedPreferences("", 0);
+        prefs = getSharedPreferences("", Context.MODE_PRIVATE);
         editor = prefs.edit();
         loadingDialog = new LoadingDialog(SplashActivity.this, R.drawable.spinner_loading_imag);
         if (Build.VERSION.SDK_INT < 23)
@@ -501,7 +501,7 @@ public static String getDeviceId4(Context context)
     @Override
     protected void onResume() {
         super.onResume();
-        String username = getSharedPreferences("", 0).getString("usernamekey", "");
+        String username = getSharedPreferences("", Context.MODE_PRIVATE).getString("usernamekey", "");
         Bundle bundle = new Bundle();
         bundle.putString("user_name", username);
         FirebaseAnalytics mFireBaseAnalytics = FirebaseAnalytics.getInstance(this);

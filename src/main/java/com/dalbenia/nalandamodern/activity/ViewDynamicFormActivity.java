@@ -82,7 +82,7 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle(formName);
         getSupportActionBar().setSubtitle("Form filled on " + entryDate);
-        SharedPreferences mPrefs = context.getSharedPreferences("", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         userId = mPrefs.getString("UseridKey", userId);
         enrollmentId = mPrefs.getString("studentEnrollmentIdKey", enrollmentId);
         organizationId = mPrefs.getString("orgnizationIdKey", organizationId);

@@ -190,7 +190,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
     }
 
     private void initViews() {
-        prefs = getApplicationContext().getSharedPreferences("", 0);
+        prefs = getApplicationContext().getSharedPreferences("", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         enrollmentId = prefs.getString("studentEnrollmentIdKey", enrollmentId);
         organizationId = prefs.getString("orgnizationIdKey", organizationId);

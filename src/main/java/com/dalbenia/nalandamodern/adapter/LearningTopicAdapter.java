@@ -101,7 +101,7 @@ public class LearningTopicAdapter extends BaseAdapter {
         int sdk = android.os.Build.VERSION.SDK_INT;
         typeface = Typeface.createFromAsset(this.context.getAssets(), "Calibri.ttf");
 
-        preferences = this.context.getSharedPreferences("", 0);
+        preferences = this.context.getSharedPreferences("", Context.MODE_PRIVATE);
 
         enrollmentId = preferences.getString("studentEnrollmentIdKey", enrollmentId);
 

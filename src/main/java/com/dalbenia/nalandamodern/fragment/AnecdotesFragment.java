@@ -189,7 +189,7 @@ public class AnecdotesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences prefs = context.getSharedPreferences("", 0);
+        SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String strUserName = prefs.getString("usernamekey", "");
         Bundle bundle = new Bundle();
         bundle.putString("user_name", strUserName);
@@ -240,7 +240,7 @@ public class AnecdotesFragment extends Fragment {
         activity = getActivity();
         context = getActivity().getApplicationContext();
         typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
-        prefs = context.getSharedPreferences("", 0);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         userId = prefs.getString("UseridKey", userId);
         enrollmentId = prefs.getString("studentEnrollmentIdKey", enrollmentId);

@@ -617,7 +617,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
 
         final int sdk = android.os.Build.VERSION.SDK_INT;
         typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
-        preferences = context.getSharedPreferences("", 0);
+        preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         userId = preferences.getString("UseridKey", userId);
         studentEnrollmentId = preferences.getString("studentEnrollmentIdKey", studentEnrollmentId);
@@ -717,7 +717,7 @@ public class AssignmentsFragment extends Fragment implements SearchView.OnQueryT
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences pref = context.getSharedPreferences("", 0);
+        SharedPreferences pref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String currentUser = pref.getString("usernamekey", "");
         Bundle params = new Bundle();
         params.putString("user_name", currentUser);

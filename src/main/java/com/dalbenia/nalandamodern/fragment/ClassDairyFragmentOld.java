@@ -110,7 +110,7 @@ private boolean emptyFlag = false;
 		activity = getActivity();
 		mContext = activity.getApplicationContext();
 		typeFace=Typeface.createFromAsset(mContext.getAssets(),"Calibri.ttf");
-		prefs = mContext.getSharedPreferences("", 0);
+		prefs = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		userId = prefs.getString("UseridKey", userId);

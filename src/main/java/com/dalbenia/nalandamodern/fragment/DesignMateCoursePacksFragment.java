@@ -196,7 +196,7 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
 
         loadingDialog = new LoadingDialog(hostActivity, R.drawable.spinner_loading_imag);
 
-        preferences = context.getSharedPreferences("", 0);
+        preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         enrollmentId = preferences.getString("studentEnrollmentIdKey", enrollmentId);
         userId = preferences.getString("UseridKey", userId);
         academicYearId = preferences.getString("AcademicyearIdKey", academicYearId);
@@ -216,7 +216,7 @@ public class DesignMateCoursePacksFragment extends Fragment implements ModelCall
     public void onResume() {
         super.onResume();
 
-        String userName = context.getSharedPreferences("", 0).getString("usernamekey", "");
+        String userName = context.getSharedPreferences("", Context.MODE_PRIVATE).getString("usernamekey", "");
         Bundle bundle = new Bundle();
         bundle.putString("user_name", userName);
         FirebaseAnalytics.getInstance(hostActivity).logEvent("PAGE_DESIGNMATE_COURSE_PACKS", bundle);

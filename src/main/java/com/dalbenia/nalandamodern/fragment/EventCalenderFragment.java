@@ -753,7 +753,7 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 					context = activity.getApplicationContext();
 					typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
 
-					prefs = context.getSharedPreferences("", 0);
+					prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
 					prefsEditor = prefs.edit();
 					
 					organizationId = prefs.getString("orgnizationIdKey", organizationId);
@@ -779,7 +779,7 @@ public class EventCalenderFragment  extends Fragment implements SearchView.OnQue
 				@Override
 				public void onResume() {
 					super.onResume();
-					SharedPreferences pref = context.getSharedPreferences("", 0);
+					SharedPreferences pref = context.getSharedPreferences("", Context.MODE_PRIVATE);
 					String userName = pref.getString("usernamekey", "");
 					
 					Bundle params = new Bundle();

@@ -397,7 +397,7 @@ public class HandBookFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences mPrefs = context.getSharedPreferences("", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String userName = mPrefs.getString("usernamekey", "");
         Bundle bundle = new Bundle();
         bundle.putString("user_name", userName);

@@ -104,7 +104,7 @@ public class HealthDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences mPrefs = context.getSharedPreferences("", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String userName = mPrefs.getString("usernamekey", "");
         Bundle bundle = new Bundle();
         bundle.putString("user_name", userName);

@@ -57,7 +57,7 @@ public class HealthHistoryFragment extends Fragment {
         apiClient = new DatabaseHelper(context);
 
         typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
-        prefs = context.getSharedPreferences("", 0);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         branchId = prefs.getString("BranchIdKey", branchId);
         branchSectionId = prefs.getString("BranchSectionIDKey", branchSectionId);
@@ -103,7 +103,7 @@ public class HealthHistoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences preferences = context.getSharedPreferences("", 0);
+        SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String usernamekey = preferences.getString(
                 "usernamekey", "");
         Bundle params = new Bundle();

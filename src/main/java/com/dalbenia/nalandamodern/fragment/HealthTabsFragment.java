@@ -26,7 +26,7 @@ public class HealthTabsFragment extends Fragment {
 
     @SuppressLint("NewApi")
     private void setupTabs() {
-        prefs = context.getSharedPreferences("", 0);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         TabLayout tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText("Health Details"));
         tabLayout.addTab(tabLayout.newTab().setText("Health History"));
@@ -88,7 +88,7 @@ public class HealthTabsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences preferences = context.getSharedPreferences("", 0);
+        SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String usernamekey = preferences.getString(
                 "usernamekey", "");
         Bundle params = new Bundle();

@@ -272,7 +272,7 @@ public class HolidaysCalenderFragment extends Fragment implements
         context = activity.getApplicationContext();
 
         typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
-        prefs = context.getSharedPreferences("", 0);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         studentEnrollmentId = prefs.getString(
                 "studentEnrollmentIdKey", studentEnrollmentId);
@@ -318,7 +318,7 @@ public class HolidaysCalenderFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences preferences = context.getSharedPreferences("", 0);
+        SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String usernamekey = preferences.getString(
                 "usernamekey", "");
         Bundle params = new Bundle();

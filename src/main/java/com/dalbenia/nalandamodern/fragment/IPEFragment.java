@@ -170,7 +170,7 @@ public class IPEFragment extends Fragment {
         context = activity.getApplicationContext();
 
         typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
-        prefs = context.getSharedPreferences("", 0);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         userId = prefs.getString("UseridKey", userId);
         studentEnrollmentId = prefs.getString("studentEnrollmentIdKey", studentEnrollmentId);
@@ -193,7 +193,7 @@ public class IPEFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        SharedPreferences preferences = context.getSharedPreferences("", 0);
+        SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String user_name = preferences.getString("usernamekey", "");
 
         Bundle params = new Bundle();

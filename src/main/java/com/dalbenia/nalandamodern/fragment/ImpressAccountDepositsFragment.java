@@ -53,7 +53,7 @@ public class ImpressAccountDepositsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        SharedPreferences preferences = context.getSharedPreferences("", 0);
+        SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String user_name = preferences.getString("usernamekey", "");
 
         Bundle params = new Bundle();

@@ -59,7 +59,7 @@ public class ImpressAccountFragment extends Fragment {
 
     @SuppressLint("NewApi")
     private void setupViews() {
-        prefs = context.getSharedPreferences("", 0);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         studentEnrollmentId = prefs.getString("studentEnrollmentIdKey", studentEnrollmentId);
         branchId = prefs.getString("BranchIdKey", branchId);
@@ -228,7 +228,7 @@ public class ImpressAccountFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        SharedPreferences preferences = context.getSharedPreferences("", 0);
+        SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String user_name = preferences.getString("usernamekey", "");
 
         Bundle params = new Bundle();

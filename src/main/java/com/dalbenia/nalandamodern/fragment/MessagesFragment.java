@@ -570,7 +570,7 @@ public class MessagesFragment extends Fragment implements
 		typeface = Typeface.createFromAsset(context.getAssets(),
 				"Calibri.ttf");
 
-		preferences = context.getSharedPreferences("", 0);
+		preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		userId = preferences.getString("UseridKey", userId);
 		enrollmentId = preferences.getString(
@@ -776,7 +776,7 @@ public class MessagesFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		SharedPreferences prefs = context.getSharedPreferences("", 0);
+		SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
 		String usernamekey = prefs.getString("usernamekey", "");
 		Bundle params = new Bundle();
 		params.putString("user_name", usernamekey);

@@ -25,7 +25,7 @@ public class MessagesTabsFragment extends Fragment {
 
 	@SuppressLint("NewApi")
 	private void initTabs() {
-		preferences = context.getSharedPreferences("", 0);
+		preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 
 			    TabLayout tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
 			    tabLayout.addTab(tabLayout.newTab().setText("SMS Messages"));
@@ -82,7 +82,7 @@ public class MessagesTabsFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		SharedPreferences prefs = context.getSharedPreferences("", 0);
+		SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
 		String usernamekey = prefs.getString("usernamekey", "");
 		Bundle params = new Bundle();
 		params.putString("user_name", usernamekey);

@@ -99,7 +99,7 @@ public class MonthSubjectWiseExamsAnalysisFragment extends Fragment {
 
 		typeface = Typeface.createFromAsset(context.getAssets(), "Calibri.ttf");
 
-		preferences = context.getSharedPreferences("", 0);
+		preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 		userId = preferences.getString("UseridKey", userId);
 		enrollmentId = preferences.getString("studentEnrollmentIdKey",
 				enrollmentId);

@@ -97,7 +97,7 @@ public class StatusWiseParentConcernsFragment extends Fragment {
 
         progressDialog = new LoadingDialog(activity, R.drawable.spinner_loading_imag);
 
-        preferences = context.getSharedPreferences("", 0);
+        preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 
         userId = preferences.getString("UseridKey", userId);
         enrollmentId = preferences.getString("studentEnrollmentIdKey", enrollmentId);
@@ -183,7 +183,7 @@ public class StatusWiseParentConcernsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         final String firebaseUsername = sharedPreferences.getString("usernamekey", "");
 
         Bundle params = new Bundle();

@@ -94,7 +94,7 @@ public class SubjectResultFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 19) {
         }
         this.typeface = Typeface.createFromAsset(this.context.getAssets(), "Calibri.ttf");
-        this.prefs = context.getSharedPreferences("", 0);
+        this.prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         studentEnrollmentId = prefs.getString("studentEnrollmentIdKey", studentEnrollmentId);
         branchSectionId = prefs.getString("BranchSectionIDKey", branchSectionId);
@@ -118,7 +118,7 @@ public class SubjectResultFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences prefs = context.getSharedPreferences("", 0);
+        SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String usernamekey = prefs.getString("usernamekey", "");
         Bundle params = new Bundle();
         params.putString("user_name", usernamekey);
