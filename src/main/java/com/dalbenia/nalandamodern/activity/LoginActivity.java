@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
         return SchoolWebService.checkParentLogin(activity.getApplicationContext(), username, password,
-                SplashActivity.getDeviceId4(activity), activity.getSharedPreferences("", Context.MODE_PRIVATE).getString("RegisterId", ""),
+                SplashActivity.getDeviceId(activity), activity.getSharedPreferences("", Context.MODE_PRIVATE).getString("RegisterId", ""),
                 "Android," + android.os.Build.MANUFACTURER + "," + android.os.Build.MODEL, appVersion, activity.getPackageName());
     }
 

@@ -61,7 +61,7 @@ private TextView alertText,okButton;
 
 
 @SuppressLint("NewApi")
-public static String getDeviceId4(Context context)
+public static String getDeviceId(Context context)
 {
 	TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	String deviceid = mTelephony.getDeviceId();
@@ -80,7 +80,7 @@ public static String getDeviceId4(Context context)
 
     private void navigateNext()
     {
-        deviceId = getDeviceId4(this);
+        deviceId = getDeviceId(this);
         session = new DatabaseHelper(SplashActivity.this);
         prefs = getSharedPreferences("", Context.MODE_PRIVATE);
         editor = prefs.edit();
