@@ -315,22 +315,22 @@ public class DetailAssignmentActivity extends BaseActivity{
 			 
 			 try{
 			 if(response.getProperty("get_assignmentFilesByIDResult")!=null){
-			 Object str=response.getProperty("get_assignmentFilesByIDResult");
+			 Object filesResult=response.getProperty("get_assignmentFilesByIDResult");
 			 
-			 String str1=str.toString();
+			 String filesJson=filesResult.toString();
 
 			
 					 try {
 						 nonVideoFiles.clear();
 						 videoFiles.clear();
 			        
-			        	 JSONArray stu=new JSONArray(str1);
-			        	 for (int i = 0; i < stu.length(); i++) {
-							JSONObject c = stu.getJSONObject(i);
+			        	 JSONArray filesArray=new JSONArray(filesJson);
+			        	 for (int i = 0; i < filesArray.length(); i++) {
+							JSONObject fileObject = filesArray.getJSONObject(i);
 							
-							 String c_DirectoryPath= c.getString("DirectoryPath");
-				              String c_Name= c.getString("FileName");
-							  String TitleFile=c.getString("FileName");
+							 String c_DirectoryPath= fileObject.getString("DirectoryPath");
+				              String c_Name= fileObject.getString("FileName");
+							  String TitleFile=fileObject.getString("FileName");
 							
 							 c_DirectoryPath=c_DirectoryPath.replace("\\", "/").replace(" ", "%20");
 							 String FileName=c_DirectoryPath.substring(c_DirectoryPath.lastIndexOf("/")+1);

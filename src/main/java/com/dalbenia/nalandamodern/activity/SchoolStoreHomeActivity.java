@@ -460,11 +460,11 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements MenuIt
 						JSONArray array = new JSONArray(categoriesJson);
 						for(int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
-							SchoolStoreCart cart = new SchoolStoreCart();
-							cart.setQuantity(obj.getInt("SchoolStoreSubCategoryID"));
-							cart.setItemName( obj.getString("SchoolStoreSubCategoryName"));
-							cart.setDiscount(obj.getInt("ItemsCount"));
-							categories.add(cart);
+							SchoolStoreCart category = new SchoolStoreCart();
+							category.setQuantity(obj.getInt("SchoolStoreSubCategoryID"));
+							category.setItemName( obj.getString("SchoolStoreSubCategoryName"));
+							category.setDiscount(obj.getInt("ItemsCount"));
+							categories.add(category);
 						}
 						KitCatGridAdapter adapter = new KitCatGridAdapter(context, categories);
 						categoriesGrid.setAdapter(adapter);

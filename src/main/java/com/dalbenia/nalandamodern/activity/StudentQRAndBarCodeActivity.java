@@ -98,11 +98,11 @@ public class StudentQRAndBarCodeActivity extends AppCompatActivity {
         }
     }
 
-    Bitmap generateQrCode(String string) throws WriterException {
+    Bitmap generateQrCode(String content) throws WriterException {
         BitMatrix bitMatrix = null;
         try {
-            bitMatrix = new MultiFormatWriter().encode(string,
-                    BarcodeFormat.DATA_MATRIX.QR_CODE,500,500,null);
+            bitMatrix = new MultiFormatWriter().encode(content,
+                    BarcodeFormat.QR_CODE,500,500,null);
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace();
             Toast.makeText(getApplicationContext(), iae.getMessage(), Toast.LENGTH_SHORT).show();
@@ -124,11 +124,11 @@ public class StudentQRAndBarCodeActivity extends AppCompatActivity {
 
     }
 
-    Bitmap generateBarCode(String string) throws WriterException {
+    Bitmap generateBarCode(String content) throws WriterException {
         BitMatrix bitMatrix = null;
         try {
-            bitMatrix = new MultiFormatWriter().encode(string,
-                    BarcodeFormat.DATA_MATRIX.CODE_39,500,200,null);
+            bitMatrix = new MultiFormatWriter().encode(content,
+                    BarcodeFormat.CODE_39,500,200,null);
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace();
             Toast.makeText(getApplicationContext(), iae.getMessage(), Toast.LENGTH_SHORT).show();

@@ -212,12 +212,12 @@ Log.v("CurrentYear", currentAcadamicYear);
 
 					Log.v("monthStr1", mCalMonthSp);
 
-					String a = mCalMonthSp.substring(mCalMonthSp
+					String yearText = mCalMonthSp.substring(mCalMonthSp
 							.indexOf(" ") + 1);
 
-				currentYear = Integer.parseInt(a);
+				currentYear = Integer.parseInt(yearText);
 
-					String c = mCalMonthSp.substring(0,
+					String monthText = mCalMonthSp.substring(0,
 							mCalMonthSp.indexOf(" "));
 
 					
@@ -225,14 +225,14 @@ Log.v("CurrentYear", currentAcadamicYear);
 					
 					Log.v("Monthposition", String.valueOf(spinnerSelectedMonth));
 					
-					GregorianCalendar cal = new GregorianCalendar(Integer.parseInt(a),acadamicMonths.get(position).getCount()-1, 1);
-					int d=0;
-					d = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+					GregorianCalendar cal = new GregorianCalendar(Integer.parseInt(yearText),acadamicMonths.get(position).getCount()-1, 1);
+					int daysInMonth=0;
+					daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 					// to get days in that month, not just the ones the program 
 					//has set up.
 					
 					mDatesList.clear();
-					for(int i=1;i<=d;i++){
+					for(int i=1;i<=daysInMonth;i++){
 						mDatesList.add(String.valueOf(i));
 					}
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -244,7 +244,7 @@ Log.v("CurrentYear", currentAcadamicYear);
 					dateStr=currentDay+" "+mCalMonthSp;
 Log.v("SpinnerdateatMonthSpin", dateStr);
 
-					if((c.equalsIgnoreCase(monthName)) && (a.equalsIgnoreCase(currentAcadamicYear)))
+					if((monthText.equalsIgnoreCase(monthName)) && (yearText.equalsIgnoreCase(currentAcadamicYear)))
 					   {
 						fetchDairyFromServer();
 					   }
