@@ -115,5 +115,11 @@ public class OnlineExamsTest extends AppTestCase {
         assertTrue(screen, screen.contains("Adding fractions"));
         assertEquals("Online Test - Social Studies Syllabus", syllabus.getSupportActionBar().getTitle());
         assertEquals("505", server.last("GET_OnlineExaminationSyllabus").get("onlineExaminationId"));
+
+        server.answer("GET_OnlineExaminationSyllabus", "");
+        exam.findViewById(R.id.txv_syllabus).performClick();
+        OnlineExamSyllabusActivity none = follow(OnlineExamSyllabusActivity.class);
+        waitUntil(() -> none.findViewById(R.id.txv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.lst_syllabus).getVisibility());
     }
 }

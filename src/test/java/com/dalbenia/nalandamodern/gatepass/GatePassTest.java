@@ -137,6 +137,10 @@ public class GatePassTest extends AppTestCase {
         ((EditText) pickup.findViewById(R.id.edt_visitor_name)).setText("Suresh Sharma");
         assertEquals("Please enter visitor mobile number", save(pickup));
         ((EditText) pickup.findViewById(R.id.edt_visitor_mobile)).setText("9876512345");
+        pickup.findViewById(R.id.rbtn_yes).performClick();
+        ((EditText) pickup.findViewById(R.id.edt_visitor_name1)).setText("Meena Sharma");
+        ((EditText) pickup.findViewById(R.id.edt_visitor_mobile1)).setText("9876598765");
+        pickup.findViewById(R.id.rbtn_no).performClick();
         save(pickup);
         assertEquals("Your pick-up request has been submitted. The visitor will receive the entry token by SMS.",
                 dialogMessage());
@@ -144,6 +148,8 @@ public class GatePassTest extends AppTestCase {
         assertEquals("Suresh Sharma", sent.get("visitorName"));
         assertEquals("Other", sent.get("relationship"));
         assertEquals("9876512345", sent.get("visitorMobile"));
+        assertEquals("", sent.get("visitor1Name"));
+        assertEquals("", sent.get("visitor1Mobile"));
         assertEquals("Grandfather picking up for a family function", sent.get("reason"));
         assertEquals("7001", sent.get("studentEnrollmentId"));
         assertEquals("5001", sent.get("userId"));
