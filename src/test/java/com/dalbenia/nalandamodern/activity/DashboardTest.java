@@ -31,4 +31,13 @@ public class DashboardTest extends AppTestCase {
         assertEquals("3", server.last("GetMobileAppMenuList_New").get("userTypeId"));
         assertEquals("21", server.last("Get_MobileApp_FavouriteMenuList").get("branchId"));
     }
+
+    @Test
+    public void dashboardWithoutFavouritesStillShowsTheSchoolMenu() {
+        server.answer("Get_MobileApp_FavouriteMenuList", "0");
+        Activity home = signIn();
+        waitUntil(() -> ((ListView) home.findViewById(R.id.lst_menus)).getAdapter() != null);
+        String screen = texts(home.findViewById(android.R.id.content));
+        assertTrue(screen, screen.contains("Academics") && screen.contains("School Store"));
+    }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
@@ -51,6 +52,11 @@ public class DrawerDashboardTest extends HomeTestCase {
                 assertEquals(titles[i], ((TextView) main.findViewById(R.id.actionBarText)).getText().toString());
             }
         }
+        ((Spinner) main.findViewById(R.id.static_spinner)).setSelection(11);
+        ((Spinner) main.findViewById(R.id.date_spinner)).setSelection(0);
+        waitForText(main, "Inter-house Sports Meet");
+        String events = screen(main);
+        assertTrue(events, events.contains("Annual Day") && !events.contains("Christmas"));
         shadowOf(app).clearNextStartedActivities();
         shadowOf(drawer).performItemClick(10);
         assertEquals(FeeActivity.class.getName(), nextStarted().getComponent().getClassName());
