@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,8 +56,8 @@ public class ConcernsTest extends AppTestCase {
     }
 
     /** Picks a file of the phone in the document picker the form opened. */
-    private void attach(SubmitParentConcernFormActivity form, String name) throws Exception {
-        File file = ConversationsTest.fileOnPhone(name, "stop".getBytes("UTF-8"));
+    private void attach(SubmitParentConcernFormActivity form, String name, byte[] content) throws Exception {
+        File file = ConversationsTest.fileOnPhone(name, content);
         form.findViewById(R.id.txv_attach_file).performClick();
         Intent picker = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -82,7 +83,7 @@ public class ConcernsTest extends AppTestCase {
         submit(form);
         assertEquals("Please enter details of concern", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.edt_details_of_concern)).setText("Please move the stop to Road No. 10.");
-        attach(form, "new_stop.jpg");
+        attach(form, "new_stop.jpg", "stop".getBytes("UTF-8"));
         assertTrue(screen(form).contains("Attach File\nnew_stop.jpg"));
         submit(form);
         assertEquals("Your concern has been registered. Ticket number SR-2026-0144.", dialogMessage());
@@ -101,12 +102,23 @@ public class ConcernsTest extends AppTestCase {
         SubmitParentConcernFormActivity form = raise(openConcerns(), 1);
         ((Spinner) form.findViewById(R.id.spn_concern_categories)).setSelection(1);
         ((EditText) form.findViewById(R.id.edt_details_of_concern)).setText("The bus is late.");
-        attach(form, "bus_times.txt");
+        attach(form, "bus_times.txt", "stop".getBytes("UTF-8"));
         assertEquals("Only files with extension .doc,.pdf,.jpg,.png are allowed", ShadowToast.getTextOfLatestToast());
         server.answer("Save_ServiceTicket", null);
         submit(form);
         assertEquals("The server could not process your request. Please try again later.", dialogMessage());
         assertEquals("", server.last("Save_ServiceTicket").get("fileName"));
+    }
+
+    @Test
+    public void aFileOfOneAndAHalfMegabytesIsSentWhole() throws Exception {
+        SubmitParentConcernFormActivity form = raise(openConcerns(), 1);
+        ((Spinner) form.findViewById(R.id.spn_concern_categories)).setSelection(1);
+        ((EditText) form.findViewById(R.id.edt_details_of_concern)).setText("The new bus timetable is attached.");
+        attach(form, "bus_timetable.pdf", new byte[1536 * 1024]);
+        submit(form);
+        dialogMessage();
+        assertEquals(1536 * 1024, Base64.decode(server.last("Save_ServiceTicket").get("fileBase64"), Base64.DEFAULT).length);
     }
 
     /** The concerns list of a tab of My Concerns. */
