@@ -272,6 +272,17 @@ public class FeesTest extends AppTestCase {
         assertEquals("The fee receipt has been sent to rajesh.sharma@example.com", dialogMessage());
         assertEquals("NMS2026070101.pdf", server.last("SendEmail_FeeReceipt").get("fileName"));
         assertArrayEquals(pdf, Base64.decode(server.last("SendEmail_FeeReceipt").get("base64Pdf"), 0));
+
+        // another receipt, its page shown but its PDF not yet handed over: nothing of the first receipt goes out under its id
+        inRowWith(pager, R.id.txv_receipt, "NMS2026081401").performClick();
+        FeeTransactionReceiptActivity next = follow(FeeTransactionReceiptActivity.class);
+        WebView nextPage = (WebView) next.findViewById(R.id.webview);
+        shadowOf(nextPage).getWebViewClient().onPageFinished(nextPage, shadowOf(nextPage).getLastLoadedUrl());
+        next.findViewById(R.id.img_download).performClick();
+        next.findViewById(R.id.img_email).performClick();
+        tasks.settle();
+        assertFalse("the first receipt saved as NMS2026081401.pdf", new File(saved.getParentFile(), "NMS2026081401.pdf").exists());
+        assertEquals(1, server.requests("SendEmail_FeeReceipt").size());
     }
 
     @Test

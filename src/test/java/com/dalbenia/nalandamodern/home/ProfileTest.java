@@ -110,6 +110,11 @@ public class ProfileTest extends HomeTestCase {
                 + "motherPhone=9876501234, motherEmail=priya.sharma@example.com, contactIsFather=1, userId=5001}",
                 server.last("UpdateParentdetails_App").params.toString());
         waitUntil(() -> texts(profile.findViewById(R.id.pager)).contains("******1111"));
+
+        profile.findViewById(R.id.edit_mother_phone_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogOkButton).performClick();
+        waitUntil(() -> server.requests("UpdateParentdetails_App").size() == 2);
+        assertEquals("9876501234", server.last("UpdateParentdetails_App").get("motherPhone"));
     }
 
     @Test
