@@ -71,6 +71,11 @@ public class AnnouncementsTest extends AppTestCase {
         String older = texts(list);
         assertEquals("Summer vacation\n20-Apr-2026 10:00 AM\nView More\n"
                 + "Annual examinations time table\n16-Feb-2026 09:30 AM\nView More\n", older);
+
+        int asked = server.requests("Get_StudentAnnouncements").size();
+        screen.findViewById(R.id.txv_load_more).performClick();
+        waitUntil(() -> server.requests("Get_StudentAnnouncements").size() > asked);
+        assertEquals("201", server.last("Get_StudentAnnouncements").get("oldestId"));
     }
 
     @Test

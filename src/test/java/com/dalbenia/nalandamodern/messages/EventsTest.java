@@ -115,4 +115,14 @@ public class EventsTest extends ScreenTestCase {
         assertTrue(shown, shown.contains("Inter-house Sports Meet"));
         assertEquals("the event's three photos", 3, all(detail.findViewById(R.id.rv_event_gallery), R.id.mImageView).size());
     }
+
+    @Test
+    public void aGalleryAnswerThatIsNoListShowsNoDataAfterOneRequest() {
+        server.answer("get_MonthlyEventsList", "0");
+        Activity screen = openMenu("Gallery");
+        View noData = screen.findViewById(R.id.alert_message_text);
+        waitUntil(() -> noData.getVisibility() == View.VISIBLE || server.requests("get_MonthlyEventsList").size() > 1);
+        assertEquals(1, server.requests("get_MonthlyEventsList").size());
+        assertTrue(screen(screen).contains("No Data Available"));
+    }
 }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.fragment.MessagesFragment;
 import com.dalbenia.nalandamodern.fragment.SMSMessagesFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +42,22 @@ public class MessagesTest extends ScreenTestCase {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Parent-teacher meeting\n05 Dec 2026\nThe parent-teacher meeting for Class 5 A is on Saturday, "
                 + "12 Dec 2026 from 9:00 am to 12:00 noon.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // on the Regular Messages tab, pulling up twice: the second pull asks for messages older than the one the first brought
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitUntil(() -> true);
+        server.answer("Parent_get_messages", "[{\"MessageID\": \"3052\", \"Subject\": \"Sports day practice\", "
+                + "\"Message\": \"Sports day practice starts on Monday.\", \"CreatedDate\": \"20 Nov 2026\", "
+                + "\"MessageFROM\": \"Principal\", \"To\": \"Rajesh Sharma\", \"FROM\": \"6001\", \"ReplyOrForwardedMessageID\": \"0\"}]");
+        PullToRefreshListView pullable = (PullToRefreshListView) regular.findViewById(R.id.listview_messages);
+        for (String oldest : new String[] {"3071", "3052"}) {
+            long now = SystemClock.uptimeMillis();
+            pullable.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+            pullable.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+            pullable.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+            waitUntil(() -> !pullable.isRefreshing());
+            assertEquals(oldest, server.last("Parent_get_messages").get("oldestId"));
+        }
     }
 
     @Test
