@@ -349,6 +349,9 @@ public class StudentQRAndBarCodeActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 DialogUtils.showNetworkErrorDialog(activity);
             }
 

@@ -250,8 +250,11 @@ public class AddressAdapter extends BaseAdapter {
                     ex.printStackTrace();
                     DialogUtils.showNetworkErrorDialog(activity);
                 }
-            } else
+            } else {
+                if (loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 DialogUtils.showNetworkErrorDialog(activity);
+            }
         }
     }
 
