@@ -153,6 +153,8 @@ public class AttendanceFragment extends Fragment {
                             JSONArray jsonArray = new JSONArray(result1);
                             attendanceTable.removeAllViews();
                             attendanceRecords.clear();
+                            totalPresent = 0;
+                            totalWorking = 0;
 
                             if (jsonArray.length() <= 0) {
                                 alertText.setVisibility(View.VISIBLE);
