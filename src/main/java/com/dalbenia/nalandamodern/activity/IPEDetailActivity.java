@@ -273,8 +273,8 @@ public class IPEDetailActivity extends AppCompatActivity {
                         JSONObject json = new JSONObject(completeJSON.toString());
                         try {
                             JSONArray jsonArray = json.getJSONArray("OverallexamResult");
+                            marksList.clear();
                             if (jsonArray.length() > 0) {
-                                marksList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonRow = jsonArray.getJSONObject(i);
                                     String subjectName = jsonRow.getString("SubjectName");
