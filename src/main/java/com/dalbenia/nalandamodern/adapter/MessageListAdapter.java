@@ -592,18 +592,6 @@ public class MessageListAdapter extends BaseAdapter {
 
 		Pattern pattern = Pattern.compile("@([A-Za-z0-9_-]+)");
 
-		if (this.messages.get(position).getAuthor().contains("http")) {
-
-			Linkify.addLinks(holder.fromMessageView, Linkify.WEB_URLS);
-			Linkify.addLinks(holder.toMessageView, Linkify.WEB_URLS);
-
-		}
-
-		Linkify.addLinks(holder.fromMessageView, pattern, "http", null,
-				transform);
-		Linkify.addLinks(holder.toMessageView, pattern, "http", null,
-				transform);
-
 		if (this.messages.get(position).getViewType() == Integer
 				.parseInt(userId)) {
 
@@ -706,6 +694,18 @@ public class MessageListAdapter extends BaseAdapter {
 			});
 
 		}
+
+		if (this.messages.get(position).getAuthor().contains("http")) {
+
+			Linkify.addLinks(holder.fromMessageView, Linkify.WEB_URLS);
+			Linkify.addLinks(holder.toMessageView, Linkify.WEB_URLS);
+
+		}
+
+		Linkify.addLinks(holder.fromMessageView, pattern, "http", null,
+				transform);
+		Linkify.addLinks(holder.toMessageView, pattern, "http", null,
+				transform);
 
 		holder.replyButton.setTag(position);
 		holder.attachmentIcon.setTag(position);
