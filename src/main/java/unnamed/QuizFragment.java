@@ -220,6 +220,7 @@ public class QuizFragment extends Fragment {
 
 		resetButton.setVisibility(View.GONE);
 		
+		handler.removeCallbacks(timerTask);
 		timerTask = new Runnable() {
 			public void run() {
 				seconds++;
