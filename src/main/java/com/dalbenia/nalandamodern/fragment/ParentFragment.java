@@ -207,6 +207,9 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
 
             if (response != null && response.getProperty("UpdateParentdetails_AppResult") != null) {
                 response.getProperty("UpdateParentdetails_AppResult").toString();
+            } else {
+                DialogUtils.showNetworkErrorDialog(activity);
+                return;
             }
 
             if (maskEmail) {
