@@ -260,6 +260,9 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
 
                         @Override
                         public void onResponse(Call<ExamResultStatus> call, Response<ExamResultStatus> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -277,6 +280,9 @@ public class DesignMateSubscribedCoursePacksFragment extends Fragment implements
 
                         @Override
                         public void onFailure(Call<ExamResultStatus> call, Throwable t) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
