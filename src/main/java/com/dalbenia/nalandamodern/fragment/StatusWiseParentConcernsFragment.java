@@ -131,6 +131,10 @@ public class StatusWiseParentConcernsFragment extends Fragment {
 
         protected void handleServiceResponse(String StringResult) {
 
+            if (!isAdded()) {
+                return;
+            }
+
             if (progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
