@@ -73,6 +73,9 @@ public class SchoolStoreIndividualItemsFragment extends Fragment implements Menu
     public SchoolStoreIndividualItemsFragment(SchoolStoreCategory schoolStoreCategoryModelClass) {
         this.categoryID = schoolStoreCategoryModelClass.getCategoryId();
         this.items = schoolStoreCategoryModelClass.getItems();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("Items", items);
+        setArguments(args);
     }
 
     @SuppressLint("NewApi")
@@ -225,6 +228,7 @@ public class SchoolStoreIndividualItemsFragment extends Fragment implements Menu
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) items = getArguments().getParcelableArrayList("Items");
 
         setHasOptionsMenu(true);
 
