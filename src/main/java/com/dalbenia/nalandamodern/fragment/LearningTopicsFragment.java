@@ -62,6 +62,11 @@ public class LearningTopicsFragment extends android.support.v4.app.Fragment impl
         this.chapterId=chapterId;
         this.subjectName=subjectName;
         this.chapterTitle=chapterTitle;
+        Bundle args = new Bundle();
+        args.putInt("ChapterId", chapterId);
+        args.putString("SubjectName", subjectName);
+        args.putString("ChapterTitle", chapterTitle);
+        setArguments(args);
     }
 
     private static final String TAG =  LearningTopicsFragment.class.getName();
@@ -142,6 +147,11 @@ public class LearningTopicsFragment extends android.support.v4.app.Fragment impl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            chapterId = getArguments().getInt("ChapterId");
+            subjectName = getArguments().getString("SubjectName");
+            chapterTitle = getArguments().getString("ChapterTitle");
+        }
         activity = getActivity();
         context=activity.getApplicationContext();
         loadingDialog = new LoadingDialog(activity, R.drawable.spinner_loading_imag);
