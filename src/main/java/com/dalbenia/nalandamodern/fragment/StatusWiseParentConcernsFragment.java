@@ -55,6 +55,9 @@ public class StatusWiseParentConcernsFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public StatusWiseParentConcernsFragment(int statusId) {
         this.statusId = statusId;
+        Bundle args = new Bundle();
+        args.putInt("StatusId", statusId);
+        setArguments(args);
     }
 
     private void initViews() {
@@ -89,6 +92,7 @@ public class StatusWiseParentConcernsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) statusId = getArguments().getInt("StatusId");
 
         activity = getActivity();
         context = activity.getApplicationContext();
