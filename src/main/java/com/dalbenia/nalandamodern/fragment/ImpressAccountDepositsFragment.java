@@ -32,11 +32,15 @@ public class ImpressAccountDepositsFragment extends Fragment {
 
     public ImpressAccountDepositsFragment(ArrayList<FeePayment> deposits) {
         this.deposits = deposits;
+        Bundle args = new Bundle();
+        args.putSerializable("Deposits", deposits);
+        setArguments(args);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) deposits = (ArrayList<FeePayment>) getArguments().getSerializable("Deposits");
         activity = getActivity();
         context = activity.getApplicationContext();
         depositsList = (ListView) getView().findViewById(R.id.lst_deposits);

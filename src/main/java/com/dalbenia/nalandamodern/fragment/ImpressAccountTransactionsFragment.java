@@ -31,11 +31,15 @@ public class ImpressAccountTransactionsFragment extends Fragment {
 
     public ImpressAccountTransactionsFragment(ArrayList<Transaction> transactions) {
         this.transactions = transactions;
+        Bundle args = new Bundle();
+        args.putSerializable("Transactions", transactions);
+        setArguments(args);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) transactions = (ArrayList<Transaction>) getArguments().getSerializable("Transactions");
         activity = getActivity();
         context = activity.getApplicationContext();
         transactionsList = (ListView) getView().findViewById(R.id.lst_transactions);

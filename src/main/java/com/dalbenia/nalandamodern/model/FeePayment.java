@@ -3,7 +3,9 @@ package com.dalbenia.nalandamodern.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class FeePayment {
+import java.io.Serializable;
+
+public class FeePayment implements Serializable {
 
     @Expose
     @SerializedName("Amount")
