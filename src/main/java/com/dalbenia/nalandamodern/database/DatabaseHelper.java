@@ -6,7 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     Context context;
@@ -352,7 +355,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("Class_id", Class_id);
         contentValues.put("Branch_section_id", Branch_section_id);
         contentValues.put("Username", Username);
-        contentValues.put("Password", Password);
+        contentValues.put("Password", hashPassword(Username, Password));
         contentValues.put("Organization_id", Organization_id);
         contentValues.put("Location_id", Location_id);
         contentValues.put("Branch_id", Branch_id);
@@ -544,7 +547,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase database = getReadableDatabase();
         String query = "SELECT * from Profile where Username like ? and Password like ?";
-        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(Username), String.valueOf(Password)});
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(Username), hashPassword(Username, Password)});
         if(cursor.getCount()>0)
             return true;
         else
@@ -640,5 +643,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = getReadableDatabase();
         String query = "DELETE FROM Gallery WHERE User_id=? and Student_enrolment_id=?";
         return database.rawQuery(query, new String[]{String.valueOf(userId), String.valueOf(student)});
+    }
+    /** The password is kept only as a hash salted with the user name; checkLogin compares hashes. */
+    private static String hashPassword(String Username, String Password)
+    {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest((Username.toLowerCase(Locale.US) + ":" + Password).getBytes("UTF-8"));
+            return new BigInteger(1, hash).toString(16);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
