@@ -1,12 +1,14 @@
 package com.dalbenia.nalandamodern.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -142,5 +144,19 @@ public class LinkedChildrenTest extends HomeTestCase {
         openDrawerHeader(main).findViewById(R.id.rl_addaccount).performClick();
         assertEquals("You can add only up to four student accounts.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theStoredPasswordIsNoPlainTextYetTheSameAccountIsStillKnown() {
+        MainActivity main = openDrawerDashboard();
+        Cursor stored = new DatabaseHelper(app).getReadableDatabase()
+                .rawQuery("SELECT Password FROM Profile WHERE Username=?", new String[]{"parent01"});
+        assertTrue(stored.moveToFirst());
+        assertNotEquals("Pass@123", stored.getString(0));
+        stored.close();
+        tapMenu(main, R.id.add_account);
+        AddAccountActivity add = follow(AddAccountActivity.class);
+        enter(add, "parent01", "Pass@123");
+        assertEquals("This account is already added", dialogMessage());
     }
 }

@@ -1,9 +1,11 @@
 package com.dalbenia.nalandamodern.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.dalbenia.nalandamodern.activity.EditProfileDetailsActivity;
 import com.dalbenia.nalandamodern.activity.MainActivity;
 import com.dalbenia.nalandamodern.activity.ProfileTabsActivity;
 import com.dalbenia.nalandamodern.activity.StudentQRAndBarCodeActivity;
+import com.dalbenia.nalandamodern.database.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -115,6 +118,27 @@ public class ProfileTest extends HomeTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogOkButton).performClick();
         waitUntil(() -> server.requests("UpdateParentdetails_App").size() == 2);
         assertEquals("9876501234", server.last("UpdateParentdetails_App").get("motherPhone"));
+    }
+
+    @Test
+    public void aFailedContactSaveShowsTheNetworkErrorAndKeepsTheStoredContacts() {
+        ProfileTabsActivity profile = openProfile();
+        ((ViewPager) profile.findViewById(R.id.pager)).setCurrentItem(1);
+        server.answer("UpdateParentdetails_App", null);
+        profile.findViewById(R.id.edit_father_phone_img).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.userInput)).setText("9000011111");
+        dialog.findViewById(R.id.dialogOkButton).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !spinner.isShowing());
+        Cursor stored = new DatabaseHelper(app).getReadableDatabase()
+                .rawQuery("SELECT Father_phone, Mother_phone FROM Profile WHERE User_id=?", new String[]{"5001"});
+        assertTrue(stored.moveToFirst());
+        assertEquals("9876543210 9876501234", stored.getString(0) + " " + stored.getString(1));
+        stored.close();
+        String parents = texts(profile.findViewById(R.id.pager));
+        assertFalse(parents, parents.contains("******1111"));
+        assertTrue(dialogMessage().startsWith("A network error occurred"));
     }
 
     @Test
