@@ -2,6 +2,7 @@ package com.dalbenia.nalandamodern.exams;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,6 +83,23 @@ public class IPEExamsTest extends AppTestCase {
         assertArrayEquals(new float[]{60f, 0f}, values(chart.getData()), 0.01f);
         String marks = texts(detail.findViewById(R.id.mainView));
         assertTrue(marks, marks.contains("Science\nAB/10\n9\n"));
+    }
+
+    @Test
+    public void anExamWithoutResultsShowsNoMarksOfTheExamSeenBefore() {
+        ListView exams = (ListView) november(openMenu("IPE Exams")).findViewById(R.id.lst_exams);
+        exams.getAdapter().getView(0, null, exams).performClick();
+        IPEDetailActivity first = follow(IPEDetailActivity.class);
+        waitUntil(() -> ((BarChart) first.findViewById(R.id.barChart)).getData() != null);
+        assertTrue(texts(first.findViewById(R.id.mainView)).contains("Science\n7/10\n"));
+
+        server.answer("get_StudentMarks", "{\"OverallexamResult\": [], \"Subjects\": [], \"SubjectResult\": []}");
+        exams.getAdapter().getView(1, null, exams).performClick();
+        IPEDetailActivity second = follow(IPEDetailActivity.class);
+        waitUntil(() -> ((BarChart) second.findViewById(R.id.barChart)).getData() != null);
+        String marks = texts(second.findViewById(R.id.mainView));
+        assertTrue(marks, marks.contains("IPE Weekly Test 2\n"));
+        assertFalse(marks, marks.contains("Science\n7/10"));
     }
 
     @Test

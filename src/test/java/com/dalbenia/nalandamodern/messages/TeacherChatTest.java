@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalbenia.nalandamodern.R;
 import com.dalbenia.nalandamodern.activity.DetailReplyMessageActivity;
@@ -72,6 +75,19 @@ public class TeacherChatTest extends ScreenTestCase {
         assertEquals("11", server.last("ReplyMessage").get("organizationId"));
         assertFalse(dialog.isShowing());
         assertFalse("only this teacher's conversation", rows(messages).contains("Hindi dictation"));
+    }
+
+    @Test
+    public void aWebAddressInAMessageCanBeTapped() throws Exception {
+        server.answer("GetInBoxMessages", sample("soap/GetInBoxMessages.json")
+                .replace("Please help him complete it this week.", "See http://school.example/fees"));
+        ListView messages = openClassTeacher();
+        TextView message = (TextView) messages.getAdapter()
+                .getView(messages.getHeaderViewsCount(), null, messages).findViewById(R.id.from_messages);
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith("See http://school.example/fees"));
+        URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("http://school.example/fees", links[0].getURL());
     }
 
     @Test

@@ -198,6 +198,20 @@ public class SchoolStoreTest extends AppTestCase {
         assertEquals("3", server.last("Save_SchoolStore_CartItems").get("quantity"));
     }
 
+    @Test
+    public void aCategoryPageMadeAgainByTheSystemStillShowsItsItems() {
+        SchoolStoreHomeActivity home = openStore();
+        inRowWith(home.findViewById(android.R.id.content), R.id.cv, "Uniforms").performClick();
+        tasks.settle();
+        ActivityController<SchoolStoreIndividualItemCatsActivity> controller = Robolectric.buildActivity(
+                SchoolStoreIndividualItemCatsActivity.class, nextStarted(SchoolStoreIndividualItemCatsActivity.class)).setup();
+        tasks.settle();
+        assertTrue(screen(controller.get()), screen(controller.get()).contains("School Shirt (Half Sleeve)\n"));
+        controller.recreate();
+        tasks.settle();
+        assertTrue(screen(controller.get()), screen(controller.get()).contains("School Shirt (Half Sleeve)\n"));
+    }
+
     private SchoolStoreBillSummaryActivity cart() {
         SchoolStoreHomeActivity home = openStore();
         home.findViewById(R.id.rl_cartcount).performClick();
