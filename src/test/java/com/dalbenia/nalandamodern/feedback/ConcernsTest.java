@@ -1,6 +1,7 @@
 package com.dalbenia.nalandamodern.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,10 +28,13 @@ import com.dalbenia.nalandamodern.activity.ParentConcernsDetailsActivity;
 import com.dalbenia.nalandamodern.activity.SubmitParentConcernFormActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import standin.SchoolServer;
 
@@ -131,6 +136,12 @@ public class ConcernsTest extends AppTestCase {
         return list;
     }
 
+    /** Taps All Concerns on the concerns screen; My Concerns is held by its controller, not yet created. */
+    private ActivityController<ParentConcernRequestsActivity> myConcerns() {
+        openConcerns().findViewById(R.id.txv_all_concerns).performClick();
+        return Robolectric.buildActivity(ParentConcernRequestsActivity.class, nextStarted(ParentConcernRequestsActivity.class));
+    }
+
     private ParentConcernsDetailsActivity details(ListView list, int position) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.txv_view_details).performClick();
         ParentConcernsDetailsActivity details = follow(ParentConcernsDetailsActivity.class);
@@ -179,5 +190,46 @@ public class ConcernsTest extends AppTestCase {
         // a satisfied or still open concern asks nothing
         assertEquals(View.GONE, details(tab(mine, 2), 1).findViewById(R.id.ll_satisfactory).getVisibility());
         assertEquals(View.GONE, details(tab(mine, 0), 0).findViewById(R.id.ll_satisfactory).getVisibility());
+    }
+
+    @Test
+    public void myConcernsTabsMadeAgainAfterRotationStillAskForAndShowTheirStatus() {
+        ActivityController<ParentConcernRequestsActivity> mine = myConcerns().setup();
+        tab(mine.get(), 0);
+        waitUntil(() -> "2".equals(server.last("Get_ServiceTicketsRaisings").get("status")));
+        int asked = server.requests("Get_ServiceTicketsRaisings").size();
+
+        mine.recreate();
+        ListView open = tab(mine.get(), 0);
+        assertEquals("1", server.requests("Get_ServiceTicketsRaisings").get(asked).get("status"));
+        assertEquals(1, open.getAdapter().getCount());
+        assertTrue(texts(open.getAdapter().getView(0, null, open)).startsWith("SR-2026-0143\n"));
+        ListView inProgress = tab(mine.get(), 1);
+        assertEquals("2", server.requests("Get_ServiceTicketsRaisings").get(asked + 1).get("status"));
+        assertEquals(1, inProgress.getAdapter().getCount());
+        assertTrue(texts(inProgress.getAdapter().getView(0, null, inProgress)).startsWith("SR-2026-0127\n"));
+    }
+
+    @Test
+    public void aListThatComesAfterMyConcernsIsClosedIsLetGo() {
+        ActivityController<ParentConcernRequestsActivity> mine = myConcerns();
+        server.answer("Get_ServiceTicketsRaisings", null);
+        // the app's background work is held up, so both tabs' failed lists come only after My Concerns is closed
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch listsCame = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        mine.setup().pause().stop().destroy();
+        busy.countDown();
+        AsyncTask.execute(listsCame::countDown);
+        waitUntil(() -> listsCame.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", server.last("Get_ServiceTicketsRaisings").get("status"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

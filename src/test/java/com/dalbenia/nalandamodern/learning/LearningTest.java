@@ -31,8 +31,11 @@ import com.dalbenia.nalandamodern.activity.LearningLinkActivity;
 import com.dalbenia.nalandamodern.activity.LearningTopicDescriptionActivity;
 import com.dalbenia.nalandamodern.activity.LearningTopicNoteActivity;
 import com.dalbenia.nalandamodern.activity.LearningVideoWebViewActivity;
+import com.dalbenia.nalandamodern.fragment.LearningTopicsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +95,24 @@ public class LearningTest extends AppTestCase {
         Activity subTopic = follow(LearningTopicDescriptionActivity.class);
         screen = texts(subTopic.getWindow().getDecorView());
         assertTrue(screen, screen.contains("What is a like fraction?\nFractions with the same denominator are like fractions"));
+    }
+
+    @Test
+    public void aChapterPageMadeAgainAfterRotationStillShowsAndAsksForItsChapter() {
+        Activity screen = openMenu("Learning");
+        GridView grid = (GridView) screen.findViewById(R.id.grd_subjects);
+        waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 4);
+        grid.getChildAt(1).findViewById(R.id.cv).performClick();
+        ActivityController<LearningActivity> learning = Robolectric.buildActivity(LearningActivity.class,
+                nextStarted(LearningActivity.class)).setup();
+        waitUntil(() -> server.requests("Get_ChapterTopics_New").size() == 2);
+
+        learning.recreate();
+        View page = page(learning.get(), LearningTopicsFragment.class);
+        waitUntil(() -> server.requests("Get_ChapterTopics_New").size() >= 4 && texts(page).contains("Start Reading"));
+        assertEquals("4101", server.requests("Get_ChapterTopics_New").get(2).get("chapterId"));
+        assertEquals("4102", server.requests("Get_ChapterTopics_New").get(3).get("chapterId"));
+        assertTrue(texts(page), texts(page).contains("Like and Unlike Fractions\nStart Reading"));
     }
 
     @Test

@@ -20,8 +20,12 @@ import com.dalbenia.nalandamodern.activity.DetailLibraryActivity;
 import com.dalbenia.nalandamodern.activity.DisciplineDetailActivity;
 import com.dalbenia.nalandamodern.activity.NavigationActivity;
 import com.dalbenia.nalandamodern.activity.TransportNotificationsActivity;
+import com.dalbenia.nalandamodern.fragment.ImpressAccountDepositsFragment;
+import com.dalbenia.nalandamodern.fragment.ImpressAccountTransactionsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -153,6 +157,20 @@ public class StudentWelfareTest extends AppTestCase {
         assertTrue(screen(account).contains("Rs.1250\nStationery\n20 Jun 2026"));
         assertEquals("7001", server.last("get_StudentDepositsTransactions").get("studentEnrollmentId"));
         assertEquals("21", server.last("get_StudentDepositsTransactions").get("branchId"));
+    }
+
+    @Test
+    public void impressAccountPagesMadeAgainAfterRotationStillListDepositsAndTransactions() {
+        Activity opened = openMenu("Impress Account");
+        ActivityController<NavigationActivity> account = Robolectric.buildActivity(NavigationActivity.class, opened.getIntent()).setup();
+        waitForText(account.get(), "IMP-RCPT-2026-0874");
+
+        account.recreate();
+        waitForText(account.get(), "Total Deposits:\nRs.5000");
+        String deposits = texts(page(account.get(), ImpressAccountDepositsFragment.class));
+        assertTrue(deposits, deposits.contains("IMP-RCPT-2026-0874"));
+        String transactions = texts(page(account.get(), ImpressAccountTransactionsFragment.class));
+        assertTrue(transactions, transactions.contains("Class 5 visit to Birla Science Museum"));
     }
 
     @Test
