@@ -3,6 +3,7 @@ package com.dalbenia.nalandamodern.learning;
 import static com.dalbenia.nalandamodern.fees.FeesTest.PAID_PAGE;
 import static com.dalbenia.nalandamodern.fees.FeesTest.browse;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,19 @@ import android.widget.ListView;
 
 import com.dalbenia.nalandamodern.AppTestCase;
 import com.dalbenia.nalandamodern.R;
+import com.dalbenia.nalandamodern.activity.DesignMateContentActivity;
 import com.dalbenia.nalandamodern.activity.DesignMateSubjectsActivity;
 import com.dalbenia.nalandamodern.activity.DesignMateTopicsActivity;
 import com.dalbenia.nalandamodern.activity.NavigationActivity;
 import com.dalbenia.nalandamodern.activity.OnlinePaymentActivity;
+import com.dalbenia.nalandamodern.api.ApiClient;
 import com.dm.eurekacontainerservice.NativeContentActivity;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +136,29 @@ public class DesignMateTest extends AppTestCase {
                 shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl());
         browse((WebView) payment.findViewById(R.id.webview));
         assertEquals("Your payment was successful.\nTransaction ID: MCB202612100777", dialogMessage());
+    }
+
+    @Test
+    public void anOrderThatComesAfterItsScreenIsClosedIsLetGo() throws Exception {
+        Activity opened = openMenu("DesignMate");
+        ActivityController<DesignMateContentActivity> designMate =
+                Robolectric.buildActivity(DesignMateContentActivity.class, opened.getIntent()).setup();
+        ListView list = packs(designMate.get(), 2);
+        shadowOf(app).clearNextStartedActivities();
+        list.getChildAt(1).findViewById(R.id.txv_buy).performClick();
+        // the order's answer is read, but its callback waits on the main looper, which is not run until the screen is closed
+        OkHttpClient http = (OkHttpClient) ApiClient.getRetrofit().callFactory();
+        long end = System.currentTimeMillis() + 20000;
+        while (server.last("/api/DesignMate/SaveCoursePackOrder") == null || http.dispatcher().runningCallsCount() > 0) {
+            assertTrue("No order was placed", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        designMate.pause().stop().destroy();
+        waitUntil(() -> true);
+        assertEquals("503", server.last("/api/DesignMate/SaveCoursePackOrder").get("CoursepackID"));
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(OnlinePaymentActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
