@@ -137,6 +137,7 @@ public class AttendanceFragment extends Fragment {
         }
 
         protected void displayAttendance(String result) {
+            if (!isAdded()) return;
 
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
