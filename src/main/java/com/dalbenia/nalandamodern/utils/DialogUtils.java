@@ -103,6 +103,7 @@ public class DialogUtils {
     /**
      * A file-system path for a picked file: file: URIs and primary external-storage documents map to
      * their path, media content gives its data column; anything else is copied into the cache directory.
+     * Throws IllegalStateException when that copy fails.
      */
     public static String getPath(Context context, Uri uri) {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -160,6 +161,8 @@ public class DialogUtils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            throw new IllegalStateException("The picked file could not be copied", e);
         }
         return file.getAbsolutePath();
     }
