@@ -439,6 +439,17 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
         return createAnnouncementViewHolder(viewGroup, i);
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        LinearLayout videos = ((AnnouncementViewHolder) viewHolder).videoAttachmentsLayout;
+        for (int i = 0; i < videos.getChildCount(); i++) {
+            SimpleExoPlayerView playerView = (SimpleExoPlayerView) videos.getChildAt(i).findViewById(R.id.exoplayer);
+            if (playerView.getPlayer() != null)
+                playerView.getPlayer().release();
+        }
+        super.onViewRecycled(viewHolder);
+    }
+
     class AnnouncementViewHolder extends RecyclerView.ViewHolder {
         TextView subjectView, dateView, descHeadingView, descView;
         RelativeLayout descLayout;
