@@ -38,6 +38,7 @@ public  class VideoPlayDialogFragment extends DialogFragment {
         new YouTubeExtractor(getActivity()) {
             @Override
             protected void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
+                if (!isAdded()) return;
                 if (sparseArray != null && sparseArray.get(18) != null) {
                     playStream(sparseArray.get(18).getUrl());
                 }
