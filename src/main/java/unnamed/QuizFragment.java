@@ -337,6 +337,7 @@ public class QuizFragment extends Fragment {
 	@Override
 	public void onDestroyView() 
 	{
+		handler.removeCallbacks(timerTask);
 		super.onDestroyView();
 	}
 	
@@ -1176,7 +1177,7 @@ public class QuizFragment extends Fragment {
 				Bitmap myBitmap = ((BitmapDrawable) drawable).getBitmap();
 				int bitMapHeight = myBitmap.getHeight() + 12;
 				int bitMapWidth = myBitmap.getWidth() + 12;
-				final float scale = getResources().getDisplayMetrics().density;
+				final float scale = context.getResources().getDisplayMetrics().density;
 
 				wrapper.setBounds(0, 0, bitMapWidth, bitMapHeight);
 				wrapper.drawable = drawable;
