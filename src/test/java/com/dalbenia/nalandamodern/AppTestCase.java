@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -57,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -136,6 +138,27 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Opens the screen and closes it while the app's background work is held up, so the answers of its loads come only
+     * after it is closed; then runs what they hand back to the main thread.
+     */
+    protected void closeBeforeItsLoadsComeBack(ActivityController<? extends Activity> screen) {
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch came = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        screen.setup().pause().stop().destroy();
+        busy.countDown();
+        AsyncTask.execute(came::countDown);
+        waitUntil(() -> came.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected <T extends Activity> T start(Class<T> activity, Intent intent) {

@@ -18,7 +18,9 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 public class AttendanceTest extends AppTestCase {
 
@@ -67,5 +69,14 @@ public class AttendanceTest extends AppTestCase {
         waitUntil(() -> server.last("GetStudentAttendance_DayStatus") != null
                 && screen.findViewById(R.id.alert_message_text).getVisibility() == View.VISIBLE);
         assertEquals("Attendance not Available\n", texts(screen.findViewById(android.R.id.content)));
+    }
+
+    @Test
+    public void attendanceThatComesAfterItsScreenIsClosedIsLetGo() {
+        Activity opened = openMenu("Attendance");
+        waitUntil(() -> ((TableLayout) opened.findViewById(R.id.tl_attendance)).getChildCount() == 9);
+        closeBeforeItsLoadsComeBack(Robolectric.buildActivity(opened.getClass(), opened.getIntent()));
+        assertEquals(2, server.requests("GetStudentAttendance_DayStatus").size());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

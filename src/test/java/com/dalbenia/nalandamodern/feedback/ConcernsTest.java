@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -34,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
+import java.io.IOException;
+import java.io.InputStream;
 
 import standin.SchoolServer;
 
@@ -126,6 +126,32 @@ public class ConcernsTest extends AppTestCase {
         assertEquals(1536 * 1024, Base64.decode(server.last("Save_ServiceTicket").get("fileBase64"), Base64.DEFAULT).length);
     }
 
+    @Test
+    public void aFileWhoseReadingFailsPartwayIsNotSent() throws Exception {
+        SubmitParentConcernFormActivity form = raise(openConcerns(), 1);
+        ((Spinner) form.findViewById(R.id.spn_concern_categories)).setSelection(1);
+        ((EditText) form.findViewById(R.id.edt_details_of_concern)).setText("The new bus timetable is attached.");
+        // a file on a cloud drive whose connection drops after its first bytes
+        Uri cloud = Uri.parse("content://com.example.drive/files/bus_timetable.pdf");
+        shadowOf(form.getContentResolver()).registerInputStream(cloud, new InputStream() {
+            int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 100) {
+                    return 'x';
+                }
+                throw new IOException("Connection lost");
+            }
+        });
+        form.findViewById(R.id.txv_attach_file).performClick();
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals("File not supported!!", ShadowToast.getTextOfLatestToast());
+        submit(form);
+        dialogMessage();
+        assertEquals("", server.last("Save_ServiceTicket").get("fileName"));
+    }
+
     /** The concerns list of a tab of My Concerns. */
     private ListView tab(ParentConcernRequestsActivity mine, int position) {
         ViewPager pager = mine.findViewById(R.id.view_pager);
@@ -214,21 +240,8 @@ public class ConcernsTest extends AppTestCase {
     public void aListThatComesAfterMyConcernsIsClosedIsLetGo() {
         ActivityController<ParentConcernRequestsActivity> mine = myConcerns();
         server.answer("Get_ServiceTicketsRaisings", null);
-        // the app's background work is held up, so both tabs' failed lists come only after My Concerns is closed
-        CountDownLatch busy = new CountDownLatch(1);
-        CountDownLatch listsCame = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
-        mine.setup().pause().stop().destroy();
-        busy.countDown();
-        AsyncTask.execute(listsCame::countDown);
-        waitUntil(() -> listsCame.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // both tabs' failed lists come only after My Concerns is closed
+        closeBeforeItsLoadsComeBack(mine);
         assertEquals("2", server.last("Get_ServiceTicketsRaisings").get("status"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dalbenia.nalandamodern.R;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
 
@@ -80,5 +82,23 @@ public class SchoolLifeTest extends ScreenTestCase {
         waitUntil(() -> texts(handbooks).contains("Student Handbook 2025-2026"));
         assertFalse(texts(handbooks).contains("Uniform guide"));
         assertEquals("30", server.last("GetStudentHandBooks_App").get("academicYearId"));
+    }
+
+    @Test
+    public void aHandbookVideoStopsWhenTheListIsShownForAnotherYear() {
+        server.answer("GetStudentHandBooks_App", "[{\"StudentHandBookID\": 14, \"StudentHandBookName\": \"Annual day\","
+                + " \"Description\": \"<p>Highlights.</p>\", \"CreatedDate\": \"01 Dec 2026\","
+                + " \"StudentHandBookImages\": \"http://127.0.0.1:8085/files/handbook/annual-day.mp4\"}]");
+        Activity screen = openMenu("Student Handbook");
+        RecyclerView handbooks = (RecyclerView) screen.findViewById(R.id.listview_announcements);
+        waitUntil(() -> texts(handbooks).contains("Annual day"));
+        handbooks.getChildAt(0).findViewById(R.id.img_play).performClick();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) handbooks.getChildAt(0).findViewById(R.id.exoplayer)).getPlayer();
+        assertTrue(player.getPlayWhenReady());
+
+        select((Spinner) screen.findViewById(R.id.year_spinner), "2025-2026");
+        waitUntil(() -> "30".equals(server.last("GetStudentHandBooks_App").get("academicYearId"))
+                && handbooks.getChildCount() == 1);
+        assertFalse("the video of the list no longer shown still plays", player.getPlayWhenReady());
     }
 }
